@@ -1,0 +1,13 @@
+package com.talnodex.cloudfarmer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.talnodex.cloudfarmer";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "pigfd";
+  public static final int VERSION_CODE = 220;
+  public static final String VERSION_NAME = "2.2.0";
+}

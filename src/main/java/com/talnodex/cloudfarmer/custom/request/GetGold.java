@@ -1,0 +1,42 @@
+package com.talnodex.cloudfarmer.custom.request;
+
+import com.talnodex.cloudfarmer.Constants;
+import com.talnodex.cloudfarmer.network.withlogin.RequestVO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取金币
+ */
+public class GetGold extends RequestVO {
+
+    private long lasetUpdateTime;
+    private long uid;
+
+    /**
+     * Sends uid and lastUpTime to the gold sync url.
+     */
+    public GetGold(long uid, long lastUpdateTime) {
+        this.uid = uid;
+        this.lasetUpdateTime = lastUpdateTime;
+        setUrl(Constants.URL_SERVER + Constants.URL_GOLD_SYN);
+    }
+
+
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", uid);
+            jsonObject.put("lastUpTime", lasetUpdateTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // On a put failure this returns null instead of a partial object, so callers must
+            // handle null.
+            jsonObject = null;
+        }
+        return jsonObject;
+    }
+
+}

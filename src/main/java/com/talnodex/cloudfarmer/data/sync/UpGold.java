@@ -1,0 +1,60 @@
+package com.talnodex.cloudfarmer.data.sync;
+
+import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.bean.GoldGet;
+import com.talnodex.cloudfarmer.bean.GoldGetDao;
+import com.talnodex.cloudfarmer.custom.request.UploadGold;
+import com.talnodex.cloudfarmer.network.withlogin.RequestVO;
+
+import de.greenrobot.dao.query.QueryBuilder;
+
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpGold implements NetworkSynUtil.SyncObjects {
+
+	private List<GoldGet> list;
+
+	@Override
+	public RequestVO getRequestVO() {
+		QueryBuilder<GoldGet> oQueryBuilder = CFApplication.daoSession.getGoldGetDao().queryBuilder();
+		      // Rows with a null CommitAt are the ones not yet uploaded. The list is kept so
+		      // resResponse updates exactly the rows that were sent.
+		      list = oQueryBuilder
+		            .where(GoldGetDao.Properties.Uid.eq(CFApplication.config.getUserID())
+		                  , GoldGetDao.Properties.CommitAt.isNull())
+		            .list();
+		      UploadGold d = new UploadGold(
+		            CFApplication.config.getUserID(), list);
+		      // Returns null when nothing is pending, so this round sends no request.
+		      if(list.isEmpty())
+		    	  d = null;
+			return d;
+	}
+
+	@Override
+	public void resResponse(JSONObject oJson) throws JSONException {
+		   //服务器返回新的id 
+        JSONArray farmer_ids = oJson.getJSONArray(
+              "goldIds");
+        int size = list.size();
+        GoldGet info;
+        // Ids are matched by position: the i-th entry of "goldIds" belongs to the i-th record
+        // sent. The array must hold at least list.size() entries.
+        for (int i = 0; i < size; i++) {
+           info = list.get(i);
+           info.setServerId(farmer_ids.getLong(i));
+           info.setCommitAt(new Date());
+           // Status 1 becomes 2 after upload. Other statuses are kept as they are.
+           if (info.getStatus() == 1) {
+              info.setStatus(2);
+           }
+           //更新数据库
+           CFApplication.daoSession.getGoldGetDao().insertOrReplace(info);
+        }
+	}
+}
