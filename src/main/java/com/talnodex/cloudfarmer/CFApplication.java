@@ -99,7 +99,12 @@ public class CFApplication extends Application {
 		return IMEI;
 	}
 
+	/**
+	 * Saves the server address and applies it: every host the URLs are built from points at ip:port.
+	 */
 	public void setIpPort(String ip, int port) {
+		getSharedPreferences("server", MODE_PRIVATE).edit().putString("ip", ip).putInt("port", port).commit();
+		loadIpPort();
 	}
 
 	public static boolean isOnline() {
@@ -107,6 +112,21 @@ public class CFApplication extends Application {
 	}
 
 	private void loadIpPort() {
+		android.content.SharedPreferences sp = getSharedPreferences("server", MODE_PRIVATE);
+		String ip = sp.getString("ip", null);
+		if (ip == null) {
+			return;
+		}
+		int port = sp.getInt("port", Constants.SERVER_PORT);
+		String host = "http://" + ip + ":" + port;
+		Constants.SERVER_IP = Constants.SERVER_IP_FILE = ip;
+		Constants.SERVER_PORT = Constants.SERVER_PORT_FILE = port;
+		Constants.URL_SERVER = host + "/mobile-1.0-SNAPSHOT";
+		Constants.URL_SERVER_FILE = host + "/fileService-1.0";
+		Constants.URL_SERVER_IMAGE = host + "/image/";
+		Constants.URL_IMAGE_UPLOAD_HEAD = Constants.URL_SERVER_FILE + "/upload.do";
+		Constants.URL_SERVER_STA = host + "/statServer-1.0";
+		Constants.URL_SERVER_SHARE_ONLINE = host + "/";
 	}
 
 	/**

@@ -174,8 +174,10 @@ public class AddMinusSowActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backRemind();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

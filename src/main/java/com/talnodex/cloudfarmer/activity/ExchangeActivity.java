@@ -81,9 +81,9 @@ public class ExchangeActivity extends BaseActivity {
         //设置适应Html5 的一些方法
         wbExchange.getSettings().setDomStorageEnabled(true);
         //设置开启使用缓存机制
-        wbExchange.getSettings().setAppCacheEnabled(true);
+        // setAppCacheEnabled(true) dropped: SDK 33+ has no AppCache
         //设置缓存的位置以及数据库文件名称
-        wbExchange.getSettings().setAppCachePath(getApplicationContext().getDir("webAppCache", 0).getPath());
+        // setAppCachePath(webAppCache dir) dropped: SDK 33+ has no AppCache
         wbExchange.getSettings().setDatabaseEnabled(true);
         wbExchange.getSettings().setDatabasePath(getApplicationContext().getDir("webDatabase", 0).getPath());
         //加速渲染

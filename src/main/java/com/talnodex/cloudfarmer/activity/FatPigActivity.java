@@ -126,10 +126,10 @@ public class FatPigActivity extends BaseActivity {
 	// 初始化猪仔转肥猪
 	private void initZhuanlan() {
 		int count = SelfService.getLittleToFatNum();
-		zhuanlan_sb.setProgress(count);
 		int all = FarmService.getLittlePigNum();
 		// The max includes the pigs already moved today, so the restored count stays within range.
 		zhuanlan_sb.setMax(all + count);
+		zhuanlan_sb.setProgress(count);
 		zhuanlan_tv.setText("转栏" + count + "头");
 	}
 
@@ -341,6 +341,7 @@ public class FatPigActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backRemind();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

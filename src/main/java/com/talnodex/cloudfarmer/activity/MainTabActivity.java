@@ -1141,7 +1141,7 @@ public class MainTabActivity extends TabActivity implements
 		}
 		if(synSucess){
 			CFApplication.config.setSyned(true);
-			Toast.makeText(this,"同步成功",0);
+			Toast.makeText(this,"同步成功",0).show();
 			initData();
 		}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

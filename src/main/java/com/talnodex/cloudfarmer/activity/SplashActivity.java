@@ -283,7 +283,8 @@ public class SplashActivity extends InstrumentedActivity {
 			try {
 				int result = jsonObject.getInt("result");
 				if (result != 0) {
-					Toast.makeText(this, jsonObject.getString("desc"), Toast.LENGTH_LONG).show();
+					final String desc = jsonObject.getString("desc");
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(SplashActivity.this, desc, Toast.LENGTH_LONG).show(); } });
 				} else {
 					// Both objects are parsed before either insert. A missing "user" or "userInfo"
 					// throws JSONException, and then nothing is written.

@@ -93,6 +93,7 @@ public class FarmEditAdapter extends BaseAdapter {
 
 		// Max is set before progress so that a recycled row's progress is not clamped to the
 		// previous row's smaller max.
+		viewHolder.batch_edit_sb.setOnSeekBarChangeListener(null);
 		viewHolder.batch_edit_sb.setMax(stock);
 		if (pa != null) {
 			viewHolder.death_edit_tv.setText("损失"
@@ -100,6 +101,7 @@ public class FarmEditAdapter extends BaseAdapter {
 			viewHolder.batch_edit_sb.setProgress(Math.abs(pa.getPigNum()));
 		} else {
 			viewHolder.death_edit_tv.setText("损失0头");
+			viewHolder.batch_edit_sb.setProgress(0);
 		}
 
 		// 设置监听

@@ -52,8 +52,8 @@ public class SimpleDiaryMapState extends AbstractMapState {
 
     @Override
     public void refresh() {
-        if (listener != null) {
-            listener.onMapDataChange();
+        if (l != null) {
+            l.onMapDataChange();
         }
     }
 

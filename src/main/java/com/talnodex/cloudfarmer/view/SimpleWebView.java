@@ -131,10 +131,10 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
 
             webView.getSettings().setDomStorageEnabled(true);
 
-            webView.getSettings().setAppCacheEnabled(true);
+            // setAppCacheEnabled(true) dropped: SDK 33+ has no AppCache
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setAppCachePath(getContext().getApplicationContext().getDir("webAppCache", Context.MODE_PRIVATE).getPath());
+            // setAppCachePath(webAppCache dir) dropped: SDK 33+ has no AppCache
             webView.getSettings().setDatabaseEnabled(true);
             webView.getSettings().setDatabasePath(getContext().getApplicationContext().getDir("webDatabase", Context.MODE_PRIVATE).getPath());
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
