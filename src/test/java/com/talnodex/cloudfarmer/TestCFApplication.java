@@ -1,0 +1,91 @@
+package com.talnodex.cloudfarmer;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.talnodex.cloudfarmer.service.BackgroundService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import backend.Backend;
+
+/**
+ * The application under test (robolectric.properties): each test starts as a fresh process would,
+ * with the app's singletons and sync flags cleared, the app pointed at the backend stand-in, and
+ * BackgroundService's binder handed to the activities that bind it.
+ */
+public class TestCFApplication extends CFApplication {
+
+	private static Backend backend;
+
+	/** One backend stand-in for the whole JVM, on a free loopback port. */
+	public static synchronized Backend backend() {
+		if (backend == null) {
+			backend = Backend.start(0);
+		}
+		return backend;
+	}
+
+	/** Runs the main looper for ms of real time, so that replies from the pool threads are handled. */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Override
+	public void onCreate() {
+		reset("com.talnodex.cloudfarmer.Config", "com.talnodex.cloudfarmer.LocationAddress",
+				"com.talnodex.cloudfarmer.dao.AreaDao", "com.talnodex.cloudfarmer.crash.CrashHelper",
+				"com.talnodex.cloudfarmer.network.Network",
+				"com.talnodex.cloudfarmer.network.withlogin.impl.NetworkWithLoginImpl",
+				"com.talnodex.cloudfarmer.network.withlogin.impl.RequestDecorator",
+				"com.talnodex.cloudfarmer.data.DiscoverArticleService", "com.talnodex.cloudfarmer.data.UserService",
+				"com.talnodex.cloudfarmer.utils.WebViewUtil", "com.talnodex.cloudfarmer.utils.AssetsDatabaseManager",
+				"com.talnodex.cloudfarmer.utils.VersionUpdate", "com.talnodex.cloudfarmer.data.sync.NetworkSynUtil");
+		daoMaster = null;
+		daoSession = null;
+		super.onCreate();
+		setIpPort("127.0.0.1", backend().port());
+		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundService.class),
+				Robolectric.buildService(BackgroundService.class).create().get().onBind(new Intent()));
+	}
+
+	/** Clears a class's singleton and its static flags and counters, as a new process has them. */
+	private static void reset(String... names) {
+		try {
+			for (String name : names) {
+				Class<?> c = Class.forName(name);
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+						continue;
+					}
+					f.setAccessible(true);
+					Class<?> t = f.getType();
+					if (t == c || t.isInterface()) {
+						f.set(null, null);
+					} else if (t == boolean.class) {
+						f.setBoolean(null, false);
+					} else if (t == int.class) {
+						f.setInt(null, 0);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
