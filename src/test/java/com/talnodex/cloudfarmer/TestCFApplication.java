@@ -3,6 +3,9 @@ package com.talnodex.cloudfarmer;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import android.widget.EditText;
+
+import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
 import com.talnodex.cloudfarmer.service.BackgroundService;
 
 import org.robolectric.Robolectric;
@@ -43,6 +46,19 @@ public class TestCFApplication extends CFApplication {
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Logs in through the real LoginSMSActivity: code request, the code from the stand-in's log, check, login. */
+	public static void login(String mobile) {
+		LoginSMSActivity a = Robolectric.buildActivity(LoginSMSActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.etMobile)).setText(mobile);
+		a.findViewById(R.id.btnReTime).performClick();
+		settle(1500);
+		((EditText) a.findViewById(R.id.etVerify)).setText(backend().lastCode(mobile));
+		settle(2500);
+		if (!config.isLogin()) {
+			throw new AssertionError("login failed for " + mobile);
+		}
 	}
 
 	@Override
