@@ -31,6 +31,7 @@ public class MineApi implements Backend.Api {
 		// Lottery periods run back to back from the stand-in's start; period -1 holds the seeded draws.
 		JSONArray held = lot.getJSONArray("held");
 		for (int i = 0; i < held.length(); i++) draw(st, st.userByMobile(held.getString(i)).uid, -1, len);
+		// myCoupons: [mobile, company, name, state, days the coupon lasts after the stand-in's start (-1: ended yesterday)]
 		JSONArray cs = st.data.getJSONArray("myCoupons");
 		for (int i = 0; i < cs.length(); i++) {
 			JSONArray c = cs.getJSONArray(i);

@@ -102,6 +102,8 @@ public class MineTest {
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("downlink"));
+		my.findViewById(R.id.update_rl).performClick();
+		assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
