@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -115,5 +116,19 @@ public class LotteryTest {
 		assertEquals("金币余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, MineTest.localGold());
 		assertEquals(draws, TestCFApplication.backend().state.table("lottery").size());
+	}
+
+	@Test
+	public void numbersShownFromTheLastReplyWhenOffline() throws Exception {
+		LotteryMyNumberActivity online = Robolectric.buildActivity(LotteryMyNumberActivity.class).setup().get();
+		TestCFApplication.settle(1500);
+		String rows = list(online);
+		java.net.ServerSocket free = new java.net.ServerSocket(0);
+		free.close();
+		((CFApplication) RuntimeEnvironment.getApplication()).setIpPort("127.0.0.1", free.getLocalPort());
+		LotteryMyNumberActivity offline = Robolectric.buildActivity(LotteryMyNumberActivity.class).setup().get();
+		TestCFApplication.settle(1500);
+		assertEquals(rows, list(offline));
+		assertTrue(rows, rows.contains("|20"));
 	}
 }
