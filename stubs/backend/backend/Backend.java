@@ -144,7 +144,8 @@ public class Backend {
 		List<String> ts = new ArrayList<>(state.tokens.keySet());
 		if (r.s.token != null) ts.add(0, r.s.token);
 		for (String t : ts) {
-			if (sign.equals(md5(r.bytes, t))) { r.s.token = t; return state.tokens.get(t); }
+			Long uid = state.tokens.get(t);
+			if (uid != null && sign.equals(md5(r.bytes, t))) { r.s.token = t; return uid; }
 		}
 		log("bad sign on " + r.path);
 		return 0;

@@ -54,6 +54,8 @@ public class State {
 	/** Live SMS codes (mobile -> {code, time made}) and the last code made per mobile. */
 	final Map<String, Object[]> codes = new ConcurrentHashMap<>();
 	final Map<String, String> sent = new ConcurrentHashMap<>();
+	/** Uploaded files by path (served under /image/). */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private final Map<String, List<JSONObject>> tables = new ConcurrentHashMap<>();
 	private final AtomicLong seq = new AtomicLong(1000);
 

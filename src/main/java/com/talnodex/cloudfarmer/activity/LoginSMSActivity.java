@@ -66,7 +66,7 @@ public class LoginSMSActivity extends BaseActivity implements
 			public void run() {
 				RequestDecorator.getInstance(getApplication()).clearDESRSA();
 			}
-		};
+		}.start();
 
 		initViews();
 	}

@@ -77,6 +77,7 @@ public class MycertifyActivity extends BaseActivity {
 			Toast.makeText(this, "已经认证通过", Toast.LENGTH_SHORT).show();
 			it = new Intent(this, MycertifiedActivity.class);
 			startActivity(it);
+			finish();
 		} else {
 			createProgress("检测认证结果", getResources().getString(R.string.please_waiting));
 			GetLoginUserVo getVo = new GetLoginUserVo(CFApplication.config.getUserID(), "certified",
@@ -250,6 +251,7 @@ public class MycertifyActivity extends BaseActivity {
 						reCertity.setVisibility(View.VISIBLE);
 						it = new Intent(this, MycertifiedActivity.class);
 						startActivity(it);
+						finish();
 					} else if (certifiedResult == 0) {
 						certity_bt.setText("恭喜您，已经完成认证");
 						photo.setBackgroundResource(R.drawable.rz);

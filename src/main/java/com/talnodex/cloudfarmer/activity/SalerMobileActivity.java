@@ -181,11 +181,11 @@ public class SalerMobileActivity extends BaseActivity implements android.view.Vi
 			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 
 		} else {
-			Toast.makeText(this, "认证成功", Toast.LENGTH_SHORT).show();
 			try{
 				String result = responseObj.getString("result");
 				// result is read as a string, so success is the string "0".
 				if ("0".equals(result)){
+					Toast.makeText(this, "认证成功", Toast.LENGTH_SHORT).show();
 					
 					UserDao uDao = CFApplication.daoSession.getUserDao();
 					
