@@ -24,6 +24,8 @@ import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
 import com.talnodex.cloudfarmer.activity.MainTabActivity;
 import com.talnodex.cloudfarmer.activity.MyActivity;
 import com.amap.api.services.core.Geo;
+import com.talnodex.cloudfarmer.activity.MycentifiedPhotoActivity;
+import com.talnodex.cloudfarmer.activity.PersonInfoActivity;
 import com.talnodex.cloudfarmer.activity.SalerMobileActivity;
 import com.talnodex.cloudfarmer.bean.User;
 
@@ -157,6 +159,7 @@ public class AccountTest {
 		settle(1500);
 		assertTrue(l.isFinishing());
 		assertTrue(CFApplication.config.isLogin());
+		assertEquals(2, CFApplication.config.getUserType());
 		User u = CFApplication.daoSession.getUserDao().load(CFApplication.config.getUserID());
 		assertEquals("张养殖", u.getUsername());
 		assertEquals(80, (int) CFApplication.daoSession.getUserInfoDao().load(u.getUid()).getGold());
@@ -208,6 +211,10 @@ public class AccountTest {
 		assertEquals(112.5, row.getDouble("longitude"), 1e-9);
 		assertEquals("13900000003", row.getString("recommendTelphone"));
 		assertTrue(CFApplication.config.isLogin());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(10, (int) CFApplication.daoSession.getGoldGetDao().loadAll().get(0).getReson());
+		assertTrue(r.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -248,6 +255,8 @@ public class AccountTest {
 		assertTrue(c.isFinishing());
 		my.findViewById(R.id.certify_rl).performClick();
 		assertEquals("业务员：张养殖", text(open(my), R.id.certified_name_tv));
+		Robolectric.buildActivity(MycentifiedPhotoActivity.class).setup();
+		Robolectric.buildActivity(PersonInfoActivity.class).setup();
 	}
 
 	@Test
