@@ -17,11 +17,12 @@ public class PigBatch {
     private int status;
     private Date createAt;
     private Date commitAt;
+    private Date updateAt;
 
     public PigBatch() {
     }
 
-    public PigBatch(Long id, Long serverId, long uid, int pigAgeType, int stock, double avgWeight, Integer initialDayAge, int status, Date createAt, Date commitAt) {
+    public PigBatch(Long id, Long serverId, long uid, int pigAgeType, int stock, double avgWeight, Integer initialDayAge, int status, Date createAt, Date commitAt, Date updateAt) {
         this.id = id;
         this.serverId = serverId;
         this.uid = uid;
@@ -32,6 +33,7 @@ public class PigBatch {
         this.status = status;
         this.createAt = createAt;
         this.commitAt = commitAt;
+        this.updateAt = updateAt;
     }
 
     public Long getId() {
@@ -114,4 +116,12 @@ public class PigBatch {
         this.commitAt = commitAt;
     }
 
+
+    public Date getUpdateAt() {
+        return updateAt;
+    }
+
+    public void setUpdateAt(Date updateAt) {
+        this.updateAt = updateAt;
+    }
 }

@@ -32,6 +32,7 @@ public class PigBatchDao extends AbstractDao<PigBatch, Long> {
         public final static Property Status = new Property(7, int.class, "status", false, "STATUS");
         public final static Property CreateAt = new Property(8, Date.class, "createAt", false, "CREATE_AT");
         public final static Property CommitAt = new Property(9, Date.class, "commitAt", false, "COMMIT_AT");
+        public final static Property UpdateAt = new Property(10, Date.class, "updateAt", false, "UPDATE_AT");
     }
 
 
@@ -56,7 +57,8 @@ public class PigBatchDao extends AbstractDao<PigBatch, Long> {
                 "\"INITIAL_DAY_AGE\" INTEGER," + // 6: initialDayAge
                 "\"STATUS\" INTEGER NOT NULL ," + // 7: status
                 "\"CREATE_AT\" INTEGER," + // 8: createAt
-                "\"COMMIT_AT\" INTEGER);"); // 9: commitAt
+                "\"COMMIT_AT\" INTEGER," + // 9: commitAt
+                "\"UPDATE_AT\" INTEGER);"); // 10: updateAt
     }
 
     /** Drops the underlying database table. */
@@ -99,6 +101,11 @@ public class PigBatchDao extends AbstractDao<PigBatch, Long> {
         if (commitAt != null) {
             stmt.bindLong(10, commitAt.getTime());
         }
+ 
+        Date updateAt = entity.getUpdateAt();
+        if (updateAt != null) {
+            stmt.bindLong(11, updateAt.getTime());
+        }
     }
 
     /** @inheritdoc */
@@ -120,7 +127,8 @@ public class PigBatchDao extends AbstractDao<PigBatch, Long> {
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // initialDayAge
             cursor.getInt(offset + 7), // status
             cursor.isNull(offset + 8) ? null : new Date(cursor.getLong(offset + 8)), // createAt
-            cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9)) // commitAt
+            cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9)), // commitAt
+            cursor.isNull(offset + 10) ? null : new Date(cursor.getLong(offset + 10)) // updateAt
         );
         return entity;
     }
@@ -138,6 +146,7 @@ public class PigBatchDao extends AbstractDao<PigBatch, Long> {
         entity.setStatus(cursor.getInt(offset + 7));
         entity.setCreateAt(cursor.isNull(offset + 8) ? null : new Date(cursor.getLong(offset + 8)));
         entity.setCommitAt(cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9)));
+        entity.setUpdateAt(cursor.isNull(offset + 10) ? null : new Date(cursor.getLong(offset + 10)));
      }
     
     /** @inheritdoc */

@@ -59,6 +59,10 @@ public class NetworkSynUtil {
 	static {
 
 		syncList.add(new SyncDic());
+		syncList.add(new SyncBatch());
+		syncList.add(new SyncFeed());
+		syncList.add(new SyncFeedFodder());
+		syncList.add(new SyncFeedDrug());
 		syncList.add(new SyncPopularize());
 		syncList.add(new SyncTag());
         syncList.add(new SyncPrice());
@@ -74,6 +78,11 @@ public class NetworkSynUtil {
 
 		upList.add(new UpGold());
 		upList.add(new UpDiary());
+		upList.add(new UpBatch());
+		upList.add(new UpBatchAdd());
+		upList.add(new UpFeed());
+		upList.add(new UpFeedFodder());
+		upList.add(new UpFeedDrug());
 		upList.add(new UpDeleteMatingRecord());
 		upList.add(new UpMatingRecords());
         upList.add(new UpPrice());

@@ -1,0 +1,114 @@
+package com.talnodex.cloudfarmer.farm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.R;
+import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.activity.FeedTodayUseActivity;
+import com.talnodex.cloudfarmer.activity.MapActivity;
+import com.talnodex.cloudfarmer.activity.MySetting;
+import com.talnodex.cloudfarmer.bean.PigFeed;
+import com.talnodex.cloudfarmer.bean.PigFeedFodder;
+import com.talnodex.cloudfarmer.data.FeedService;
+import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import org.json.JSONObject;
+
+import java.util.List;
+
+
+/** Professional farm mode (jobs P1-P9), a logged-in farmer, the module switched to professional in MySetting. */
+@RunWith(RobolectricTestRunner.class)
+public class FarmProTest {
+
+	@Before
+	public void professional() {
+		TestCFApplication.login("13900000003");
+		// The start's sync, as SplashActivity runs it: the fodder dictionary among others.
+		NetworkSynUtil.syn(null);
+		TestCFApplication.settle(1500);
+		Robolectric.buildActivity(MySetting.class).setup().get().findViewById(R.id.rdbtn_perfession).performClick();
+		assertEquals(1, CFApplication.config.getFarmModule());
+	}
+
+	/** Sets the latest three-wheel picker to n (< 10) and confirms it. */
+	static void pick(int n) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		NumberPicker units = (NumberPicker) d.findViewById(R.id.number3);
+		units.setValue(n);
+		Shadows.shadowOf(units).getOnValueChangeListener().onValueChange(units, 0, n);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the activity that from started last, with its intent. */
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i;
+		while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+			if (i.getComponent().getClassName().equals(c.getName())) {
+				return Robolectric.buildActivity(c, i).setup().get();
+			}
+		}
+		throw new AssertionError(c.getSimpleName() + " not started");
+	}
+
+	/** P1 and P9: the greeting's "去记一笔" records today's feeding; it is uploaded, and a fresh install downloads it. */
+	@Test
+	public void feedingIsRecordedUploadedAndDownloaded() throws Exception {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		FeedTodayUseActivity feed = next(map, FeedTodayUseActivity.class);
+		feed.findViewById(R.id.tvFodderNum).performClick();
+		pick(3);
+		feed.findViewById(R.id.btnRecord).performClick();
+		assertEquals("今日用药未填写完成", ShadowToast.getTextOfLatestToast());
+		ViewGroup drugs = (ViewGroup) feed.findViewById(R.id.llUseMedication);
+		for (int k = 0; k < drugs.getChildCount(); k++) {
+			((EditText) drugs.getChildAt(k).findViewById(R.id.etMedicinePrice)).setText("1" + k);
+		}
+		feed.findViewById(R.id.btnRecord).performClick();
+		TestCFApplication.settle(3000);
+		long uid = CFApplication.config.getUserID();
+		List<JSONObject> up = TestCFApplication.backend().state.table("pigFeed");
+		assertEquals(1, up.size());
+		assertEquals(21.0, up.get(0).getDouble("drugsExpense"), 0.001);
+		JSONObject fodder = TestCFApplication.backend().state.table("pigFeedFodder").get(0);
+		assertEquals(3, fodder.getInt("feedAmount"));
+		assertEquals(up.get(0).getLong("id"), fodder.getLong("diaryID"));
+		assertEquals(2, TestCFApplication.backend().state.table("pigFeedDrug").size());
+		PigFeed local = CFApplication.daoSession.getPigFeedDao().loadAll().get(0);
+		assertEquals(up.get(0).getLong("id"), (long) local.getServerId());
+		// The same farmer on a phone without the rows gets them back from the sync.
+		CFApplication.daoSession.getPigFeedDao().deleteAll();
+		CFApplication.daoSession.getPigFeedFodderDao().deleteAll();
+		CFApplication.daoSession.getPigFeedDrugDao().deleteAll();
+		NetworkSynUtil.syn(null);
+		TestCFApplication.settle(3000);
+		PigFeed back = FeedService.getTodayFeed();
+		assertEquals(21.0, back.getCostDrug(), 0.001);
+		List<PigFeedFodder> fodders = FeedService.getFeedFodder(back);
+		assertEquals(3, fodders.get(0).getFodderAmount());
+		assertEquals("乳猪教槽料", fodders.get(0).getText());
+		assertEquals(2, FeedService.getFeedDrug(back).size());
+	}
+}
