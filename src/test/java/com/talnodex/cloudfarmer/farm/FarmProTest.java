@@ -9,12 +9,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.NumberPicker;
 
 import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.activity.DeathActivity;
+import com.talnodex.cloudfarmer.activity.DeathEditActivity;
 import com.talnodex.cloudfarmer.activity.FeedTodayUseActivity;
+import com.talnodex.cloudfarmer.activity.IncreaceActivity;
+import com.talnodex.cloudfarmer.activity.SlaughterActivity;
+import com.talnodex.cloudfarmer.data.PigStockService;
 import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.MySetting;
 import com.talnodex.cloudfarmer.bean.PigFeed;
@@ -110,5 +119,60 @@ public class FarmProTest {
 		assertEquals(3, fodders.get(0).getFodderAmount());
 		assertEquals("乳猪教槽料", fodders.get(0).getText());
 		assertEquals(2, FeedService.getFeedDrug(back).size());
+	}
+
+	/** Closes the coin dialog that a save shows (its dismiss closes the screen). */
+	static void coin() {
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** P6: the weekly dynamics from the radio; a purchase, a death and a sale change the batches and the weekly figures. */
+	@Test
+	public void purchaseDeathAndSaleShowInTheWeek() {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		ShadowAlertDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		((RadioButton) map.findViewById(R.id.rdbtn_fe_pig)).setChecked(true);
+		DeathActivity week = next(map, DeathActivity.class);
+		week.findViewById(R.id.death_ll).performClick();
+		assertEquals("没有猪了，赶紧新增点吧", ShadowToast.getTextOfLatestToast());
+		week.findViewById(R.id.increace_ll).performClick();
+		IncreaceActivity buy = next(week, IncreaceActivity.class);
+		buy.findViewById(R.id.ji_tv).performClick();
+		assertEquals("请填写您购买了几头猪", ShadowToast.getTextOfLatestToast());
+		type(buy, R.id.increace1_et, "10");
+		type(buy, R.id.increace2_et, "95");
+		type(buy, R.id.increace3_et, "12000");
+		buy.findViewById(R.id.ji_tv).performClick();
+		coin();
+		assertTrue(buy.isFinishing());
+		week.findViewById(R.id.death_ll).performClick();
+		DeathEditActivity death = next(week, DeathEditActivity.class);
+		ListView rows = (ListView) death.findViewById(R.id.farmEdit_ll);
+		Shadows.shadowOf(rows).populateItems();
+		((SeekBar) rows.getChildAt(0).findViewById(R.id.batch_edit_sb)).setProgress(1);
+		death.findViewById(R.id.sava_tv).performClick();
+		coin();
+		week.findViewById(R.id.slaughter_ll).performClick();
+		SlaughterActivity sale = next(week, SlaughterActivity.class);
+		((SeekBar) sale.findViewById(R.id.saughter_edit_sb)).setProgress(4);
+		type(sale, R.id.saughter1_et, "400");
+		sale.findViewById(R.id.saughter_bt).performClick();
+		assertEquals("请填写每公斤多少钱", ShadowToast.getTextOfLatestToast());
+		sale.findViewById(R.id.saughter2_et).performClick();
+		pick(5);
+		sale.findViewById(R.id.saughter_bt).performClick();
+		coin();
+		assertEquals(5, PigStockService.getBatchs().get(0).getStock());
+		week = Robolectric.buildActivity(DeathActivity.class).setup().get();
+		assertEquals("1", ((TextView) week.findViewById(R.id.loss1_tv)).getText().toString());
+		assertEquals("10", ((TextView) week.findViewById(R.id.loss2_tv)).getText().toString());
+		assertEquals("4", ((TextView) week.findViewById(R.id.loss3_tv)).getText().toString());
 	}
 }
