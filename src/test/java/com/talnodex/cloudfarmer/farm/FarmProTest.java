@@ -18,11 +18,17 @@ import android.widget.NumberPicker;
 import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.activity.AddMinusPigletActivity;
+import com.talnodex.cloudfarmer.activity.AddMinusSowActivity;
 import com.talnodex.cloudfarmer.activity.DeathActivity;
+import com.talnodex.cloudfarmer.activity.FatPigActivity;
 import com.talnodex.cloudfarmer.activity.DeathEditActivity;
 import com.talnodex.cloudfarmer.activity.FeedTodayUseActivity;
 import com.talnodex.cloudfarmer.activity.IncreaceActivity;
+import com.talnodex.cloudfarmer.activity.PigFarmModifyActivity;
+import com.talnodex.cloudfarmer.activity.PigfarmActivity;
 import com.talnodex.cloudfarmer.activity.SlaughterActivity;
+import com.talnodex.cloudfarmer.activity.WeekAnalysisActivity;
 import com.talnodex.cloudfarmer.data.PigStockService;
 import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.MySetting;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.json.JSONObject;
@@ -51,6 +58,10 @@ public class FarmProTest {
 
 	@Before
 	public void professional() {
+		// The stand-in lives as long as the JVM: each test's farmer starts with no stored farm rows.
+		for (String t : new String[] {"pigBatch", "pigAdd", "pigFeed", "pigFeedFodder", "pigFeedDrug"}) {
+			TestCFApplication.backend().state.table(t).clear();
+		}
 		TestCFApplication.login("13900000003");
 		// The start's sync, as SplashActivity runs it: the fodder dictionary among others.
 		NetworkSynUtil.syn(null);
@@ -174,5 +185,81 @@ public class FarmProTest {
 		assertEquals("1", ((TextView) week.findViewById(R.id.loss1_tv)).getText().toString());
 		assertEquals("10", ((TextView) week.findViewById(R.id.loss2_tv)).getText().toString());
 		assertEquals("4", ((TextView) week.findViewById(R.id.loss3_tv)).getText().toString());
+	}
+
+	/** The farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
+	static void profile() {
+		PigfarmActivity farm = Robolectric.buildActivity(PigfarmActivity.class).setup().get();
+		farm.findViewById(R.id.modify_bt).performClick();
+		PigFarmModifyActivity edit = next(farm, PigFarmModifyActivity.class);
+		edit.findViewById(R.id.spiner_tv).performClick();
+		ListView breeds = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		breeds.performItemClick(null, 1, 1);
+		edit.findViewById(R.id.tvBatchNum).performClick();
+		pick(6);
+		edit.findViewById(R.id.right_name).performClick();
+		assertEquals("批次平均体重未填写完成", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.tvBatchWeight).performClick();
+		pick(9);
+		edit.findViewById(R.id.pig_modify_pig_tv).performClick();
+		pick(8);
+		edit.findViewById(R.id.pig_modify_pig_piglet_tv).performClick();
+		pick(7);
+		edit.findViewById(R.id.right_name).performClick();
+		assertTrue(edit.isFinishing());
+	}
+
+	/** P8: the farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
+	@Test
+	public void farmProfileMakesASelfBreedingFarm() {
+		profile();
+		assertEquals(2, CFApplication.config.getFarmType());
+		PigfarmActivity farm = Robolectric.buildActivity(PigfarmActivity.class).setup().get();
+		assertEquals("内三元", ((TextView) farm.findViewById(R.id.varieties_tv)).getText().toString());
+		assertEquals("8", ((TextView) farm.findViewById(R.id.sow_num_tv)).getText().toString());
+		assertEquals("6", ((TextView) farm.findViewById(R.id.nums_tv)).getText().toString());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** P7: on a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
+	@Test
+	public void selfBreedingWeekRecordsSowsPigletsAndFatPigs() {
+		profile();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		ShadowAlertDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		((RadioButton) map.findViewById(R.id.rdbtn_fe_pig)).setChecked(true);
+		WeekAnalysisActivity week = next(map, WeekAnalysisActivity.class);
+		week.findViewById(R.id.sow_ll).performClick();
+		AddMinusSowActivity sows = next(week, AddMinusSowActivity.class);
+		sows.findViewById(R.id.tvAddSow).performClick();
+		pick(2);
+		sows.findViewById(R.id.btnRecord).performClick();
+		coin();
+		week.findViewById(R.id.littlePig_ll).performClick();
+		AddMinusPigletActivity piglets = next(week, AddMinusPigletActivity.class);
+		piglets.findViewById(R.id.tvBirthPiglet).performClick();
+		pick(5);
+		((SeekBar) piglets.findViewById(R.id.sbJump)).setProgress(3);
+		((SeekBar) piglets.findViewById(R.id.sbDead)).setProgress(1);
+		piglets.findViewById(R.id.btnRecord).performClick();
+		coin();
+		week.findViewById(R.id.fatPig_ll).performClick();
+		FatPigActivity fat = next(week, FatPigActivity.class);
+		ListView rows = (ListView) fat.findViewById(R.id.farmEdit_ll);
+		Shadows.shadowOf(rows).populateItems();
+		((SeekBar) rows.getChildAt(0).findViewById(R.id.batch_edit_sb)).setProgress(2);
+		fat.findViewById(R.id.saughter_bt).performClick();
+		coin();
+		week = Robolectric.buildActivity(WeekAnalysisActivity.class).setup().get();
+		assertEquals("2", text(week, R.id.week1_tv));
+		assertEquals("5", text(week, R.id.week5_tv));
+		assertEquals("1", text(week, R.id.week6_tv));
+		assertEquals("3", text(week, R.id.week7_tv));
+		assertEquals("3", text(week, R.id.week9_tv));
+		assertEquals("2", text(week, R.id.week10_tv));
 	}
 }
