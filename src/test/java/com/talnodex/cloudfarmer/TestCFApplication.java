@@ -70,7 +70,8 @@ public class TestCFApplication extends CFApplication {
 				"com.talnodex.cloudfarmer.network.withlogin.impl.RequestDecorator",
 				"com.talnodex.cloudfarmer.data.DiscoverArticleService", "com.talnodex.cloudfarmer.data.UserService",
 				"com.talnodex.cloudfarmer.utils.WebViewUtil", "com.talnodex.cloudfarmer.utils.AssetsDatabaseManager",
-				"com.talnodex.cloudfarmer.utils.VersionUpdate", "com.talnodex.cloudfarmer.data.sync.NetworkSynUtil");
+				"com.talnodex.cloudfarmer.utils.VersionUpdate", "com.talnodex.cloudfarmer.data.sync.NetworkSynUtil",
+				"com.talnodex.cloudfarmer.utils.FodderSharedPrefUtils");
 		daoMaster = null;
 		daoSession = null;
 		super.onCreate();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.activity.AddMinusPigletActivity;
 import com.talnodex.cloudfarmer.activity.AddMinusSowActivity;
+import com.talnodex.cloudfarmer.activity.BenefitAnalyzeActivity;
 import com.talnodex.cloudfarmer.activity.DeathActivity;
+import com.talnodex.cloudfarmer.activity.EditFodderPriceAndWeightActivity;
 import com.talnodex.cloudfarmer.activity.FatPigActivity;
 import com.talnodex.cloudfarmer.activity.DeathEditActivity;
 import com.talnodex.cloudfarmer.activity.FeedTodayUseActivity;
@@ -28,6 +31,7 @@ import com.talnodex.cloudfarmer.activity.IncreaceActivity;
 import com.talnodex.cloudfarmer.activity.PigFarmModifyActivity;
 import com.talnodex.cloudfarmer.activity.PigfarmActivity;
 import com.talnodex.cloudfarmer.activity.SlaughterActivity;
+import com.talnodex.cloudfarmer.activity.UpdateBatchWeightActivity;
 import com.talnodex.cloudfarmer.activity.WeekAnalysisActivity;
 import com.talnodex.cloudfarmer.data.PigStockService;
 import com.talnodex.cloudfarmer.activity.MapActivity;
@@ -80,10 +84,14 @@ public class FarmProTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Starts the activity that from started last, with its intent. */
+	/** The intent of the screen that next() started last. */
+	static Intent started;
+
+	/** Starts the screen of class c that from has started, with its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent i;
 		while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+			started = i;
 			if (i.getComponent().getClassName().equals(c.getName())) {
 				return Robolectric.buildActivity(c, i).setup().get();
 			}
@@ -221,7 +229,11 @@ public class FarmProTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	/** P7: on a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
@@ -261,5 +273,55 @@ public class FarmProTest {
 		assertEquals("3", text(week, R.id.week7_tv));
 		assertEquals("3", text(week, R.id.week9_tv));
 		assertEquals("2", text(week, R.id.week10_tv));
+	}
+
+	/** Hands the result of the screen that next() started last back to from, as the system does when it closes. */
+	static void result(Activity from, Activity closed) {
+		Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(closed).getResultCode(), null);
+	}
+
+	/** P3, P5 and P2: the benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
+	@Test
+	public void benefitShowsTheDaysProfitAfterBatchAndFeeding() {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		ShadowAlertDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		BenefitAnalyzeActivity benefit = next(map, BenefitAnalyzeActivity.class);
+		benefit.findViewById(R.id.btnUpdateWeight).performClick();
+		UpdateBatchWeightActivity batches = next(benefit, UpdateBatchWeightActivity.class);
+		batches.findViewById(R.id.tvBatchNum).performClick();
+		pick(9);
+		batches.findViewById(R.id.btnSave).performClick();
+		assertEquals("批次平均体重未填写完成", ShadowToast.getTextOfLatestToast());
+		batches.findViewById(R.id.tvBatchWeight).performClick();
+		pick(9);
+		batches.findViewById(R.id.btnSave).performClick();
+		coin();
+		result(benefit, batches);
+		ViewGroup rows = (ViewGroup) benefit.findViewById(R.id.llBatchItems);
+		assertEquals("9头", text(rows.getChildAt(0).findViewById(R.id.tvBatchNum)));
+		benefit.findViewById(R.id.btnUpdate).performClick();
+		FeedTodayUseActivity feed = next(benefit, FeedTodayUseActivity.class);
+		Intent feedIntent = started;
+		feed.findViewById(R.id.tvUpdatePrice).performClick();
+		EditFodderPriceAndWeightActivity prices = next(feed, EditFodderPriceAndWeightActivity.class);
+		prices.findViewById(R.id.tvFodderPrice).performClick();
+		pick(5);
+		prices.finish();
+		result(feed, prices);
+		assertTrue(text(feed.findViewById(R.id.tvPriceWeight)).startsWith("5.0元/包"));
+		feed.findViewById(R.id.tvFodderNum).performClick();
+		pick(2);
+		ViewGroup drugs = (ViewGroup) feed.findViewById(R.id.llUseMedication);
+		for (int k = 0; k < drugs.getChildCount(); k++) {
+			((EditText) drugs.getChildAt(k).findViewById(R.id.etMedicinePrice)).setText("0");
+		}
+		feed.findViewById(R.id.btnRecord).performClick();
+		coin();
+		started = feedIntent;
+		result(benefit, feed);
+		// 9 pigs at 9 kg gain 0.3 kg each: 2.7 kg at the fallback 15.6 yuan/kg, less 2 bags at 5 yuan.
+		assertEquals("32.12 元", text(benefit.findViewById(R.id.tvBenifit)));
+		assertEquals("今日收益", text(benefit.findViewById(R.id.tvBenifitTitle)));
 	}
 }
