@@ -27,7 +27,9 @@ import com.talnodex.cloudfarmer.activity.EditFodderPriceAndWeightActivity;
 import com.talnodex.cloudfarmer.activity.FatPigActivity;
 import com.talnodex.cloudfarmer.activity.DeathEditActivity;
 import com.talnodex.cloudfarmer.activity.FeedTodayUseActivity;
+import com.talnodex.cloudfarmer.activity.HerdsAnalyzeActivity;
 import com.talnodex.cloudfarmer.activity.IncreaceActivity;
+import com.talnodex.cloudfarmer.activity.SeePigPriceActivity;
 import com.talnodex.cloudfarmer.activity.PigFarmModifyActivity;
 import com.talnodex.cloudfarmer.activity.PigfarmActivity;
 import com.talnodex.cloudfarmer.activity.SlaughterActivity;
@@ -36,7 +38,15 @@ import com.talnodex.cloudfarmer.activity.WeekAnalysisActivity;
 import com.talnodex.cloudfarmer.data.PigStockService;
 import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.MySetting;
+import com.talnodex.cloudfarmer.bean.GoldGetDao;
+import com.talnodex.cloudfarmer.bean.PigAdd;
+import com.talnodex.cloudfarmer.bean.PigBatch;
 import com.talnodex.cloudfarmer.bean.PigFeed;
+import com.talnodex.cloudfarmer.bean.PigFeedDrug;
+import com.talnodex.cloudfarmer.bean.PigPrice;
+import com.talnodex.cloudfarmer.data.CoinService;
+import com.talnodex.cloudfarmer.data.PigAddMinusService;
+import com.talnodex.cloudfarmer.data.ValuePair;
 import com.talnodex.cloudfarmer.bean.PigFeedFodder;
 import com.talnodex.cloudfarmer.data.FeedService;
 import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
@@ -53,6 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 
@@ -74,12 +87,16 @@ public class FarmProTest {
 		assertEquals(1, CFApplication.config.getFarmModule());
 	}
 
-	/** Sets the latest three-wheel picker to n (< 10) and confirms it. */
+	/** Sets the latest three-wheel picker to n (0-999), wheel by wheel, and confirms it. */
 	static void pick(int n) {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		NumberPicker units = (NumberPicker) d.findViewById(R.id.number3);
-		units.setValue(n);
-		Shadows.shadowOf(units).getOnValueChangeListener().onValueChange(units, 0, n);
+		int[] wheels = {R.id.number1, R.id.number2, R.id.number3};
+		for (int k = 0; k < 3; k++) {
+			NumberPicker w = (NumberPicker) d.findViewById(wheels[k]);
+			int digit = n / (int) Math.pow(10, 2 - k) % 10;
+			w.setValue(digit);
+			Shadows.shadowOf(w).getOnValueChangeListener().onValueChange(w, 0, digit);
+		}
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -323,5 +340,112 @@ public class FarmProTest {
 		// 9 pigs at 9 kg gain 0.3 kg each: 2.7 kg at the fallback 15.6 yuan/kg, less 2 bags at 5 yuan.
 		assertEquals("32.12 元", text(benefit.findViewById(R.id.tvBenifit)));
 		assertEquals("今日收益", text(benefit.findViewById(R.id.tvBenifitTitle)));
+	}
+
+	/** P4: the herd screen from the radio; a batch of 93 kg entered from it is 10 days from sale; the pig price page opens. */
+	@Test
+	public void herdsShowTheDaysToSale() {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		ShadowAlertDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		((RadioButton) map.findViewById(R.id.rdbtn_little_pig)).setChecked(true);
+		HerdsAnalyzeActivity herds = next(map, HerdsAnalyzeActivity.class);
+		assertTrue(text(herds, R.id.tvHogHerdsInfo).endsWith("最近没有猪出栏。"));
+		assertEquals("现在有 0 头猪，超过了附近 0 位养殖户，获得 二星 牧场主称号！", text(herds, R.id.tvHerdsInfo));
+		herds.findViewById(R.id.btnUpdate).performClick();
+		UpdateBatchWeightActivity batches = next(herds, UpdateBatchWeightActivity.class);
+		batches.findViewById(R.id.tvBatchNum).performClick();
+		pick(12);
+		batches.findViewById(R.id.tvBatchWeight).performClick();
+		pick(93);
+		batches.findViewById(R.id.btnSave).performClick();
+		coin();
+		result(herds, batches);
+		assertTrue(text(herds, R.id.tvHogHerdsInfo).endsWith("12头肥猪还有10天就要出栏了 ，找好猪经纪了吗？"));
+		herds.findViewById(R.id.btnSeePrice).performClick();
+		assertEquals(SeePigPriceActivity.class.getName(), Shadows.shadowOf(herds).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A new fat batch of n pigs at kg, saved as a batch edit does. */
+	static PigBatch batch(int n, double kg) {
+		PigBatch b = new PigBatch();
+		b.setPigAgeType(1);
+		b.setAvgWeight(kg);
+		b.setStock(0);
+		PigAdd a = new PigAdd();
+		a.setPigNum(n);
+		PigAddMinusService.savePigAdd(new ArrayList<>(Collections.singletonList(new ValuePair<>(b, a))), 6);
+		return b;
+	}
+
+	static double profit(double fodderPrice) {
+		PigFeedFodder f = new PigFeedFodder();
+		f.setCode("dict_fatten_type_1");
+		f.setFodderPrice(Integer.valueOf((int) fodderPrice));
+		f.setFodderAmount(1);
+		PigFeed feed = new PigFeed();
+		FeedService.saveFeedRecord(feed, new ArrayList<>(Collections.singletonList(f)), new ArrayList<PigFeedDrug>());
+		return feed.getProfit();
+	}
+
+	/** Profit of a day: the herd's gain at the newest pig price of the farmer, else at 15.6 yuan/kg, less the costs. */
+	@Test
+	public void profitUsesThePigPriceOrTheFallback() {
+		batch(10, 9);
+		assertEquals(10 * 0.3 * 15.6 - 4, profit(4), 0.001);
+		PigPrice price = new PigPrice();
+		price.setUid(CFApplication.config.getUserID());
+		price.setPriceDate(new Date());
+		price.setNearByAvgPrice(20);
+		CFApplication.daoSession.getPigPriceDao().insert(price);
+		assertEquals(10 * 0.3 * 20 - 4, profit(4), 0.001);
+	}
+
+	/** A coin reason pays once a day: the second save of the day shows no coin dialog and closes at once. */
+	@Test
+	public void oneCoinAwardADayPerReason() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] closed = {0};
+		DialogInterface.OnDismissListener count = new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				closed[0]++;
+			}
+		};
+		CoinService.addCoin(102, a, count);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, closed[0]);
+		coin();
+		CoinService.addCoin(102, a, count);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, closed[0]);
+		CoinService.addCoin(103, a, count);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, closed[0]);
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(102)).count());
+	}
+
+	/** P9 for batches: new and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */
+	@Test
+	public void batchesGoUpAndComeBack() throws Exception {
+		PigBatch kept = batch(10, 30);
+		PigBatch gone = batch(5, 60);
+		PigAddMinusService.deletePigBatch(Collections.singletonList(gone));
+		// Each save starts an upload; one started while another runs is dropped, so the last changes wait for the next.
+		TestCFApplication.settle(2000);
+		NetworkSynUtil.upLoad();
+		TestCFApplication.settle(2000);
+		List<JSONObject> up = TestCFApplication.backend().state.table("pigBatch");
+		assertEquals(2, up.size());
+		JSONObject add = TestCFApplication.backend().state.table("pigAdd").get(0);
+		assertEquals((long) CFApplication.daoSession.getPigBatchDao().load(kept.getId()).getServerId(), add.getLong("batchId"));
+		CFApplication.daoSession.getPigBatchDao().deleteAll();
+		NetworkSynUtil.syn(null);
+		TestCFApplication.settle(2000);
+		List<PigBatch> back = PigStockService.getBatchs();
+		assertEquals(1, back.size());
+		assertEquals(10, back.get(0).getStock());
+		assertEquals(30, back.get(0).getAvgWeight(), 0.001);
+		assertEquals(2, CFApplication.daoSession.getPigBatchDao().count());
 	}
 }
