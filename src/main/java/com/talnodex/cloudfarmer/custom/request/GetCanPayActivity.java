@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 获取可支付(金币报名)活动列表: reply data[]{id, title, address, time, cost, href, signed, canSign, costCoin}. Body: {uid}.
+ * 获取运营活动列表 (pop-up list signed up with coins, MainTabActivity "getPopAct"): reply data[]{id, title, address, time, cost, href, signed, canSign, costCoin}. Body: {uid}.
  */
 public class GetCanPayActivity extends RequestVO {
 
@@ -15,7 +15,7 @@ public class GetCanPayActivity extends RequestVO {
 
 	public GetCanPayActivity(long uid) {
 		this.uid = uid;
-		setUrl(Constants.URL_SERVER + Constants.URL_GET_CAN_PAY_ACTIVITY);
+		setUrl(Constants.URL_SERVER + Constants.URL_GET_OPERATION_ACTIVITYS);
 	}
 
 	@Override

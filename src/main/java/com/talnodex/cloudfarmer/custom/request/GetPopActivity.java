@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 获取当前运营活动: reply data.title when one is running (result 0), result 1 when none. Body: {uid}.
+ * 获取可支付活动 (the pay-activity check, MainTabActivity "getCanPay"): reply data.title when one is running (result 0), result 1 when none. Body: {uid}.
  */
 public class GetPopActivity extends RequestVO {
 
@@ -15,7 +15,7 @@ public class GetPopActivity extends RequestVO {
 
 	public GetPopActivity(long uid) {
 		this.uid = uid;
-		setUrl(Constants.URL_SERVER + Constants.URL_GET_OPERATION_ACTIVITYS);
+		setUrl(Constants.URL_SERVER + Constants.URL_GET_CAN_PAY_ACTIVITY);
 	}
 
 	@Override
