@@ -51,8 +51,9 @@ public class ShellApi implements Backend.Api {
 				.put("activityId", pop.getLong("activityId")).put("activityTime", st.started).put("wapAddr", pop.getString("wapAddr"))
 				.put("isPop", q.optLong("lastActivityId") == pop.getLong("activityId") && q.optLong("lastActivityTime") >= st.started ? 0 : 1)));
 		b.raw(pop.getString("wapAddr"), r -> r.send(200, "text/html; charset=utf-8", ("<html><body><h3>" + pop.getString("title")
-				+ "</h3><button onclick=\"android.openWindow(JSON.stringify({url:'" + base(r, pop.getString("wapAddr")) + pop.getString("url")
-				+ "',title:'" + pop.getString("title") + "'}))\">查看详情</button></body></html>").getBytes(StandardCharsets.UTF_8)));
+				+ "</h3><script>function go(){android.openWindow('" + new JSONObject().put("url", base(r, pop.getString("wapAddr"))
+				+ pop.getString("url")).put("title", pop.getString("title")) + "');}</script><button onclick=\"go()\">查看详情</button></body></html>")
+				.getBytes(StandardCharsets.UTF_8)));
 		page(b, pop);
 		// Coupons: batches of data.json with a stock each; one coupon per batch for a user and for a device (table coupons).
 		JSONObject ca = d.getJSONObject("couponActivity");

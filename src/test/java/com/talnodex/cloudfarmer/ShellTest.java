@@ -1,0 +1,268 @@
+package com.talnodex.cloudfarmer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.webkit.WebView;
+
+import com.talnodex.cloudfarmer.activity.ExitActivity;
+import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
+import com.talnodex.cloudfarmer.activity.MainTabActivity;
+import com.talnodex.cloudfarmer.activity.MySetting;
+import com.talnodex.cloudfarmer.activity.WebViewActivity;
+import com.talnodex.cloudfarmer.bean.GoldGet;
+import com.talnodex.cloudfarmer.bean.InfoTag;
+import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
+import com.talnodex.cloudfarmer.service.BackgroundService;
+import com.talnodex.cloudfarmer.service.SyncDataService;
+import com.talnodex.cloudfarmer.view.SimpleWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+
+import backend.State;
+
+/** The main shell as the program joins it: tabs, coins, pop-ups, log out, background work and the sync chain. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+	private static final String MOBILE = "13900000003";
+	private Application app;
+
+	@Before
+	public void grantInstallPermissions() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	private MainTabActivity loggedInMain() {
+		TestCFApplication.login(MOBILE);
+		CFApplication.config.setSyned(true);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TestCFApplication.settle(2000);
+		return main;
+	}
+
+	private static int gold() {
+		return CFApplication.daoSession.getUserInfoDao().load(CFApplication.config.getUserID()).getGold();
+	}
+
+	private static Dialog shownDialogWith(int viewId) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(viewId) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loggedOutTabsAskForLogin() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TabHost tabs = main.getTabHost();
+		View map = shadowOf(shadowOf(tabs).getSpecByTag(MainTabActivity.TAG_MAP)).getIndicatorAsView();
+		assertTrue(map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+		assertEquals(0, tabs.getCurrentTab());
+		assertEquals(LoginSMSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dailyLoginCoinsOnceADayAndUploaded() {
+		TestCFApplication.login(MOBILE);
+		int before = gold();
+		State.User u = TestCFApplication.backend().state.userByMobile(MOBILE);
+		CFApplication.config.setSyned(true);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		TestCFApplication.settle(1500);
+		List<GoldGet> rows = CFApplication.daoSession.getGoldGetDao().loadAll();
+		assertEquals(1, rows.size());
+		assertEquals(12, rows.get(0).getReson());
+		assertEquals(before + 2, gold());
+		assertNotNull(rows.get(0).getServerId());
+		assertEquals(gold(), u.gold);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		TestCFApplication.settle(500);
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().count());
+	}
+
+	@Test
+	public void couponsClaimedAndThePopWindowOpensItsPage() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000011");
+		MainTabActivity main = loggedInMain();
+		Dialog coupons = shownDialogWith(R.id.btn_get_coupons);
+		assertNotNull(coupons);
+		coupons.findViewById(R.id.btn_get_coupons).performClick();
+		TestCFApplication.settle(1000);
+		assertEquals("您领取了2张，请到“我的”-“优惠券”中查看", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isHasNewCoupons());
+
+		SimpleWebView pop = (SimpleWebView) main.findViewById(R.id.webview);
+		String url = shadowOf(find(pop)).getLastLoadedUrl();
+		assertEquals(Constants.URL_SERVER + "/pop/act5.html", url);
+		Scanner page = new Scanner((InputStream) new URL(url).getContent(), "UTF-8").useDelimiter("\\A");
+		String html = page.next();
+		pop.openWindow(html.substring(html.indexOf("openWindow('") + 12, html.indexOf("');")));
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").contains("/pop/detail5.html?uid=" + CFApplication.config.getUserID() + "&activityId=5"));
+	}
+
+	private static WebView find(android.view.ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i) instanceof WebView) {
+				return (WebView) g.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void paidActivitySignUpCostsCoinsAndPayCheckSetsTheTitle() {
+		loggedInMain();
+		int before = gold();
+		assertTrue(CFApplication.config.isCanPay());
+		Dialog acts = shownDialogWith(R.id.list_act);
+		ListView list = (ListView) acts.findViewById(R.id.list_act);
+		shadowOf(list).populateItems();
+		Button sign = (Button) list.getChildAt(0).findViewById(R.id.btn_sign);
+		sign.performClick();
+		TestCFApplication.settle(1000);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 30, gold());
+		shadowOf(list).populateItems();
+		assertEquals("已报名", ((Button) list.getChildAt(0).findViewById(R.id.btn_sign)).getText().toString());
+	}
+
+	@Test
+	public void logOutFromTheSettings() {
+		TestCFApplication.login(MOBILE);
+		MySetting setting = Robolectric.buildActivity(MySetting.class).setup().get();
+		setting.findViewById(R.id.exit_rl).performClick();
+		Intent exit = shadowOf(setting).getNextStartedActivity();
+		ExitActivity ask = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+		ask.findViewById(R.id.exit_bt).performClick();
+		assertFalse(CFApplication.config.isLogin());
+		assertEquals(0, CFApplication.daoSession.getUserDao().count());
+		assertEquals(ExitActivity.ACTION_EXIT, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginBroadcastStartsPushTagsAndSyncServices() {
+		TestCFApplication.login(MOBILE);
+		boolean sync = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			sync |= SyncDataService.class.getName().equals(i.getComponent().getClassName());
+		}
+		assertTrue(sync);
+	}
+
+	@Test
+	public void bootStartsTheBackgroundLoopThatFetchesTheNewerVersion() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// The update check runs between 05 and 21 h local time: noon here.
+		int hour = (int) (System.currentTimeMillis() / 3600000L % 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
+		try {
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			TestCFApplication.settle(100);
+			Intent start = shadowOf(app).getNextStartedService();
+			assertEquals(BackgroundService.class.getName(), start.getComponent().getClassName());
+			Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1);
+			TestCFApplication.settle(2000);
+			assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("猪福达升级啦！", shadowOf(shadowOf(nm).getNotification(221)).getContentTitle());
+			Robolectric.buildActivity(MainTabActivity.class).setup();
+			TestCFApplication.settle(1500);
+			ShadowAlertDialog update = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals("升级提示", update.getTitle().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void syncFailureShowsTheRetryDialogAndRetrySyncs() throws Exception {
+		ServerSocket dead = new ServerSocket(0);
+		int port = dead.getLocalPort();
+		dead.close();
+		CFApplication.self.setIpPort("127.0.0.1", port);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		TestCFApplication.settle(1500);
+		ShadowAlertDialog failed = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("同步失败", failed.getTitle().toString());
+		assertFalse(CFApplication.config.isSyned());
+		CFApplication.self.setIpPort("127.0.0.1", TestCFApplication.backend().port());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestCFApplication.settle(2000);
+		assertTrue(CFApplication.config.isSyned());
+	}
+
+	@Test
+	public void syncCursorAsksOnlyForChangesAndAppliesDeletions() throws Exception {
+		final boolean[] ok = new boolean[1];
+		NetworkSynUtil.OnSynedListener done = new NetworkSynUtil.OnSynedListener() {
+			@Override
+			public void onSyned(boolean success) {
+				ok[0] = success;
+			}
+		};
+		assertTrue(NetworkSynUtil.syn(done));
+		TestCFApplication.settle(1500);
+		assertTrue(ok[0]);
+		long tags = CFApplication.daoSession.getInfoTagDao().count();
+		JSONObject tag = new JSONObject().put("id", 99).put("name", "猪病").put("upTime", System.currentTimeMillis() + 1);
+		TestCFApplication.backend().state.table("tags").add(tag);
+		ok[0] = false;
+		NetworkSynUtil.syn(done);
+		TestCFApplication.settle(1500);
+		assertTrue(ok[0]);
+		assertEquals(tags + 1, CFApplication.daoSession.getInfoTagDao().count());
+		InfoTag stored = CFApplication.daoSession.getInfoTagDao().load(99L);
+		assertEquals("猪病", stored.getName());
+		tag.put("name", "猪瘟");
+		NetworkSynUtil.syn(done);
+		TestCFApplication.settle(1500);
+		CFApplication.daoSession.clear();
+		assertEquals("猪病", CFApplication.daoSession.getInfoTagDao().load(99L).getName());
+		tag.put("delete", true).put("upTime", System.currentTimeMillis() + 1);
+		NetworkSynUtil.syn(done);
+		TestCFApplication.settle(1500);
+		assertNull(CFApplication.daoSession.getInfoTagDao().load(99L));
+		assertEquals(tags, CFApplication.daoSession.getInfoTagDao().count());
+	}
+}
