@@ -15,24 +15,32 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.talnodex.cloudfarmer.activity.ExitActivity;
 import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
 import com.talnodex.cloudfarmer.activity.MainTabActivity;
 import com.talnodex.cloudfarmer.activity.MySetting;
+import com.talnodex.cloudfarmer.activity.TabContentActivity;
+import com.talnodex.cloudfarmer.activity.UpAdviseActivity;
 import com.talnodex.cloudfarmer.activity.WebViewActivity;
 import com.talnodex.cloudfarmer.bean.GoldGet;
 import com.talnodex.cloudfarmer.bean.InfoTag;
 import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
 import com.talnodex.cloudfarmer.service.BackgroundService;
+import com.talnodex.cloudfarmer.service.NetworkStateService;
 import com.talnodex.cloudfarmer.service.SyncDataService;
+import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 import com.talnodex.cloudfarmer.view.SimpleWebView;
 
 import org.json.JSONObject;
@@ -44,9 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.Permission;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
@@ -97,6 +109,55 @@ public class ShellTest {
 		assertTrue(map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
 		assertEquals(0, tabs.getCurrentTab());
 		assertEquals(LoginSMSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tabZeroHeaderShowsGoldOpensFeedbackAndExitsOnDoubleBack() {
+		TestCFApplication.login(MOBILE);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Intent tab0 = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(MainTabActivity.TAG_LOTTERY)).getContentAsIntent();
+		TabContentActivity t = Robolectric.buildActivity(TabContentActivity.class, tab0).setup().get();
+		assertEquals(String.valueOf(gold()), ((TextView) t.findViewById(R.id.gold_num)).getText().toString());
+		t.findViewById(R.id.right_button).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+		assertEquals(UpAdviseActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		t.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(t.isFinishing());
+		t.onBackPressed();
+		assertTrue(t.isFinishing());
+	}
+
+	@Test
+	public void uncaughtCrashIsAppendedToTheCrashLogAndEndsTheProcess() throws Exception {
+		final int[] exit = {-1};
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Thread t = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					throw new IllegalStateException("坏了");
+				}
+			});
+			t.start();
+			t.join();
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals(10, exit[0]);
+		File log = new File(Environment.getExternalStorageDirectory(), "crash.log");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("IllegalStateException: 坏了"));
 	}
 
 	@Test
@@ -164,6 +225,7 @@ public class ShellTest {
 		assertEquals(before - 30, gold());
 		shadowOf(list).populateItems();
 		assertEquals("已报名", ((Button) list.getChildAt(0).findViewById(R.id.btn_sign)).getText().toString());
+		assertTrue(SharedPrefUtils.getBoolean("KEY_SHOW_RECOMMEND", false));
 	}
 
 	@Test
@@ -188,6 +250,32 @@ public class ShellTest {
 			sync |= SyncDataService.class.getName().equals(i.getComponent().getClassName());
 		}
 		assertTrue(sync);
+	}
+
+	@Test
+	public void networkStateServiceRebroadcastsConnectivity() {
+		Robolectric.buildService(NetworkStateService.class).create();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestCFApplication.settle(50);
+		assertEquals(1003, lastNetState());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestCFApplication.settle(50);
+		assertEquals(1000, lastNetState());
+	}
+
+	private int lastNetState() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if ("com.talnodex.cloudfarmer.action.NetworkReceiver".equals(sent.get(i).getAction())) {
+				return sent.get(i).getIntExtra("netstate", -1);
+			}
+		}
+		return -1;
 	}
 
 	@Test
