@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -35,7 +36,9 @@ import com.talnodex.cloudfarmer.activity.TabContentActivity;
 import com.talnodex.cloudfarmer.activity.UpAdviseActivity;
 import com.talnodex.cloudfarmer.activity.WebViewActivity;
 import com.talnodex.cloudfarmer.bean.GoldGet;
+import com.talnodex.cloudfarmer.bean.GoldGetDao;
 import com.talnodex.cloudfarmer.bean.InfoTag;
+import com.talnodex.cloudfarmer.data.CoinService;
 import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
 import com.talnodex.cloudfarmer.service.BackgroundService;
 import com.talnodex.cloudfarmer.service.NetworkStateService;
@@ -61,6 +64,8 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -177,6 +182,25 @@ public class ShellTest {
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		TestCFApplication.settle(500);
 		assertEquals(1, CFApplication.daoSession.getGoldGetDao().count());
+	}
+
+	@Test
+	public void loginCoinLadderFollowsYesterdayAndPairedReasonsShareTheDay() {
+		TestCFApplication.login(MOBILE);
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		long uid = CFApplication.config.getUserID();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		CFApplication.daoSession.getGoldGetDao().insert(new GoldGet(null, 1L, uid, 3, 13, yesterday.getTime(), 0, new Date(), null));
+		CoinService.addCoin(12, act, null);
+		CoinService.addCoin(103, act, null);
+		CoinService.addCoin(203, act, null);
+		List<GoldGet> today = CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.notEq(13))
+				.orderAsc(GoldGetDao.Properties.Id).list();
+		assertEquals(2, today.size());
+		assertEquals(14, today.get(0).getReson());
+		assertEquals(4, today.get(0).getGoldCount());
+		assertEquals(103, today.get(1).getReson());
 	}
 
 	@Test

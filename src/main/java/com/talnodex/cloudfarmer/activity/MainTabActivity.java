@@ -516,7 +516,7 @@ public class MainTabActivity extends TabActivity implements
 		Calendar lastTime = Calendar.getInstance();
 		lastTime.setTimeInMillis(aLong);
 		Calendar now = Calendar.getInstance();
-		if (lastTime.get(Calendar.DAY_OF_MONTH) != now
+		if (aLong == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
 				.get(Calendar.DAY_OF_MONTH))// 每天检测充值金币活动
 		{
 			// canPay is reset before the request, so it stays false unless resCanPay gets result
