@@ -47,6 +47,7 @@ import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 import com.talnodex.cloudfarmer.view.SimpleWebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,12 @@ public class ShellTest {
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
+	/** Lets replies still on their way reach this test's app, not the next one's. */
+	@After
+	public void settleReplies() {
+		TestCFApplication.settle(300);
+	}
+
 	private MainTabActivity loggedInMain() {
 		TestCFApplication.login(MOBILE);
 		CFApplication.config.setSyned(true);
@@ -107,7 +114,24 @@ public class ShellTest {
 	}
 
 	@Test
+	public void storedUserIsLoggedInAgainSilentlyAtStart() throws Exception {
+		TestCFApplication.login("13900000002");
+		SharedPrefUtils.putBoolean("isFirstEnter", false);
+		CFApplication.config.setUserType(0L);
+		CFApplication.config.setIsSalesMan(false);
+		SharedPrefUtils.putBoolean("key_up_deviceid", false);
+		State.User u = TestCFApplication.backend().state.userByMobile("13900000002");
+		u.gold += 5;
+		assertEquals(MainTabActivity.class, StartRun.start().getClass());
+		assertTrue(SharedPrefUtils.getBoolean("key_up_deviceid", false));
+		assertEquals(u.gold, gold());
+		assertTrue(CFApplication.config.isSalesMan());
+		assertEquals(2L, CFApplication.config.getUserType());
+	}
+
+	@Test
 	public void loggedOutTabsAskForLogin() {
+		CFApplication.config.setSyned(true);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost tabs = main.getTabHost();
 		View map = shadowOf(shadowOf(tabs).getSpecByTag(MainTabActivity.TAG_MAP)).getIndicatorAsView();
@@ -119,6 +143,7 @@ public class ShellTest {
 	@Test
 	public void tabZeroHeaderShowsGoldOpensFeedbackAndExitsOnDoubleBack() {
 		TestCFApplication.login(MOBILE);
+		CFApplication.config.setSyned(true);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		Intent tab0 = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(MainTabActivity.TAG_LOTTERY)).getContentAsIntent();
 		TabContentActivity t = Robolectric.buildActivity(TabContentActivity.class, tab0).setup().get();
