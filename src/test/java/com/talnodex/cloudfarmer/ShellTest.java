@@ -41,6 +41,7 @@ import com.talnodex.cloudfarmer.bean.InfoTag;
 import com.talnodex.cloudfarmer.data.CoinService;
 import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
 import com.talnodex.cloudfarmer.service.BackgroundService;
+import com.talnodex.cloudfarmer.service.JPushRegisteUserTagsService;
 import com.talnodex.cloudfarmer.service.NetworkStateService;
 import com.talnodex.cloudfarmer.service.SyncDataService;
 import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
@@ -294,11 +295,16 @@ public class ShellTest {
 	@Test
 	public void loginBroadcastStartsPushTagsAndSyncServices() {
 		TestCFApplication.login(MOBILE);
-		boolean sync = false;
+		boolean sync = false, tags = false;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
 			sync |= SyncDataService.class.getName().equals(i.getComponent().getClassName());
+			if (JPushRegisteUserTagsService.class.getName().equals(i.getComponent().getClassName())) {
+				JPushRegisteUserTagsService push = Robolectric.buildService(JPushRegisteUserTagsService.class, i).create().startCommand(0, 1).get();
+				tags = shadowOf(push).isStoppedBySelf();
+			}
 		}
 		assertTrue(sync);
+		assertTrue(tags);
 	}
 
 	@Test
