@@ -146,7 +146,6 @@ public class AccountApi implements Backend.Api {
 			return ok();
 		});
 		b.on("/login/shouldShowRecommend.do", (s, q, r) -> ok().put("shouldShow", recommend(st, r.uid)));
-		b.onUser("/login/shouldShowRecommendLine.do", (s, q, r) -> ok().put("shouldShowRecommendLine", recommend(st, r.uid)));
 	}
 
 	/** 0 (show) while the offer is open and the caller (if signed in) has no recommender yet. */

@@ -132,8 +132,8 @@ public class ShellApi implements Backend.Api {
 	private static int claim(State st, JSONObject batch, long uid, String dev) throws Exception {
 		int n = 0;
 		for (JSONObject c : st.table("coupons")) {
-			if (c.getLong("batchId") != batch.getLong("id")) continue;
-			if (c.getLong("uid") == uid || c.getString("deviceId").equals(dev)) return 1;
+			if (c.optLong("batchId", -1) != batch.getLong("id")) continue;
+			if (c.getLong("uid") == uid || c.optString("deviceId").equals(dev)) return 1;
 			n++;
 		}
 		return n < batch.getInt("count") ? 0 : 1;
