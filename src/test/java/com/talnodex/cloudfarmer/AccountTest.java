@@ -155,8 +155,14 @@ public class AccountTest {
 		settle(800);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(l, R.id.etVerify));
-		type(l, R.id.etVerify, code);
+		// The code arrives by SMS and fills the field itself.
+		byte[] text = ("【" + l.getString(R.string.app_name) + "】验证码:" + code).getBytes("UTF-16BE");
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(new byte[] {0, 4, 11, (byte) 0x81, 0x01, 0x56, 0x09, 0x00, 0x00, (byte) 0xF0, 0, 8, 0x62, 0x21, 0x71, 0x21, 0x43, 0, 0, (byte) text.length});
+		pdu.write(text);
+		l.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu.toByteArray()}));
 		settle(1500);
+		assertEquals(code, text(l, R.id.etVerify));
 		assertTrue(l.isFinishing());
 		assertTrue(CFApplication.config.isLogin());
 		assertEquals(2, CFApplication.config.getUserType());
@@ -300,6 +306,8 @@ public class AccountTest {
 		assertTrue(head, head.startsWith("zhufuda/" + CFApplication.config.getUserID() + "/"));
 		assertTrue(backend().state.images.get(head).length > 0);
 		assertEquals(head, CFApplication.daoSession.getUserDao().load(CFApplication.config.getUserID()).getHeadLink());
+		// Shown from the file host's /image/ path.
+		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/image/" + head));
 	}
 
 	@Test
