@@ -8,22 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnodex.cloudfarmer.activity.AreaSelectActivity;
+import com.amap.api.services.core.Geo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talnodex.cloudfarmer.activity.AddressActivity;
 import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
 import com.talnodex.cloudfarmer.activity.MainTabActivity;
 import com.talnodex.cloudfarmer.activity.MyActivity;
-import com.amap.api.services.core.Geo;
 import com.talnodex.cloudfarmer.activity.MycentifiedPhotoActivity;
 import com.talnodex.cloudfarmer.activity.PersonInfoActivity;
 import com.talnodex.cloudfarmer.activity.SalerMobileActivity;
@@ -36,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -157,7 +167,7 @@ public class AccountTest {
 		assertEquals("", text(l, R.id.etVerify));
 		// The code arrives by SMS and fills the field itself.
 		byte[] text = ("【" + l.getString(R.string.app_name) + "】验证码:" + code).getBytes("UTF-16BE");
-		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(new byte[] {0, 4, 11, (byte) 0x81, 0x01, 0x56, 0x09, 0x00, 0x00, (byte) 0xF0, 0, 8, 0x62, 0x21, 0x71, 0x21, 0x43, 0, 0, (byte) text.length});
 		pdu.write(text);
 		l.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu.toByteArray()}));
@@ -183,7 +193,7 @@ public class AccountTest {
 		settle(800);
 		Activity r = open(l);
 		assertTrue(l.isFinishing());
-		assertEquals(android.view.View.VISIBLE, r.findViewById(R.id.et_recommend_telphone).getVisibility());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.et_recommend_telphone).getVisibility());
 		LocationManager lm = (LocationManager) r.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Address place = new Address(Locale.CHINA);
@@ -217,7 +227,7 @@ public class AccountTest {
 		assertEquals(112.5, row.getDouble("longitude"), 1e-9);
 		assertEquals("13900000003", row.getString("recommendTelphone"));
 		assertTrue(CFApplication.config.isLogin());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(10, (int) CFApplication.daoSession.getGoldGetDao().loadAll().get(0).getReson());
 		assertTrue(r.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
@@ -265,6 +275,18 @@ public class AccountTest {
 		Robolectric.buildActivity(PersonInfoActivity.class).setup();
 	}
 
+	/** A refused certification (-1) asks for it again and leads back into the form. */
+	@Test
+	public void refusedCertificationAsksAgain() throws Exception {
+		MyActivity my = mine(loggedIn(farmer()));
+		user().row.put("certified", -1);
+		my.findViewById(R.id.certify_rl).performClick();
+		Activity c = open(my);
+		assertEquals("认证失败，重新认证", text(c, R.id.certity_bt));
+		c.findViewById(R.id.certity_bt).performClick();
+		assertEquals(AddressActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void ac4RenameFromMyInfo() throws Exception {
 		MyActivity my = mine(loggedIn(farmer()));
@@ -291,13 +313,13 @@ public class AccountTest {
 		my.findViewById(R.id.info_rl).performClick();
 		Activity info = open(my);
 		info.findViewById(R.id.rl_head).performClick();
-		android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog menu = ShadowDialog.getLatestDialog();
 		menu.findViewById(R.id.btn_selet_photo).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		java.io.File f = new java.io.File(info.getCacheDir(), "p.png");
-		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-		android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		File f = new File(info.getCacheDir(), "p.png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		answer(info, open(info));
@@ -307,7 +329,7 @@ public class AccountTest {
 		assertTrue(backend().state.images.get(head).length > 0);
 		assertEquals(head, CFApplication.daoSession.getUserDao().load(CFApplication.config.getUserID()).getHeadLink());
 		// Shown from the file host's /image/ path.
-		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/image/" + head));
+		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/image/" + head));
 	}
 
 	@Test
@@ -343,7 +365,7 @@ public class AccountTest {
 		MyActivity my = mine(m);
 		my.findViewById(R.id.setting_rl).performClick();
 		Activity set = open(my);
-		((android.widget.RadioButton) set.findViewById(R.id.rdbtn_perfession)).performClick();
+		set.findViewById(R.id.rdbtn_perfession).performClick();
 		assertEquals(1, CFApplication.config.getFarmModule());
 		set.findViewById(R.id.about_rl).performClick();
 		assertEquals("版本号：V2.2.0", text(open(set), R.id.versionname));
@@ -360,7 +382,7 @@ public class AccountTest {
 	public void ac8FeedbackFromTheMenu() throws Exception {
 		MyActivity my = mine(loggedIn(farmer()));
 		my.findViewById(R.id.right_button).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
 		Activity up = open(my);
 		assertFalse(up.findViewById(R.id.btn_commit).isEnabled());
 		type(up, R.id.et_advise, "希望增加饲料价格");
@@ -374,9 +396,9 @@ public class AccountTest {
 	@Test
 	public void ac9InvitePhoneFromTheMinePage() throws Exception {
 		MyActivity my = mine(loggedIn(farmer()));
-		assertEquals(android.view.View.VISIBLE, my.findViewById(R.id.rl_recommend).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.rl_recommend).getVisibility());
 		my.findViewById(R.id.rl_recommend).performClick();
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("邀请人手机号不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.et_recommend_telphone)).setText(user().mobile());
@@ -387,7 +409,7 @@ public class AccountTest {
 		((EditText) d.findViewById(R.id.et_recommend_telphone)).setText("13900000002");
 		d.findViewById(R.id.tv_confirm).performClick();
 		settle(800);
-		assertEquals(android.view.View.GONE, my.findViewById(R.id.rl_recommend).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.rl_recommend).getVisibility());
 		assertEquals("13900000002", user().row.getString("recommendTelphone"));
 	}
 
