@@ -115,14 +115,15 @@ public class AccountApi implements Backend.Api {
 			Map<String, String> ext = new HashMap<>();
 			Map<String, byte[]> p = multipart(r, ext);
 			JSONObject res = new JSONObject().put("result", "1");
-			long uid = p.containsKey("uid") ? Long.parseLong(new String(p.get("uid"), ISO_8859_1)) : 0;
+			String id = p.containsKey("uid") ? new String(p.get("uid"), ISO_8859_1) : "";
+			long uid = id.matches("\\d{1,18}") ? Long.parseLong(id) : 0;
 			if (!p.containsKey("file") || p.get("file").length == 0) res.put("desc", "没有文件");
 			else if (!st.users.containsKey(uid) || !p.containsKey("project")) res.put("desc", "上传参数错误");
 			else {
 				String path = new String(p.get("project"), ISO_8859_1) + "/" + uid + "/" + st.nextId() + ext.getOrDefault("file", "");
 				byte[] img = p.get("file");
 				st.images.put(path, img);
-				b.raw("/image/" + path, g -> g.send(200, "image/" + ext.getOrDefault("file", ".jpeg").substring(1), img));
+				b.raw("/image/" + path, g -> g.send(200, "image/" + ext.getOrDefault("file", ".jpeg").substring(1).replace("jpg", "jpeg"), img));
 				res.put("result", "0").put("path", path);
 			}
 			r.json(res);
