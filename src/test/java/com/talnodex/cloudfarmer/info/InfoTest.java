@@ -115,16 +115,21 @@ public class InfoTest {
 
 	/** Tab 0 as MainTabActivity builds it, hosted by the tab activity; returns its article fragment. */
 	static InfomationFragment tab0() {
-		Activity main = Robolectric.buildActivity(MainTabActivity.class).get();
-		Intent intent = new Intent(main, TabContentActivity.class);
+		Intent intent = new Intent();
 		intent.putExtra("fragment_class", InfomationFragment.class);
 		intent.putExtra("title", "行情");
-		ActivityController<TabContentActivity> c = Robolectric.buildActivity(TabContentActivity.class, intent);
+		TabContentActivity tab = tab(TabContentActivity.class, intent);
+		settle(1500);
+		return (InfomationFragment) tab.getSupportFragmentManager().findFragmentById(R.id.fragSeePrice);
+	}
+
+	/** A tab's activity as MainTabActivity's TabHost starts it: a child of the tab activity. */
+	static <T extends Activity> T tab(Class<T> cls, Intent intent) {
+		Activity main = Robolectric.buildActivity(MainTabActivity.class).get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(main, cls));
 		ReflectionHelpers.setField(c.get(), "mParent", main);
 		Shadows.shadowOf(c.get()).setParent(main);
-		c.setup();
-		settle(1500);
-		return (InfomationFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragSeePrice);
+		return c.setup().get();
 	}
 
 	static ListView list(InfomationFragment info, long tag) {

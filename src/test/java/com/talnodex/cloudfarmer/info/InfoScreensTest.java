@@ -1,0 +1,193 @@
+package com.talnodex.cloudfarmer.info;
+
+import static com.talnodex.cloudfarmer.TestCFApplication.settle;
+import static com.talnodex.cloudfarmer.info.InfoTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.Constants;
+import com.talnodex.cloudfarmer.R;
+import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.activity.ExpertWebViewActivity;
+import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
+import com.talnodex.cloudfarmer.activity.MyActivity;
+import com.talnodex.cloudfarmer.activity.WebViewActivity;
+import com.talnodex.cloudfarmer.activity.activity.ActivityPigMom;
+import com.talnodex.cloudfarmer.activity.discover.DiscoverActivity;
+import com.talnodex.cloudfarmer.activity.discover.HotActivity;
+import com.talnodex.cloudfarmer.activity.follow.MyFollowActivity;
+import com.talnodex.cloudfarmer.activity.follow.SearchMyFolloersActivity;
+import com.talnodex.cloudfarmer.bean.InforOpration;
+import com.talnodex.cloudfarmer.view.SimpleWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs I5-I10: pig-mom photos, discover and hot activities, web pages, followers and user search. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+
+	@Test
+	public void pigMomPhotoIsWatermarkedAndUploaded() throws Exception {
+		TestCFApplication.login("13900000003");
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		ActivityPigMom a = Robolectric.buildActivity(ActivityPigMom.class).setup().get();
+		settle(1000);
+		a.findViewById(R.id.tv_upload).performClick();
+		assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+		ViewGroup pics = (ViewGroup) a.findViewById(R.id.listView);
+		pics.getChildAt(pics.getChildCount() - 1).findViewById(R.id.iv_add_img).performClick();
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Shadows.shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(640, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+		a.findViewById(R.id.tv_upload).performClick();
+		settle(2500);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> saved = TestCFApplication.backend().state.table("heroPics");
+		assertEquals(1, saved.size());
+		assertEquals(CFApplication.config.getUserID(), saved.get(0).getLong("uid"));
+		ActivityPigMom again = Robolectric.buildActivity(ActivityPigMom.class).setup().get();
+		settle(1000);
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.listView)).getChildCount());
+	}
+
+	@Test
+	public void discoverListsFunLifeAndHotActivities() {
+		DiscoverActivity d = InfoTest.tab(DiscoverActivity.class, new Intent());
+		settle(1500);
+		ListView fun = (ListView) d.findViewById(R.id.listView);
+		assertEquals(3, fun.getAdapter().getCount());
+		assertEquals("未登录", ((TextView) d.findViewById(R.id.gold_num)).getText().toString());
+		fun.performItemClick(null, 1, 1);
+		Intent detail = Shadows.shadowOf(d).getNextStartedActivity();
+		assertTrue(detail.getStringExtra("url").endsWith("/jsp/article.jsp?id=101"));
+		assertTrue(detail.getStringExtra("shareData").contains("sharePage.jsp?title="));
+		d.findViewById(R.id.rl_hot_activity).performClick();
+		HotActivity hot = Robolectric.buildActivity(HotActivity.class, Shadows.shadowOf(d).getNextStartedActivity()).setup().get();
+		settle(1500);
+		ListView hots = (ListView) hot.findViewById(R.id.listView);
+		assertNotNull(find(hots, "母猪英雄评选"));
+		assertTrue(((TextView) find(hots, "金币抽奖周").getRootView().findViewById(R.id.tv_date)).getText().toString().startsWith("活动时间 : "));
+	}
+
+	@Test
+	public void webPageBridgeAndSymptomPages() throws Exception {
+		TestCFApplication.login("13900000003");
+		Intent in = new Intent().putExtra("url", Constants.URL_SERVER + "/jsp/activity.jsp?id=1").putExtra("title", "活动");
+		WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, in.setClass(CFApplication.self, WebViewActivity.class)).setup().get();
+		SimpleWebView bridge = bridge(w);
+		assertEquals(CFApplication.config.getUserID(), new JSONObject(bridge.getUserInfo()).getLong("uid"));
+		bridge.share("{\"title\":\"活动\",\"targetUrl\":\"http://x/a\"}");
+		settle(100);
+		assertEquals(View.VISIBLE, w.findViewById(R.id.share_rl).getVisibility());
+		w.findViewById(R.id.wechat).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		bridge.login();
+		settle(100);
+		ShadowActivity.IntentForResult login = Shadows.shadowOf(w).getNextStartedActivityForResult();
+		assertEquals(LoginSMSActivity.class.getName(), login.intent.getComponent().getClassName());
+		Shadows.shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(Shadows.shadowOf(web(w)).getLastLoadedUrl().startsWith("javascript:loginSuccess({"));
+		bridge.activityClose("");
+		settle(100);
+		assertTrue(w.isFinishing());
+
+		Intent list = new Intent().putExtra("url", Constants.URL_SERVER + Constants.URL_TO_SYMPTOM_LIST + 1).putExtra("title", "症状");
+		ExpertWebViewActivity e = Robolectric.buildActivity(ExpertWebViewActivity.class, list.setClass(w, ExpertWebViewActivity.class)).setup().get();
+		bridge(e).openWindow("{\"url\":\"" + Constants.URL_SERVER + "/jsp/questionDetail.jsp?symptomId=10\",\"title\":\"发热不食\"}");
+		Intent answer = Shadows.shadowOf(e).getNextStartedActivity();
+		assertEquals(10, answer.getLongExtra("countId", 0));
+		Robolectric.buildActivity(ExpertWebViewActivity.class, answer).setup();
+		InforOpration counted = CFApplication.daoSession.getInforOprationDao().queryBuilder().unique();
+		assertEquals(4L, (long) counted.getType());
+		assertEquals(1L, (long) counted.getEnter());
+	}
+
+	@Test
+	public void salesmanFiltersFollowersAndFindsOneByName() {
+		TestCFApplication.login("13900000002");
+		MyActivity mine = InfoTest.tab(MyActivity.class, new Intent());
+		mine.findViewById(R.id.rl_my_follow).performClick();
+		MyFollowActivity f = Robolectric.buildActivity(MyFollowActivity.class, Shadows.shadowOf(mine).getNextStartedActivity()).setup().get();
+		settle(1500);
+		TextView result = (TextView) f.findViewById(R.id.tv_result);
+		assertEquals("3条记录，410母猪，1280肥猪，1未启动", result.getText().toString());
+		result.getRootView().findViewById(R.id.tv_selection).performClick();
+		View pop = latestPopup();
+		pop.findViewById(R.id.rb_muzhu_2).performClick();
+		pop.findViewById(R.id.tv_confirm).performClick();
+		settle(1500);
+		assertEquals("1条记录，120母猪，300肥猪，0未启动", result.getText().toString());
+
+		f.findViewById(R.id.iv_search).performClick();
+		ShadowActivity.IntentForResult search = Shadows.shadowOf(f).getNextStartedActivityForResult();
+		SearchMyFolloersActivity s = Robolectric.buildActivity(SearchMyFolloersActivity.class, search.intent).setup().get();
+		((EditText) s.findViewById(R.id.search_et_input)).setText("孙");
+		settle(1500);
+		ListView found = (ListView) s.findViewById(R.id.search_lv_tips);
+		found.performItemClick(null, 1, 0);
+		assertTrue(s.isFinishing());
+		Shadows.shadowOf(f).receiveResult(search.intent, Activity.RESULT_OK, Shadows.shadowOf(s).getResultIntent());
+		settle(1500);
+		assertEquals("1条记录，260母猪，900肥猪，0未启动", result.getText().toString());
+	}
+
+	/** The device's media scanner as a camera intent of a targetSdk-22 app meets it: the file keeps its file:// address. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+	}
+
+	private static View latestPopup() {
+		return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static SimpleWebView bridge(Activity a) {
+		return (SimpleWebView) a.findViewById(R.id.simpleWeb);
+	}
+
+	private static WebView web(Activity a) {
+		return (WebView) bridge(a).getChildAt(0);
+	}
+}
