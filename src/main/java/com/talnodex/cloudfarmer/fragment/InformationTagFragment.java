@@ -402,6 +402,7 @@ public class InformationTagFragment extends Fragment implements XListView.IXList
             }
         } else {
             FragmentActivity activity = getActivity();
+            page -= 1; // the failed page is asked for again on the next pull-up
             info_lv.stopLoadMore();
             if (activity != null) {
                 Toast.makeText(activity, "网络出现问题", Toast.LENGTH_SHORT).show();

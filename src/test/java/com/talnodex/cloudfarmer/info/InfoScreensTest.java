@@ -32,6 +32,12 @@ import com.talnodex.cloudfarmer.activity.discover.DiscoverActivity;
 import com.talnodex.cloudfarmer.activity.discover.HotActivity;
 import com.talnodex.cloudfarmer.activity.follow.MyFollowActivity;
 import com.talnodex.cloudfarmer.activity.follow.SearchMyFolloersActivity;
+import com.talnodex.cloudfarmer.activity.SplashActivity;
+import com.talnodex.cloudfarmer.activity.activity.PigActivitiesActivity;
+import com.talnodex.cloudfarmer.activity.activity.PushMessageActivity;
+import com.talnodex.cloudfarmer.activity.follow.FollowerHomeActivity;
+import com.talnodex.cloudfarmer.bean.InfoTag;
+import com.talnodex.cloudfarmer.bean.InfoTagDao;
 import com.talnodex.cloudfarmer.bean.InforOpration;
 import com.talnodex.cloudfarmer.view.SimpleWebView;
 
@@ -48,7 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I5-I10: pig-mom photos, discover and hot activities, web pages, followers and user search. */
+/** Jobs I5-I12: pig-mom photos, discover and hot activities, web pages, followers and user search, screens nothing starts, tag sync. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
@@ -149,6 +155,13 @@ public class InfoScreensTest {
 		settle(1500);
 		assertEquals("1条记录，120母猪，300肥猪，0未启动", result.getText().toString());
 
+		result.getRootView().findViewById(R.id.tv_selection).performClick();
+		pop.findViewById(R.id.rb_muzhu_3).performClick();
+		pop.findViewById(R.id.rb_feizhu_1).performClick();
+		pop.findViewById(R.id.tv_confirm).performClick();
+		settle(1500);
+		assertEquals("不存在符合条件的结果", ShadowToast.getTextOfLatestToast());
+
 		f.findViewById(R.id.iv_search).performClick();
 		ShadowActivity.IntentForResult search = Shadows.shadowOf(f).getNextStartedActivityForResult();
 		SearchMyFolloersActivity s = Robolectric.buildActivity(SearchMyFolloersActivity.class, search.intent).setup().get();
@@ -160,6 +173,38 @@ public class InfoScreensTest {
 		Shadows.shadowOf(f).receiveResult(search.intent, Activity.RESULT_OK, Shadows.shadowOf(s).getResultIntent());
 		settle(1500);
 		assertEquals("1条记录，260母猪，900肥猪，0未启动", result.getText().toString());
+	}
+
+	@Test
+	public void screensNothingStartsRunFromTheirOwnStart() {
+		PigActivitiesActivity p = Robolectric.buildActivity(PigActivitiesActivity.class).setup().get();
+		p.findViewById(R.id.btn_complete_info).performClick();
+		ShadowActivity.IntentForResult area = Shadows.shadowOf(p).getNextStartedActivityForResult();
+		assertEquals("waa", area.intent.getStringExtra("waa"));
+		Shadows.shadowOf(p).receiveResult(area.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.VISIBLE, p.findViewById(R.id.ll_activity).getVisibility());
+		settle(1500);
+		ListView acts = (ListView) p.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+		acts.performItemClick(null, 1, 1);
+		assertTrue(Shadows.shadowOf(p).getNextStartedActivity().getStringExtra("url").endsWith("/jsp/activity.jsp?id=2"));
+
+		FollowerHomeActivity home = Robolectric.buildActivity(FollowerHomeActivity.class).setup().get();
+		home.findViewById(R.id.rb_experts).performClick();
+		settle(100);
+		assertNotNull(find(home.getWindow().getDecorView(), "暂无服务记录"));
+
+		PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+		push.findViewById(R.id.ll_go_back).performClick();
+		assertEquals(SplashActivity.class.getName(), Shadows.shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void startSyncsTheArticleTags() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		settle(2500);
+		List<InfoTag> tags = CFApplication.daoSession.getInfoTagDao().queryBuilder().orderAsc(InfoTagDao.Properties.Id).list();
+		assertEquals(5, tags.size());
+		assertEquals("政策", tags.get(0).getName());
 	}
 
 	/** The device's media scanner as a camera intent of a targetSdk-22 app meets it: the file keeps its file:// address. */

@@ -113,6 +113,25 @@ public class InfoTest {
 		assertTrue(Shadows.shadowOf(info.getActivity()).getNextStartedActivity().getComponent().getClassName().endsWith("ActivityPigMom"));
 	}
 
+	@Test
+	public void articlesSurviveAFailingServer() {
+		InfomationFragment info = tab0();
+		// logged out: the activity entry stays hidden (the stand-in answers -12)
+		assertEquals(View.GONE, info.getView().findViewById(R.id.iv_promote).getVisibility());
+		ListView news = list(info, 7);
+		CFApplication.self.setIpPort("127.0.0.1", 1);
+		footer(news).performClick();
+		settle(1500);
+		assertEquals("网络出现问题", ShadowToast.getTextOfLatestToast());
+		// a new tab 0 shows the cached first page and its stored banner
+		assertEquals(11, rows(list(tab0(), 7)));
+		CFApplication.self.setIpPort("127.0.0.1", TestCFApplication.backend().port());
+		footer(news).performClick();
+		settle(1500);
+		// the failed page is asked for again, not skipped
+		assertEquals(13, rows(news));
+	}
+
 	/** Tab 0 as MainTabActivity builds it, hosted by the tab activity; returns its article fragment. */
 	static InfomationFragment tab0() {
 		Intent intent = new Intent();
