@@ -58,9 +58,13 @@ public class InfoApi implements Backend.Api {
 		// Pig-mom photos: the file host keeps uploads, savePics records the caller's pictures (table heroPics).
 		b.raw("/fileService-1.0/upload.do", r -> {
 			String body = new String(r.bytes, StandardCharsets.ISO_8859_1);
-			boolean file = body.contains("name=\"file\"");
+			int at = body.indexOf("name=\"file\""), from = body.indexOf("\r\n\r\n", at) + 4, to = body.indexOf("\r\n--", from);
+			if (at < 0 || to < from) { r.json(new JSONObject().put("result", 1).put("desc", "没有文件")); return; }
+			// the image host serves the file at URL_SERVER_IMAGE + path
 			String path = "upload/" + st.nextId() + ".jpg";
-			r.json(file ? new JSONObject().put("result", 0).put("path", path) : new JSONObject().put("result", 1).put("desc", "没有文件"));
+			byte[] img = java.util.Arrays.copyOfRange(r.bytes, from, to);
+			b.raw("/image/" + path, q -> q.send(200, "image/jpeg", img));
+			r.json(new JSONObject().put("result", 0).put("path", path));
 		});
 		b.onUser("/heroPig/getAllPics.do", (s, q, r) -> {
 			JSONArray a = new JSONArray();

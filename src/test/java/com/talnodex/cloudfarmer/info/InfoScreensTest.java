@@ -75,6 +75,7 @@ public class InfoScreensTest {
 		Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		Shadows.shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		// scaled to 640 px and written back (the watermark's pixels need native graphics, which this host lacks)
 		assertEquals(640, BitmapFactory.decodeFile(photo.getPath()).getWidth());
 		a.findViewById(R.id.tv_upload).performClick();
 		settle(2500);
@@ -84,7 +85,13 @@ public class InfoScreensTest {
 		assertEquals(CFApplication.config.getUserID(), saved.get(0).getLong("uid"));
 		ActivityPigMom again = Robolectric.buildActivity(ActivityPigMom.class).setup().get();
 		settle(1000);
-		assertEquals(2, ((ViewGroup) again.findViewById(R.id.listView)).getChildCount());
+		ViewGroup shown = (ViewGroup) again.findViewById(R.id.listView);
+		assertEquals(2, shown.getChildCount());
+		((android.widget.AdapterView<?>) shown).performItemClick(shown.getChildAt(0), 0, 0);
+		Intent picture = Shadows.shadowOf(again).getNextStartedActivity();
+		assertEquals(Constants.URL_SERVER_IMAGE + saved.get(0).getString("picUrl"), picture.getStringExtra("path"));
+		again.findViewById(R.id.tv_detail).performClick();
+		assertTrue(Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("ActivityPigMomDetail"));
 	}
 
 	@Test
