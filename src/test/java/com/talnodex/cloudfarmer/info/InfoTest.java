@@ -74,7 +74,8 @@ public class InfoTest {
 		assertTrue(web.getStringExtra("url").contains("/jsp/comment.jsp?href=http://127.0.0.1:"));
 		Robolectric.buildActivity(InforDetailWebViewActivity.class, web).setup();
 		settle(1500);
-		JSONObject counted = TestCFApplication.backend().state.table("inforStats").get(0);
+		java.util.List<JSONObject> stats = TestCFApplication.backend().state.table("inforStats");
+		JSONObject counted = stats.get(stats.size() - 1);
 		assertEquals(4001, counted.getLong("informationId"));
 		assertEquals(1, counted.getInt("enter"));
 		click(find(tech, "母猪产后护理要点"));
