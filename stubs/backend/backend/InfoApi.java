@@ -111,7 +111,7 @@ public class InfoApi implements Backend.Api {
 				long id = Long.parseLong(tag) * 1000 + a.length() - i, time = st.started - i * DAY;
 				out.put(new JSONObject().put("id", id).put("title", t.getString(0)).put("content", t.getString(1)).put("category", t.getInt(2))
 						.put("logoLink", "").put("pictureLink", "").put("date", f.format(new Date(time))).put("createDate", time)
-						.put("skillCount", a.length() - i).put("path", "/jsp/article.jsp?id=" + id));
+						.put("skillCount", a.length() - i).put("path", "/jsp/article.jsp?tag=" + tag + "&id=" + id));
 			}
 			articles.put(tag, out);
 		}

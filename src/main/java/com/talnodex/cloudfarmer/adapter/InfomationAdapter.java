@@ -352,7 +352,7 @@ public class InfomationAdapter extends BaseAdapter {
                 urlBuilder.append(Constants.URL_SERVER);
                 urlBuilder.append(Constants.URL_INFORMATION_WEB);
                 urlBuilder.append("?href=");
-                urlBuilder.append(ifm.getInformationLink());
+                urlBuilder.append(android.net.Uri.encode(ifm.getInformationLink()));
                 urlBuilder.append("&title=");
                 try {
                     urlBuilder.append(URLEncoder.encode(ifm.getTitle(), "utf-8"));

@@ -71,7 +71,8 @@ public class InfoTest {
 		click(find(tech, "仔猪断奶管理"));
 		Intent web = Shadows.shadowOf(info.getActivity()).getNextStartedActivity();
 		assertEquals(InforDetailWebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").contains("/jsp/comment.jsp?href=http://127.0.0.1:"));
+		String href = android.net.Uri.parse(web.getStringExtra("url")).getQueryParameter("href");
+		assertTrue(href, href.matches("http://127.0.0.1:\\d+/mobile-1.0-SNAPSHOT/jsp/article.jsp\\?tag=4&id=4001"));
 		Robolectric.buildActivity(InforDetailWebViewActivity.class, web).setup();
 		settle(1500);
 		java.util.List<JSONObject> stats = TestCFApplication.backend().state.table("inforStats");
