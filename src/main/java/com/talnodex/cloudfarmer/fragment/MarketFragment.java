@@ -286,6 +286,7 @@ public class MarketFragment extends Fragment{
                 // A missing or non-numeric value becomes 0.
                 double value = j.optDouble("value", 0);
                 Pig pig = new Pig(ascDesc, name, unit, value);
+                pig.setPreValue(j.getDouble("preValue"));
                 list.add(pig);
             }
 

@@ -120,6 +120,11 @@ public class MarketJobsTest {
 		MarketRun.click(up.getWindow().getDecorView(), "提交报价");
 		assertEquals("请录入价格", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, CFApplication.daoSession.getPriceInforDao().count());
+		EditText out = (EditText) up.findViewById(R.id.tv3);
+		out.setText("15.456");
+		assertEquals("15.45", out.getText().toString());
+		out.setText(".5");
+		assertEquals("0.5", out.getText().toString());
 	}
 
 	/** K8 + K2b + K9: the pig-price page, a city from the province grid, the dealers and a call. */
@@ -138,7 +143,7 @@ public class MarketJobsTest {
 		MarketRun.click(pick.getWindow().getDecorView(), "确定");
 		MarketRun.back(pick, see);
 		assertTrue(MarketRun.text(v, R.id.area_tv).startsWith("绵阳市 "));
-		assertTrue(MarketRun.texts(v).contains("[外三元] [16.85]"));
+		assertTrue(MarketRun.texts(v).contains("[外三元] [16.85] [(-0.25)]"));
 		assertTrue(MarketRun.url(see.findViewById(R.id.topWeb)).contains("/market/banner.html?id=1"));
 		MarketRun.click(v, "我要卖猪");
 		SalePigActivity sale = MarketRun.next(see, SalePigActivity.class);
