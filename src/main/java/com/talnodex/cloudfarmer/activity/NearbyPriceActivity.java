@@ -416,8 +416,6 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
                 baoJiaMarker.destroy();
                 baoJiaMarker = null;
             }
-            // This is the only branch that stores the new marker in baoJiaMarker, which the
-            // marker-click handler compares against.
             if (userPrice.getPigType() == null || userPrice.getPrice() == null) {//没有报价数据则显示默认的
                 markerOption.icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.zfd_wode_dingwei));
@@ -444,7 +442,7 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
                     e.printStackTrace();
                 }
                 markerOption.icon(BitmapDescriptorFactory.fromView(view));
-                aMap.addMarker(markerOption);
+                baoJiaMarker = aMap.addMarker(markerOption);
             }
         } catch (Exception e) {
             e.printStackTrace();

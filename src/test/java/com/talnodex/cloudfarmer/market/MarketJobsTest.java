@@ -11,7 +11,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The market jobs K1-K10, each from the program's start (or its own start) against the stand-in. */
@@ -172,6 +175,15 @@ public class MarketJobsTest {
 		UploadPriceActivity up = MarketRun.next(near, UploadPriceActivity.class);
 		((EditText) up.findViewById(R.id.tv3)).setText("16.8");
 		MarketRun.click(up.getWindow().getDecorView(), "提交报价");
+		ShadowDialog.getLatestDialog().dismiss();
+		TestCFApplication.settle(200);
+		assertTrue(up.isFinishing());
+		MarketRun.back(up, near);
+		map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(36.9, 118.8)));
+		TestCFApplication.settle(1500);
+		int mine = 0;
+		for (Marker m : map.getMapScreenMarkers()) if (m.getTitle().equals(seller + "")) mine++;
+		assertEquals(1, mine);
 		TestCFApplication.login("13900000003");
 		MarketRun.fix(36.89, 118.75);
 		NearbyPriceActivity other = Robolectric.buildActivity(NearbyPriceActivity.class).setup().get();
