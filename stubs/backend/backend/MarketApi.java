@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MarketApi implements Backend.Api {
-	/** Panel and curve order: the five items of data.json, then 猪粮比 (index 5). */
+	/** The daily lists' order (3 and 5 swapped) in panel indexes: data.json's five items, then 猪粮比 (5). */
 	private static final int[] LIST_ORDER = {0, 1, 2, 5, 4, 3};
 	private static final DateTimeFormatter MD = DateTimeFormatter.ofPattern("MM-dd");
 	private JSONObject m;
@@ -42,7 +42,8 @@ public class MarketApi implements Backend.Api {
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
 				JSONObject row = new JSONObject().put("uid", r.uid).put("upTime", t).put("deleted", o.optBoolean("delete"));
-				for (String k : new String[] {"id", "pigType", "price", "province", "city", "county", "township", "mobile", "createAt"}) row.put(k, o.opt(k));
+				// A place left out by the app (null) comes back as "".
+				for (String k : new String[] {"id", "pigType", "price", "province", "city", "county", "township", "mobile", "createAt"}) row.put(k, o.has(k) ? o.get(k) : "");
 				st.table("quotes").removeIf(x -> x.optLong("uid") == r.uid && x.optLong("id") == o.optLong("id"));
 				st.table("quotes").add(row);
 			}
