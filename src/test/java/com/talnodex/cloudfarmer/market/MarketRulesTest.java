@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -45,6 +46,26 @@ public class MarketRulesTest {
 		assertEquals("猪粮比", MarketRun.text(h, R.id.tv_pig_type));
 		assertEquals("6.73:1", MarketRun.text(h, R.id.tv_mainPrice));
 		assertEquals("比例", MarketRun.text(h, R.id.tv_price_title));
+	}
+
+	/** A failed page of the history says so and keeps the rows; the next tap asks for the same page again. */
+	@Test
+	public void failedHistoryPageIsAskedAgain() throws Exception {
+		Fragment page = MarketRun.pricesPage(MarketRun.main());
+		MarketRun.click(page.getView(), "外三元");
+		PriceListActivity h = MarketRun.next(page.getActivity(), PriceListActivity.class);
+		android.widget.ListView l = (android.widget.ListView) h.findViewById(R.id.xlist_prices);
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		CFApplication.self.setIpPort("127.0.0.1", closed.getLocalPort());
+		MarketRun.more(l);
+		assertEquals("网络出现问题", ShadowToast.getTextOfLatestToast());
+		assertEquals(15, l.getAdapter().getCount() - 2);
+		CFApplication.self.setIpPort("127.0.0.1", TestCFApplication.backend().port());
+		MarketRun.more(l);
+		assertEquals(30, l.getAdapter().getCount() - 2);
+		// day 15 follows day 14 (page 1, not page 2 with day 31)
+		assertEquals(16.69, ((com.talnodex.cloudfarmer.custom.model.PriceVO) l.getAdapter().getItem(16)).getValue(), 0);
 	}
 
 	/**
