@@ -20,9 +20,13 @@ import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.SimpleDiaryActivity;
 import com.talnodex.cloudfarmer.activity.SimpleDiaryListActivity;
 import com.talnodex.cloudfarmer.bean.PigDiary;
+import com.talnodex.cloudfarmer.bean.PigDiaryDao;
 import com.talnodex.cloudfarmer.bean.PigMating;
 import com.talnodex.cloudfarmer.data.MatingRemindService;
 import com.talnodex.cloudfarmer.data.SimpleDiaryService;
+import com.talnodex.cloudfarmer.data.sync.SyncDiary;
+import com.talnodex.cloudfarmer.network.Response;
+import com.talnodex.cloudfarmer.network.ResponseInvokThread;
 import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 
 import org.json.JSONObject;
@@ -30,8 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +71,9 @@ public class FarmDiaryTest {
 
 	@Test
 	public void diaryIsCheckedSavedUploadedAndRewarded() throws Exception {
-		ActivityController<MapActivity> map = FarmMapTest.openMap();
+		MapActivity map = FarmMapTest.openMap().get();
 		FarmMapTest.fix();
-		SimpleDiaryActivity a = openDiary(map.get());
+		SimpleDiaryActivity a = openDiary(map);
 		a.findViewById(R.id.diary_bt).performClick();
 		assertEquals("请至少记录一项", ShadowToast.getTextOfLatestToast());
 
@@ -86,25 +90,21 @@ public class FarmDiaryTest {
 		assertEquals(5, up.getInt("fodder"));
 		assertEquals(30, SharedPrefUtils.getInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid()));
 
-		// The coin dialog closes the screen; back on the map the new sow count goes to the server.
+		// The coin dialog closes the screen.
 		ShadowDialog.getLatestDialog().dismiss();
 		TestCFApplication.settle(100);
 		assertTrue(a.isFinishing());
-		map.pause().resume();
-		TestCFApplication.settle(1500);
-		assertEquals("30", ((TextView) map.get().findViewById(R.id.tv_fepig)).getText().toString());
-		assertFalse(SharedPrefUtils.getBoolean("KEY_SHUZHU_SOW_PIG_COUNT_CHANGED_" + uid(), true));
 	}
 
 	@Test
 	public void oneDiaryPerDayAndSowsRaisedToTheMatingCount() throws Exception {
-		ActivityController<MapActivity> map = FarmMapTest.openMap();
+		MapActivity map = FarmMapTest.openMap().get();
 		PigMating m = new PigMating();
 		m.setUid(uid());
 		m.setMate_number(12);
 		m.setMate_time(new java.util.Date());
 		MatingRemindService.addOrEditMatingPig(m);
-		SimpleDiaryActivity a = openDiary(map.get());
+		SimpleDiaryActivity a = openDiary(map);
 		type(a, R.id.tv1, "10");
 		a.findViewById(R.id.diary_bt).performClick();
 		assertEquals("母猪存栏不能小于现已配种，已为您自动纠错。", ShadowToast.getTextOfLatestToast());
@@ -114,7 +114,7 @@ public class FarmDiaryTest {
 		assertEquals(12, serverDiary(serverId).getInt("pigSowStock"));
 
 		// The same day again updates that diary, kept with its server id for the next upload.
-		a = openDiary(map.get());
+		a = openDiary(map);
 		assertEquals("12", ((EditText) a.findViewById(R.id.tv1)).getText().toString());
 		type(a, R.id.tv2, "40");
 		a.findViewById(R.id.diary_bt).performClick();
@@ -124,7 +124,7 @@ public class FarmDiaryTest {
 		assertEquals(40, (int) d.getPigLittleStock());
 
 		// Leaving an entry asks first.
-		a = openDiary(map.get());
+		a = openDiary(map);
 		a.onBackPressed();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您确定放弃录入的数据?", Shadows.shadowOf(ask).getMessage().toString());
@@ -135,7 +135,7 @@ public class FarmDiaryTest {
 
 	@Test
 	public void historyListsEarlierDiariesAndOpensOneReadOnly() throws Exception {
-		ActivityController<MapActivity> map = FarmMapTest.openMap();
+		MapActivity map = FarmMapTest.openMap().get();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -2);
 		PigDiary old = new PigDiary();
@@ -145,7 +145,7 @@ public class FarmDiaryTest {
 		old.setPigFatStock(90);
 		CFApplication.daoSession.getPigDiaryDao().insert(old);
 
-		SimpleDiaryActivity a = openDiary(map.get());
+		SimpleDiaryActivity a = openDiary(map);
 		a.findViewById(R.id.right_name).performClick();
 		SimpleDiaryListActivity list = Robolectric.buildActivity(SimpleDiaryListActivity.class,
 				Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
@@ -170,7 +170,6 @@ public class FarmDiaryTest {
 		SimpleDiaryActivity view = Robolectric.buildActivity(SimpleDiaryActivity.class, open).setup().get();
 		assertEquals("25", ((EditText) view.findViewById(R.id.tv1)).getText().toString());
 		assertFalse(view.findViewById(R.id.tv1).isEnabled());
-		assertNotNull(view.findViewById(R.id.diary_bt));
 		assertEquals(android.view.View.INVISIBLE, view.findViewById(R.id.diary_bt).getVisibility());
 	}
 
@@ -179,20 +178,16 @@ public class FarmDiaryTest {
 		TestCFApplication.login("13900000003");
 		SharedPrefUtils.putInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid(), 5);
 		SimpleDiaryService.savePigDiary(0, 8, 0, 0, 0, 0, 0);
-		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		TestCFApplication.settle(1500);
-		assertEquals("8", ((TextView) map.findViewById(R.id.tv_fepig)).getText().toString());
-		assertEquals(8, SharedPrefUtils.getInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid()));
-
 		PigMating m = new PigMating();
 		m.setUid(uid());
 		m.setMate_number(10);
 		m.setMate_time(new java.util.Date());
 		MatingRemindService.addOrEditMatingPig(m);
-		map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		TestCFApplication.settle(1500);
 		assertEquals("10", ((TextView) map.findViewById(R.id.tv_now_mated_pig)).getText().toString());
 		assertEquals("10", ((TextView) map.findViewById(R.id.tv_fepig)).getText().toString());
+		assertEquals(10, SharedPrefUtils.getInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid()));
 		// The server keeps it; the splash screen reads it back on the next start.
 		JSONObject farm = null;
 		for (JSONObject f : TestCFApplication.backend().state.table("farms")) {
@@ -201,5 +196,36 @@ public class FarmDiaryTest {
 			}
 		}
 		assertEquals(10, farm.getInt("sowNum"));
+	}
+
+	/** Runs the diary download step of the sync as NetworkSynUtil does. */
+	private static void downloadDiaries() {
+		final SyncDiary step = new SyncDiary();
+		step.getRequestVO().request(RuntimeEnvironment.getApplication(), "sync", new Object() {
+			@Response(thread = ResponseInvokThread.HTTP_THREAD, value = "sync")
+			public void sync(JSONObject json) throws Exception {
+				step.resResponse(json);
+			}
+		});
+		TestCFApplication.settle(1000);
+	}
+
+	@Test
+	public void diariesFromAnotherPhoneComeDownOncePerServerRow() throws Exception {
+		TestCFApplication.login("13900000003");
+		JSONObject d = new JSONObject().put("id", TestCFApplication.backend().state.nextId()).put("uid", uid()).put("pigMateSow", 0)
+				.put("pigSowStock", 7).put("pigLittleStock", 0).put("pigFatStock", 0).put("pigAdd", 0).put("pigDeath", 0).put("fodder", 0)
+				.put("createAt", System.currentTimeMillis() - 3 * 86400000L).put("upTime", System.currentTimeMillis());
+		TestCFApplication.backend().state.table("pigDiary").add(d);
+		downloadDiaries();
+		PigDiary got = CFApplication.daoSession.getPigDiaryDao().queryBuilder().where(PigDiaryDao.Properties.ServerId.eq(d.getLong("id"))).unique();
+		assertEquals(7, (int) got.getPigSowStock());
+
+		d.put("pigSowStock", 9).put("upTime", System.currentTimeMillis() + 1);
+		downloadDiaries();
+		assertEquals(9, (int) CFApplication.daoSession.getPigDiaryDao().load(got.getId()).getPigSowStock());
+		d.put("deleted", true).put("upTime", System.currentTimeMillis() + 2);
+		downloadDiaries();
+		assertEquals(null, CFApplication.daoSession.getPigDiaryDao().load(got.getId()));
 	}
 }

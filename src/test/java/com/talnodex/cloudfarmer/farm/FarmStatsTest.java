@@ -15,6 +15,7 @@ import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.SplashActivity;
 import com.talnodex.cloudfarmer.data.MatingPigService;
 import com.talnodex.cloudfarmer.service.BackgroundService;
+import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +72,9 @@ public class FarmStatsTest {
 	}
 
 	@Test
-	public void remindConfigurationComesFromTheServerAtStart() throws Exception {
+	public void startReadsTheRemindConfigurationAndTheSowCount() throws Exception {
+		TestCFApplication.login("13900000003");
+		row("farms", "uid", CFApplication.config.getUserID()).put("sowNum", 17);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		TestCFApplication.settle(1500);
 		String cached = RuntimeEnvironment.getApplication().getSharedPreferences(MatingPigService.class.getName(), Context.MODE_PRIVATE)
@@ -83,5 +86,6 @@ public class FarmStatsTest {
 		assertEquals(18, MatingPigService.getFirstCheckDays());
 		assertEquals(38, MatingPigService.getSecondCheckDays());
 		assertEquals(114, MatingPigService.getPig_days());
+		assertEquals(17, SharedPrefUtils.getInt("KEY_SHUZHU_SOW_PIG_COUNT_" + CFApplication.config.getUserID()));
 	}
 }
