@@ -1,6 +1,7 @@
 package com.talnodex.cloudfarmer.farm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.bean.NearFarmInfo;
 import com.talnodex.cloudfarmer.bean.PigDiary;
 import com.talnodex.cloudfarmer.data.SimpleDiaryService;
+import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,6 +87,9 @@ public class FarmMapTest {
 	@Test
 	public void mapWaitsForAFixThenShowsOwnMarkerAndPromotions() throws Exception {
 		MapActivity a = openMap().get();
+		// A one-time tip points at the calendar.
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.showToolTip));
+		assertFalse(SharedPrefUtils.getBoolean("calendar_warin_black", true));
 		long t = SystemClock.uptimeMillis();
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
@@ -108,6 +113,11 @@ public class FarmMapTest {
 		assertEquals(CountPigAdWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").endsWith("/promotion/page.do?id=" + next.getLongExtra("countId", 0)));
 		assertEquals("春季母猪保健", new JSONObject(next.getStringExtra("shareData")).getString("title"));
+
+		a.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

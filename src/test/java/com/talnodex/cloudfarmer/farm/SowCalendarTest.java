@@ -14,6 +14,7 @@ import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.activity.MapActivity;
 import com.talnodex.cloudfarmer.activity.pig.SowPlanActivity;
+import com.talnodex.cloudfarmer.view.calendarview.CalendarView;
 import com.talnodex.cloudfarmer.view.calendarview.WeekView;
 
 import android.app.Activity;
@@ -164,5 +165,27 @@ public class SowCalendarTest {
 		assertEquals("配种失败，请再接再厉哦！", ShadowToast.getTextOfLatestToast());
 		TestCFApplication.settle(1500);
 		assertTrue(serverMate(p.getId()).getBoolean("delete"));
+	}
+
+	@Test
+	public void daysBeforeTheBirthSpanCannotBeRecorded() throws Exception {
+		TestCFApplication.login("13900000003");
+		Calendar old = Calendar.getInstance();
+		old.add(Calendar.DATE, -MatingPigService.getPig_days() - 10);
+		PigMating p = new PigMating();
+		p.setUid(CFApplication.config.getUserID());
+		p.setMate_number(4);
+		p.setMate_time(old.getTime());
+		MatingRemindService.addOrEditMatingPig(p);
+		SowPlanActivity a = Robolectric.buildActivity(SowPlanActivity.class).setup().get();
+		CalendarView cv = (CalendarView) a.findViewById(R.id.calendarView);
+		cv.setCurrentDate(old);
+		TestCFApplication.settle(500);
+		WeekView w = weekOf(a.getWindow().getDecorView(), old);
+		int col = (int) ((DateUtils.beginningOfDay(old.getTime()).getTime() - w.getmFirstDay().getTimeInMillis()) / 86400000L);
+		tap(w, (col + 0.5f) * w.getWidth() / 7);
+		assertEquals(a.getString(R.string.complete_sow), ShadowToast.getTextOfLatestToast());
+		tap(w, (col == 0 ? 1.5f : col - 0.5f) * w.getWidth() / 7);
+		assertEquals(a.getString(R.string.time_out_of_limit), ShadowToast.getTextOfLatestToast());
 	}
 }
