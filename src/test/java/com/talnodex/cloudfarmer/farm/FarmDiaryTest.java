@@ -24,6 +24,7 @@ import com.talnodex.cloudfarmer.bean.PigDiaryDao;
 import com.talnodex.cloudfarmer.bean.PigMating;
 import com.talnodex.cloudfarmer.data.MatingRemindService;
 import com.talnodex.cloudfarmer.data.SimpleDiaryService;
+import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
 import com.talnodex.cloudfarmer.data.sync.SyncDiary;
 import com.talnodex.cloudfarmer.network.Response;
 import com.talnodex.cloudfarmer.network.ResponseInvokThread;
@@ -198,9 +199,8 @@ public class FarmDiaryTest {
 		assertEquals(10, farm.getInt("sowNum"));
 	}
 
-	/** Runs the diary download step of the sync as NetworkSynUtil does. */
-	private static void downloadDiaries() {
-		final SyncDiary step = new SyncDiary();
+	/** Runs one download step of the sync as NetworkSynUtil does. */
+	static void runStep(final NetworkSynUtil.SyncObjects step) {
 		step.getRequestVO().request(RuntimeEnvironment.getApplication(), "sync", new Object() {
 			@Response(thread = ResponseInvokThread.HTTP_THREAD, value = "sync")
 			public void sync(JSONObject json) throws Exception {
@@ -217,15 +217,15 @@ public class FarmDiaryTest {
 				.put("pigSowStock", 7).put("pigLittleStock", 0).put("pigFatStock", 0).put("pigAdd", 0).put("pigDeath", 0).put("fodder", 0)
 				.put("createAt", System.currentTimeMillis() - 3 * 86400000L).put("upTime", System.currentTimeMillis());
 		TestCFApplication.backend().state.table("pigDiary").add(d);
-		downloadDiaries();
+		runStep(new SyncDiary());
 		PigDiary got = CFApplication.daoSession.getPigDiaryDao().queryBuilder().where(PigDiaryDao.Properties.ServerId.eq(d.getLong("id"))).unique();
 		assertEquals(7, (int) got.getPigSowStock());
 
 		d.put("pigSowStock", 9).put("upTime", System.currentTimeMillis() + 1);
-		downloadDiaries();
+		runStep(new SyncDiary());
 		assertEquals(9, (int) CFApplication.daoSession.getPigDiaryDao().load(got.getId()).getPigSowStock());
 		d.put("deleted", true).put("upTime", System.currentTimeMillis() + 2);
-		downloadDiaries();
+		runStep(new SyncDiary());
 		assertEquals(null, CFApplication.daoSession.getPigDiaryDao().load(got.getId()));
 	}
 }

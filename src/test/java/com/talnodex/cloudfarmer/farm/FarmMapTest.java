@@ -26,6 +26,7 @@ import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.activity.CountPigAdWebViewActivity;
 import com.talnodex.cloudfarmer.activity.MapActivity;
+import com.talnodex.cloudfarmer.activity.SimpleDiaryActivity;
 import com.talnodex.cloudfarmer.bean.NearFarmInfo;
 import com.talnodex.cloudfarmer.bean.PigDiary;
 import com.talnodex.cloudfarmer.data.SimpleDiaryService;
@@ -162,12 +163,16 @@ public class FarmMapTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		TestCFApplication.settle(300);
 
+		// Now the own marker's window opens the diary.
+		ViewGroup mv = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mpv_map)).getChildAt(0);
+		mv.getChildAt(mv.getChildCount() - 1).performClick();
+		assertEquals(SimpleDiaryActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
 		// With today's diary the nearby farms are on the map; a tap shows a farm's stock, a tap on the map hides it.
 		List<Marker> farms = markers(a, "1");
 		assertEquals(2, farms.size());
 		map(a).clickMarker(farms.get(0));
 		NearFarmInfo info = ((com.talnodex.cloudfarmer.bean.NearFarm) farms.get(0).getObject()).getNearFarmInfoList().get(0);
-		ViewGroup mv = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mpv_map)).getChildAt(0);
 		assertEquals("育肥猪存栏:" + info.getPigNum() + "头", ((TextView) mv.getChildAt(mv.getChildCount() - 1)).getText().toString());
 		assertEquals(farms.get(0), map(a).getInfoWindowMarker());
 		map(a).clickMap(new LatLng(36.0, 117.0));

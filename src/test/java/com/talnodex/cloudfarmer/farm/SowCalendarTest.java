@@ -25,6 +25,7 @@ import com.talnodex.cloudfarmer.activity.PigMatingPlanActivity;
 import com.talnodex.cloudfarmer.bean.PigMating;
 import com.talnodex.cloudfarmer.data.MatingPigService;
 import com.talnodex.cloudfarmer.data.MatingRemindService;
+import com.talnodex.cloudfarmer.data.sync.SyncMatingRecord;
 import com.talnodex.cloudfarmer.utils.DateUtils;
 
 import org.json.JSONObject;
@@ -111,6 +112,10 @@ public class SowCalendarTest {
 		assertEquals(3, m.getMate_number());
 		assertEquals(3, serverMate(m.getId()).getInt("mateNumber"));
 		assertEquals(DateUtils.beginningOfDay(new Date()).getTime(), serverMate(m.getId()).getLong("mateTime"));
+		// A new phone gets it back under the same id.
+		CFApplication.daoSession.getPigMatingDao().deleteAll();
+		FarmDiaryTest.runStep(new SyncMatingRecord());
+		assertEquals(3, CFApplication.daoSession.getPigMatingDao().load(m.getId()).getMate_number());
 
 		a.findViewById(R.id.tv_delete).performClick();
 		assertEquals("已删除配种记录", ShadowToast.getTextOfLatestToast());
