@@ -21,8 +21,6 @@ import com.talnodex.cloudfarmer.activity.SimpleDiaryActivity;
 import com.talnodex.cloudfarmer.activity.SimpleDiaryListActivity;
 import com.talnodex.cloudfarmer.bean.PigDiary;
 import com.talnodex.cloudfarmer.bean.PigDiaryDao;
-import com.talnodex.cloudfarmer.bean.PigMating;
-import com.talnodex.cloudfarmer.data.MatingRemindService;
 import com.talnodex.cloudfarmer.data.SimpleDiaryService;
 import com.talnodex.cloudfarmer.data.sync.NetworkSynUtil;
 import com.talnodex.cloudfarmer.data.sync.SyncDiary;
@@ -100,11 +98,7 @@ public class FarmDiaryTest {
 	@Test
 	public void oneDiaryPerDayAndSowsRaisedToTheMatingCount() throws Exception {
 		MapActivity map = FarmMapTest.openMap().get();
-		PigMating m = new PigMating();
-		m.setUid(uid());
-		m.setMate_number(12);
-		m.setMate_time(new java.util.Date());
-		MatingRemindService.addOrEditMatingPig(m);
+		SowCalendarTest.mate(12, new java.util.Date());
 		SimpleDiaryActivity a = openDiary(map);
 		type(a, R.id.tv1, "10");
 		a.findViewById(R.id.diary_bt).performClick();
@@ -179,24 +173,14 @@ public class FarmDiaryTest {
 		TestCFApplication.login("13900000003");
 		SharedPrefUtils.putInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid(), 5);
 		SimpleDiaryService.savePigDiary(0, 8, 0, 0, 0, 0, 0);
-		PigMating m = new PigMating();
-		m.setUid(uid());
-		m.setMate_number(10);
-		m.setMate_time(new java.util.Date());
-		MatingRemindService.addOrEditMatingPig(m);
+		SowCalendarTest.mate(10, new java.util.Date());
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		TestCFApplication.settle(1500);
 		assertEquals("10", ((TextView) map.findViewById(R.id.tv_now_mated_pig)).getText().toString());
 		assertEquals("10", ((TextView) map.findViewById(R.id.tv_fepig)).getText().toString());
 		assertEquals(10, SharedPrefUtils.getInt("KEY_SHUZHU_SOW_PIG_COUNT_" + uid()));
 		// The server keeps it; the splash screen reads it back on the next start.
-		JSONObject farm = null;
-		for (JSONObject f : TestCFApplication.backend().state.table("farms")) {
-			if (f.getLong("uid") == uid()) {
-				farm = f;
-			}
-		}
-		assertEquals(10, farm.getInt("sowNum"));
+		assertEquals(10, FarmStatsTest.row("farms", "uid", uid()).getInt("sowNum"));
 	}
 
 	/** Runs one download step of the sync as NetworkSynUtil does. */

@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FarmStatsTest {
 
-	private static JSONObject row(String table, String key, Object value) throws Exception {
+	static JSONObject row(String table, String key, Object value) throws Exception {
 		List<JSONObject> rows = TestCFApplication.backend().state.table(table);
 		for (int i = rows.size() - 1; i >= 0; i--) {
 			if (rows.get(i).getLong("uid") == CFApplication.config.getUserID() && String.valueOf(value).equals(rows.get(i).optString(key))) {

@@ -69,6 +69,16 @@ public class SowCalendarTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
 	}
 
+	/** A mating recorded as the calendar records it. */
+	static PigMating mate(int n, Date day) {
+		PigMating p = new PigMating();
+		p.setUid(CFApplication.config.getUserID());
+		p.setMate_number(n);
+		p.setMate_time(day);
+		MatingRemindService.addOrEditMatingPig(p);
+		return p;
+	}
+
 	private static JSONObject serverMate(long localId) throws Exception {
 		for (JSONObject m : TestCFApplication.backend().state.table("pigMate")) {
 			if (m.getLong("uid") == CFApplication.config.getUserID() && m.getLong("localId") == localId) {
@@ -127,11 +137,7 @@ public class SowCalendarTest {
 	@Test
 	public void matingPlanFromAReminderChangesTheCount() throws Exception {
 		TestCFApplication.login("13900000003");
-		PigMating p = new PigMating();
-		p.setUid(CFApplication.config.getUserID());
-		p.setMate_number(6);
-		p.setMate_time(new Date(System.currentTimeMillis() - 5 * 86400000L));
-		MatingRemindService.addOrEditMatingPig(p);
+		PigMating p = mate(6, new Date(System.currentTimeMillis() - 5 * 86400000L));
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		TestCFApplication.settle(1500);
 		ListView reminds = (ListView) map.findViewById(R.id.list_remind);
@@ -177,11 +183,7 @@ public class SowCalendarTest {
 		TestCFApplication.login("13900000003");
 		Calendar old = Calendar.getInstance();
 		old.add(Calendar.DATE, -MatingPigService.getPig_days() - 10);
-		PigMating p = new PigMating();
-		p.setUid(CFApplication.config.getUserID());
-		p.setMate_number(4);
-		p.setMate_time(old.getTime());
-		MatingRemindService.addOrEditMatingPig(p);
+		mate(4, old.getTime());
 		SowPlanActivity a = Robolectric.buildActivity(SowPlanActivity.class).setup().get();
 		CalendarView cv = (CalendarView) a.findViewById(R.id.calendarView);
 		cv.setCurrentDate(old);
