@@ -2,7 +2,9 @@
 package backend;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -161,8 +163,8 @@ public class FarmApi implements Backend.Api {
 		return f;
 	}
 
-	private static java.util.List<State.User> near(State st, long uid) throws Exception {
-		java.util.List<State.User> out = new java.util.ArrayList<>();
+	private static List<State.User> near(State st, long uid) throws Exception {
+		List<State.User> out = new ArrayList<>();
 		JSONObject me = farm(st, uid);
 		double km = st.data.getJSONObject("farmMap").getDouble("km");
 		for (State.User u : st.users.values()) {
