@@ -53,19 +53,13 @@ public class InfoApi implements Backend.Api {
 				JSONObject act = acts.getJSONObject(i);
 				a.put(new JSONObject().put("id", act.getLong("id")).put("title", act.getString("title")).put("href", base(r) + "/jsp/activity.jsp?id=" + act.getLong("id")));
 			}
+			// The market's banner activities (data.json "market") follow, while newer than the caller's lastUpTime.
+			JSONArray more = st.data.getJSONObject("market").getJSONArray("activities");
+			for (int i = 0; i < more.length() && st.started > q.optLong("lastUpTime"); i++)
+				a.put(new JSONObject().put("id", i + 1).put("title", more.getJSONObject(i).getString("title")).put("href", base(r) + "/market/banner.html?id=" + (i + 1)));
 			return new JSONObject().put("result", 0).put("activities", a);
 		});
-		// Pig-mom photos: the file host keeps uploads, savePics records the caller's pictures (table heroPics).
-		b.raw("/fileService-1.0/upload.do", r -> {
-			String body = new String(r.bytes, StandardCharsets.ISO_8859_1);
-			int at = body.indexOf("name=\"file\""), from = body.indexOf("\r\n\r\n", at) + 4, to = body.indexOf("\r\n--", from);
-			if (at < 0 || to < from) { r.json(new JSONObject().put("result", 1).put("desc", "没有文件")); return; }
-			// the image host serves the file at URL_SERVER_IMAGE + path
-			String path = "upload/" + st.nextId() + ".jpg";
-			byte[] img = java.util.Arrays.copyOfRange(r.bytes, from, to);
-			b.raw("/image/" + path, q -> q.send(200, "image/jpeg", img));
-			r.json(new JSONObject().put("result", 0).put("path", path));
-		});
+		// Pig-mom photos go through the file host's upload (AccountApi); savePics records the caller's pictures (table heroPics).
 		b.onUser("/heroPig/getAllPics.do", (s, q, r) -> {
 			JSONArray a = new JSONArray();
 			for (JSONObject p : st.table("heroPics")) if (p.getLong("uid") == r.uid) a.put(new JSONObject().put("picUrl", p.getString("picUrl")));
@@ -92,11 +86,6 @@ public class InfoApi implements Backend.Api {
 			return new JSONObject().put("result", "0").put("data", page(list(a), 0, q.optInt("pageNo"), q.optInt("pageSize", 15)));
 		});
 		// Article views and shares counted by the statistics host (table inforStats).
-		b.on("/inforstatistics/uploadstatistics.do", (s, q, r) -> {
-			JSONArray a = q.getJSONArray("data");
-			for (int i = 0; i < a.length(); i++) st.table("inforStats").add(a.getJSONObject(i).put("uid", q.optLong("uid")));
-			return new JSONObject().put("result", 0);
-		});
 	}
 
 	/** Ids, dates and links of the content in data.json "info". */

@@ -81,15 +81,6 @@ public class MarketApi implements Backend.Api {
 			for (int i = 0; i < all.length(); i++) if (!prov.isEmpty() && all.getJSONObject(i).getString("buyArea").contains(prov)) a.put(all.get(i));
 			return new JSONObject().put("result", 0).put("pigDealers", a.length() == 0 ? all : a);
 		});
-		b.on("/activity/getactivity.do", (s, q, r) -> {
-			JSONArray all = m.getJSONArray("activities"), a = new JSONArray();
-			String host = "http://" + r.ex.getRequestHeaders().getFirst("Host");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject o = all.getJSONObject(i);
-				if (st.started > q.optLong("lastUpTime")) a.put(new JSONObject().put("id", i + 1).put("title", o.getString("title")).put("href", host + "/market/banner.html?id=" + (i + 1)));
-			}
-			return new JSONObject().put("result", 0).put("activities", a);
-		});
 		b.raw("/market/banner.html", r -> {
 			JSONObject o = m.getJSONArray("activities").getJSONObject(Integer.parseInt(r.query.get("id")) - 1);
 			r.send(200, "text/html; charset=utf-8", ("<html><body><h3>" + o.getString("title") + "</h3><p>" + o.getString("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -108,11 +108,6 @@ public class ShellApi implements Backend.Api {
 		// The pay-activity check: the coin-pay activity's title while one runs.
 		b.onUser("/operation_activity/getUserNowAct.do", (s, q, r) -> d.has("coinPayAct")
 				? AccountApi.ok().put("data", d.getJSONObject("coinPayAct")) : new JSONObject().put("result", 1));
-		// Show the recommend entry (shouldShow 0) until the user has a recommender.
-		b.on("/login/shouldShowRecommend.do", (s, q, r) -> {
-			State.User u = st.users.get(r.uid);
-			return AccountApi.ok().put("shouldShow", u != null && u.row.has("recommendTelphone") ? 1 : 0);
-		});
 		// Version check: the latest version with the MD5 of its APK, which is served as bytes.
 		JSONObject v = d.getJSONObject("version");
 		byte[] apk = ("PK\3\4 cloudfarmer " + v.getString("versionName") + " " + v.getString("upgrade_info")).getBytes(StandardCharsets.UTF_8);

@@ -19,18 +19,15 @@ import backend.Backend;
 
 /**
  * The application under test (robolectric.properties): each test starts as a fresh process would,
- * with the app's singletons and sync flags cleared, the app pointed at the backend stand-in, and
+ * with the app's singletons and sync flags cleared, the app pointed at a fresh backend stand-in, and
  * BackgroundService's binder handed to the activities that bind it.
  */
 public class TestCFApplication extends CFApplication {
 
 	private static Backend backend;
 
-	/** One backend stand-in for the whole JVM, on a free loopback port. */
+	/** This test's backend stand-in: a new one, on a free loopback port, for each test's app. */
 	public static synchronized Backend backend() {
-		if (backend == null) {
-			backend = Backend.start(0);
-		}
 		return backend;
 	}
 
@@ -75,7 +72,8 @@ public class TestCFApplication extends CFApplication {
 		daoMaster = null;
 		daoSession = null;
 		super.onCreate();
-		setIpPort("127.0.0.1", backend().port());
+		backend = Backend.start(0);
+		setIpPort("127.0.0.1", backend.port());
 		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundService.class),
 				Robolectric.buildService(BackgroundService.class).create().get().onBind(new Intent()));
 	}

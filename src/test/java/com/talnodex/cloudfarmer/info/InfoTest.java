@@ -75,7 +75,7 @@ public class InfoTest {
 		assertTrue(href, href.matches("http://127.0.0.1:\\d+/mobile-1.0-SNAPSHOT/jsp/article.jsp\\?tag=4&id=4001"));
 		Robolectric.buildActivity(InforDetailWebViewActivity.class, web).setup();
 		settle(1500);
-		java.util.List<JSONObject> stats = TestCFApplication.backend().state.table("inforStats");
+		java.util.List<JSONObject> stats = TestCFApplication.backend().state.table("inforOperation");
 		JSONObject counted = stats.get(stats.size() - 1);
 		assertEquals(4001, counted.getLong("informationId"));
 		assertEquals(1, counted.getInt("enter"));
