@@ -24,7 +24,7 @@ public class Backend {
 	public interface Raw { void handle(Req r) throws Exception; }
 
 	/** The areas, one entry each. */
-	static List<Api> apis() { return List.of(new StartApi(), new AccountApi()); }
+	static List<Api> apis() { return List.of(new StartApi(), new AccountApi(), new ExpertApi()); }
 
 	/** Thrown by handlers to reply {"result":code,"desc":desc}. */
 	public static class Fail extends RuntimeException {
