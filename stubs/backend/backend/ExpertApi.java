@@ -12,7 +12,7 @@ public class ExpertApi implements Backend.Api {
 	private Backend b;
 	private State st;
 	private JSONObject cfg;
-	/** Expert uid -> {latitude, longitude, date, prevLatitude, prevLongitude, prevDate, on}. */
+	/** Expert uid -> {latitude, longitude, date, prevLatitude, prevLongitude, prevDate, on (taking orders)}; data.json gives the first. */
 	private final Map<Long, JSONObject> pos = new HashMap<>();
 
 	@Override
@@ -27,7 +27,7 @@ public class ExpertApi implements Backend.Api {
 				State.User u = st.userByMobile(e.getString("mobile"));
 				if (u == null) { u = st.addUser(e.getString("mobile")); u.row.put("name", e.getString("name")).put("nickName", e.getString("name")); }
 				u.userType = 1;
-				pos.put(u.uid, new JSONObject().put("latitude", e.getDouble("latitude")).put("longitude", e.getDouble("longitude")).put("date", st.started).put("on", true));
+				pos.put(u.uid, new JSONObject().put("latitude", e.getDouble("latitude")).put("longitude", e.getDouble("longitude")).put("date", st.started).put("on", e.getBoolean("on")));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

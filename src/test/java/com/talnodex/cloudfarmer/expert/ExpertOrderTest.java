@@ -1,0 +1,227 @@
+package com.talnodex.cloudfarmer.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowToast;
+import com.talnodex.cloudfarmer.activity.service.expert.ProcessingOrderDetail;
+import com.talnodex.cloudfarmer.activity.service.farmers.FarmerOrderActivity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import com.talnodex.cloudfarmer.activity.service.expert.ExpertOrderRateActivity;
+import com.talnodex.cloudfarmer.activity.service.expert.MyBenefitListActivity;
+import com.talnodex.cloudfarmer.activity.service.expert.MyOrderListActivity;
+import com.talnodex.cloudfarmer.activity.service.expert.MyRateListActivity;
+import com.talnodex.cloudfarmer.activity.MyCompletedOrderActivity;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.core.Geo;
+import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.R;
+import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.activity.MainTabActivity;
+import com.talnodex.cloudfarmer.activity.service.ServicesActivity;
+import com.talnodex.cloudfarmer.service.dd.ServiceFarmers;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/** The expert service through the real screens: a farmer (13900000003) and an expert (13900000001) on one order. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertOrderTest {
+	static final String FARMER = "13900000003", EXPERT = "13900000001";
+	ServiceController<ServiceFarmers> farmerService;
+
+	@Test
+	public void oneOrderAcrossBothSides() throws Exception {
+		ServicesActivity tab = tab2(FARMER);
+		tab.findViewById(R.id.text_call_expert).performClick();
+		TestCFApplication.settle(1500);
+		JSONObject o = lastOrder();
+		assertEquals(1, o.getInt("stage"));
+		String num = o.getString("orderNum");
+		ServicesActivity ex = tab2(EXPERT);
+		Button service = (Button) ex.findViewById(R.id.btn_service);
+		service.performClick();
+		idle(6000);
+		ListView calls = (ListView) ex.findViewById(R.id.listView);
+		assertEquals("100公里内已为您搜索到1个呼叫", ((TextView) ex.findViewById(R.id.tv_status)).getText().toString());
+		calls.performItemClick(calls.getChildAt(0), 0, 0);
+		idle(1000);
+		assertEquals(2, lastOrder().getInt("stage"));
+		// The farmer's service sees the grab (login broadcast), fetches the one grabber 6 s later and chooses him.
+		TestCFApplication.login(FARMER);
+		idle(7000);
+		idle(2000);
+		assertEquals(3, lastOrder().getInt("stage"));
+		Intent follow = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TestCFApplication.login(EXPERT);
+		idle(16000);
+		idle(2000);
+		Intent serve = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ProcessingOrderDetail p = Robolectric.buildActivity(ProcessingOrderDetail.class, serve).setup().get();
+		idle(2000);
+		Button go = (Button) p.findViewById(R.id.btn_arrived);
+		go.performClick();
+		idle(1000);
+		assertEquals(4, lastOrder().getInt("stage"));
+		go.performClick();
+		idle(1000);
+		assertEquals(5, lastOrder().getInt("stage"));
+		((TextView) p.findViewById(R.id.tv_check_num)).setText("10");
+		((TextView) p.findViewById(R.id.tv_pregnant_num)).setText("12");
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		p.findViewById(R.id.iv_take_photo).performClick();
+		Intent cam = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(Media.scanned));
+		Shadows.shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
+		p.findViewById(R.id.tv_confirm).performClick();
+		assertEquals("怀孕数不能大于检测数", ShadowToast.getTextOfLatestToast());
+		((TextView) p.findViewById(R.id.tv_pregnant_num)).setText("8");
+		p.findViewById(R.id.tv_confirm).performClick();
+		idle(3000);
+		assertEquals(6, lastOrder().getInt("stage"));
+		// The farmer's service polls the stage every 60 s; the order screen shows the counts, he confirms and rates.
+		TestCFApplication.login(FARMER);
+		FarmerOrderActivity f = Robolectric.buildActivity(FarmerOrderActivity.class, follow).setup().get();
+		idle(61000);
+		idle(2000);
+		assertEquals("王专家", ((TextView) f.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("10", ((TextView) f.findViewById(R.id.tv_detection)).getText().toString());
+		assertEquals("8", ((TextView) f.findViewById(R.id.tv_pregnancy)).getText().toString());
+		f.findViewById(R.id.btn_next).performClick();
+		idle(2000);
+		assertEquals(7, lastOrder().getInt("stage"));
+		ExpertOrderRateActivity rate = Robolectric.buildActivity(ExpertOrderRateActivity.class, Shadows.shadowOf(f).getNextStartedActivity()).setup().get();
+		idle(2000);
+		((RatingBar) rate.findViewById(R.id.tv_starnum)).setRating(5);
+		ViewGroup labels = (ViewGroup) rate.findViewById(R.id.gridview_choose);
+		labels.getChildAt(1).performClick();
+		((TextView) rate.findViewById(R.id.add_feed_content)).setText("非常专业");
+		rate.findViewById(R.id.bt_tijiao).performClick();
+		idle(2000);
+		assertEquals(8, lastOrder().getInt("stage"));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		// The expert's income, orders and ratings list it.
+		TestCFApplication.login(EXPERT);
+		assertEquals("+70.00元", row(ex, R.id.rl_my_profit, MyBenefitListActivity.class, R.id.benefit_lv, R.id.benefit_content_tv));
+		assertEquals("非常专业", row(ex, R.id.rl_my_equally, MyRateListActivity.class, R.id.rate_lv, R.id.comment_content_tv));
+		MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class, open(ex, R.id.rl_my_order)).setup().get();
+		idle(1500);
+		ListView l = (ListView) orders.findViewById(R.id.order_lv);
+		l.performItemClick(l.getChildAt(1), 1, 0);
+		MyCompletedOrderActivity done = Robolectric.buildActivity(MyCompletedOrderActivity.class, Shadows.shadowOf(orders).getNextStartedActivity()).setup().get();
+		assertEquals("10", ((TextView) done.findViewById(R.id.tv_total_pig_num)).getText().toString());
+	}
+
+	static Intent open(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return Shadows.shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Opens a list screen from the expert's dashboard row and returns the first row's text view. */
+	static String row(Activity from, int id, Class<? extends Activity> c, int list, int text) {
+		Activity a = Robolectric.buildActivity(c, open(from, id)).setup().get();
+		idle(1500);
+		ListView l = (ListView) a.findViewById(list);
+		return ((TextView) l.getChildAt(1).findViewById(text)).getText().toString();
+	}
+
+	/** The device's media provider as the camera intent meets it: a file:// output is scanned into a content Uri. */
+	public static class Media extends ContentProvider {
+		static File scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			scanned = new File(arg);
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return b;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Runs the main looper's clock on by ms and lets network replies arrive. */
+	static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		TestCFApplication.settle(1500);
+	}
+
+	/** Logs in, gives a GPS fix and address, starts MainTabActivity and its tab 2 (ServicesActivity) as the TabActivity hosts it. */
+	ServicesActivity tab2(String mobile) throws Exception {
+		TestCFApplication.login(mobile);
+		Context app = RuntimeEnvironment.getApplication();
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea("山东省");
+		a.setLocality("济南市");
+		a.setSubLocality("历城区");
+		a.setAddressLine(0, "山东省济南市历城区王家庄猪场");
+		Shadows.shadowOf(Geo.get(app)).setFromLocation(Collections.singletonList(a));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(36.65);
+		l.setLongitude(117.0);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		Shadows.shadowOf(lm).simulateLocation(l);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		for (Intent started : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) if (started.getComponent().getClassName().equals(ServiceFarmers.class.getName()) && farmerService == null) {
+			farmerService = Robolectric.buildService(ServiceFarmers.class, started).create().startCommand(0, 1);
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+					new ComponentName(app, ServiceFarmers.class), farmerService.get().onBind(started));
+		}
+		ActivityController<ServicesActivity> c = Robolectric.buildActivity(ServicesActivity.class, new Intent(main, ServicesActivity.class));
+		Shadows.shadowOf(c.get()).setParent(main);
+		c.setup();
+		TestCFApplication.settle(2000);
+		Shadows.shadowOf(lm).simulateLocation(l);
+		TestCFApplication.settle(1500);
+		return c.get();
+	}
+
+	static JSONObject lastOrder() {
+		List<JSONObject> t = TestCFApplication.backend().state.table("ddOrder");
+		return t.get(t.size() - 1);
+	}
+}
