@@ -47,7 +47,7 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.activity_expert, container, false);
+		View view = inflater.inflate(R.layout.layout_certify, container, false);
 		initView(view);
 
 		// Both rows stay hidden until a "get_expert" response arrives. initView must run first

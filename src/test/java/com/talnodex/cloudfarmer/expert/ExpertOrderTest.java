@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ExpertOrderTest {
 	static final String FARMER = "13900000003", EXPERT = "13900000001";
-	ServiceController<ServiceFarmers> farmerService;
+	static ServiceController<ServiceFarmers> farmerService;
 
 	@Test
 	public void oneOrderAcrossBothSides() throws Exception {
@@ -188,8 +188,9 @@ public class ExpertOrderTest {
 	}
 
 	/** Logs in, gives a GPS fix and address, starts MainTabActivity and its tab 2 (ServicesActivity) as the TabActivity hosts it. */
-	ServicesActivity tab2(String mobile) throws Exception {
+	static ServicesActivity tab2(String mobile) throws Exception {
 		TestCFApplication.login(mobile);
+		if (farmerService != null && farmerService.get().getApplication() != RuntimeEnvironment.getApplication()) farmerService = null;
 		Context app = RuntimeEnvironment.getApplication();
 		Address a = new Address(Locale.CHINA);
 		a.setAdminArea("山东省");
