@@ -20,6 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import com.talnodex.cloudfarmer.activity.service.expert.ProcessingOrderDetail;
 import com.talnodex.cloudfarmer.activity.service.farmers.FarmerOrderActivity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.talnodex.cloudfarmer.activity.service.expert.MyHistoryOrder;
+import com.talnodex.cloudfarmer.activity.service.expert.MyCompletedHistoryOrderActivity;
+import com.talnodex.cloudfarmer.activity.service.farmers.ExpertDetailActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -31,6 +37,8 @@ import com.talnodex.cloudfarmer.activity.service.expert.MyBenefitListActivity;
 import com.talnodex.cloudfarmer.activity.service.expert.MyOrderListActivity;
 import com.talnodex.cloudfarmer.activity.service.expert.MyRateListActivity;
 import com.talnodex.cloudfarmer.activity.MyCompletedOrderActivity;
+import com.talnodex.cloudfarmer.activity.MyCancelledOrderActivity;
+import com.talnodex.cloudfarmer.activity.service.expert.MyCancleHistoryOrderActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.Button;
 import android.widget.ListView;
@@ -66,17 +74,18 @@ public class ExpertOrderTest {
 	static final String FARMER = "13900000003", EXPERT = "13900000001";
 	static ServiceController<ServiceFarmers> farmerService;
 
-	@Test
-	public void oneOrderAcrossBothSides() throws Exception {
-		ServicesActivity tab = tab2(FARMER);
+	static ServicesActivity tab, ex;
+	static Intent follow, serve;
+
+	/** The farmer calls, the expert starts taking orders and grabs the call, the farmer's service chooses him. */
+	static void accepted() throws Exception {
+		tab = tab2(FARMER);
 		tab.findViewById(R.id.text_call_expert).performClick();
 		TestCFApplication.settle(1500);
-		JSONObject o = lastOrder();
-		assertEquals(1, o.getInt("stage"));
-		String num = o.getString("orderNum");
-		ServicesActivity ex = tab2(EXPERT);
+		assertEquals(1, lastOrder().getInt("stage"));
+		ex = tab2(EXPERT);
 		Button service = (Button) ex.findViewById(R.id.btn_service);
-		service.performClick();
+		if (service.getText().toString().equals("开始接单")) service.performClick();
 		idle(6000);
 		ListView calls = (ListView) ex.findViewById(R.id.listView);
 		assertEquals("100公里内已为您搜索到1个呼叫", ((TextView) ex.findViewById(R.id.tv_status)).getText().toString());
@@ -88,11 +97,47 @@ public class ExpertOrderTest {
 		idle(7000);
 		idle(2000);
 		assertEquals(3, lastOrder().getInt("stage"));
-		Intent follow = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		follow = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// The expert's wait dialog polls the stage every 15 s and opens the order once chosen.
 		TestCFApplication.login(EXPERT);
 		idle(16000);
 		idle(2000);
-		Intent serve = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		serve = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void expertCancelsAcceptedOrder() throws Exception {
+		accepted();
+		ProcessingOrderDetail p = Robolectric.buildActivity(ProcessingOrderDetail.class, serve).setup().get();
+		idle(2000);
+		p.findViewById(R.id.right_name).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView reasons = (ListView) d.findViewById(R.id.listView);
+		reasons.performItemClick(null, 1, 0);
+		d.findViewById(R.id.tv_confirm).performClick();
+		idle(1500);
+		assertEquals(9, lastOrder().getInt("stage"));
+		String reason = p.getResources().getStringArray(R.array.cancel_order_reason)[1];
+		MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class, open(ex, R.id.rl_my_order)).setup().get();
+		idle(1500);
+		((ListView) orders.findViewById(R.id.order_lv)).performItemClick(null, 1, 0);
+		MyCancelledOrderActivity mine = Robolectric.buildActivity(MyCancelledOrderActivity.class, Shadows.shadowOf(orders).getNextStartedActivity()).setup().get();
+		assertEquals("订单已被您取消", ((TextView) mine.findViewById(R.id.tv_cancel_executor)).getText().toString());
+		assertEquals("您的反馈：" + reason, ((TextView) mine.findViewById(R.id.tv_cancel_reason)).getText().toString());
+		// The farmer's history shows it cancelled by the expert, with the reason.
+		TestCFApplication.login(FARMER);
+		MyHistoryOrder history = Robolectric.buildActivity(MyHistoryOrder.class, open(tab, R.id.iv_tools)).setup().get();
+		idle(1500);
+		((ListView) history.findViewById(R.id.order_lv)).performItemClick(null, 1, 0);
+		MyCancleHistoryOrderActivity past = Robolectric.buildActivity(MyCancleHistoryOrderActivity.class, Shadows.shadowOf(history).getNextStartedActivity()).setup().get();
+		idle(1500);
+		assertEquals("订单已被王专家取消", ((TextView) past.findViewById(R.id.cancel_executor)).getText().toString());
+		assertEquals("王专家的反馈：" + reason, ((TextView) past.findViewById(R.id.tv_cancel_reason)).getText().toString());
+	}
+
+	@Test
+	public void oneOrderAcrossBothSides() throws Exception {
+		accepted();
 		ProcessingOrderDetail p = Robolectric.buildActivity(ProcessingOrderDetail.class, serve).setup().get();
 		idle(2000);
 		Button go = (Button) p.findViewById(R.id.btn_arrived);
@@ -123,10 +168,16 @@ public class ExpertOrderTest {
 		assertEquals("王专家", ((TextView) f.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("10", ((TextView) f.findViewById(R.id.tv_detection)).getText().toString());
 		assertEquals("8", ((TextView) f.findViewById(R.id.tv_pregnancy)).getText().toString());
+		Intent profile = open(f, R.id.iv_head);
 		f.findViewById(R.id.btn_next).performClick();
 		idle(2000);
 		assertEquals(7, lastOrder().getInt("stage"));
-		ExpertOrderRateActivity rate = Robolectric.buildActivity(ExpertOrderRateActivity.class, Shadows.shadowOf(f).getNextStartedActivity()).setup().get();
+		// Back on tab 2 the unrated order is offered for rating.
+		ServicesActivity again = tab2(FARMER);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您有1个订单未评价", Shadows.shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ExpertOrderRateActivity rate = Robolectric.buildActivity(ExpertOrderRateActivity.class, Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
 		idle(2000);
 		((RatingBar) rate.findViewById(R.id.tv_starnum)).setRating(5);
 		ViewGroup labels = (ViewGroup) rate.findViewById(R.id.gridview_choose);
@@ -136,6 +187,19 @@ public class ExpertOrderTest {
 		idle(2000);
 		assertEquals(8, lastOrder().getInt("stage"));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		// History lists it as done, with its counts; the expert's profile counts the service and the label.
+		MyHistoryOrder history = Robolectric.buildActivity(MyHistoryOrder.class, open(again, R.id.iv_tools)).setup().get();
+		idle(1500);
+		ListView h = (ListView) history.findViewById(R.id.order_lv);
+		h.performItemClick(null, 1, 0);
+		MyCompletedHistoryOrderActivity past = Robolectric.buildActivity(MyCompletedHistoryOrderActivity.class, Shadows.shadowOf(history).getNextStartedActivity()).setup().get();
+		idle(1500);
+		assertEquals("8", ((TextView) past.findViewById(R.id.tv_pregnancy)).getText().toString());
+		ExpertDetailActivity expert = Robolectric.buildActivity(ExpertDetailActivity.class, profile).setup().get();
+		idle(1500);
+		assertEquals("1", ((TextView) expert.findViewById(R.id.tv_service_times_content)).getText().toString());
+		ViewGroup marks = (ViewGroup) expert.findViewById(R.id.gridview_choose);
+		assertEquals("技术专业", ((TextView) marks.getChildAt(0).findViewById(R.id.tv_evaluate_content)).getText().toString());
 		// The expert's income, orders and ratings list it.
 		TestCFApplication.login(EXPERT);
 		assertEquals("+70.00元", row(ex, R.id.rl_my_profit, MyBenefitListActivity.class, R.id.benefit_lv, R.id.benefit_content_tv));
