@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowToast;
 import com.talnodex.cloudfarmer.activity.service.expert.ProcessingOrderDetail;
 import com.talnodex.cloudfarmer.activity.service.farmers.FarmerOrderActivity;
+import com.talnodex.cloudfarmer.activity.service.farmers.ChooseExpertActivity;
 import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -103,6 +104,53 @@ public class ExpertOrderTest {
 		idle(16000);
 		idle(2000);
 		serve = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Both experts grab; the farmer chooses the farther one from the list, a second choice is refused, then he cancels the order. */
+	@Test
+	public void farmerChoosesAmongGrabbersOnceAndCancels() throws Exception {
+		tab = tab2(FARMER);
+		tab.findViewById(R.id.text_call_expert).performClick();
+		TestCFApplication.settle(1500);
+		// Both experts list the call while it is still calling, then each grabs it.
+		ServicesActivity[] experts = new ServicesActivity[2];
+		String[] mobiles = {EXPERT, "13900000004"};
+		for (int i = 0; i < 2; i++) {
+			experts[i] = tab2(mobiles[i]);
+			Button service = (Button) experts[i].findViewById(R.id.btn_service);
+			if (service.getText().toString().equals("开始接单")) service.performClick();
+			idle(6000);
+		}
+		for (int i = 1; i >= 0; i--) {
+			TestCFApplication.login(mobiles[i]);
+			((ListView) experts[i].findViewById(R.id.listView)).performItemClick(null, 0, 0);
+			idle(1000);
+		}
+		assertEquals(2, lastOrder().getJSONArray("grabbers").length());
+		TestCFApplication.login(FARMER);
+		idle(7000);
+		idle(1500);
+		ChooseExpertActivity choose = Robolectric.buildActivity(ChooseExpertActivity.class, Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
+		idle(1500);
+		ListView rows = (ListView) choose.findViewById(R.id.list);
+		assertEquals("赵专家", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_expert_name)).getText().toString());
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_choose).performClick();
+		idle(1500);
+		assertEquals(3, lastOrder().getInt("stage"));
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_choose).performClick();
+		idle(1500);
+		assertEquals("该专家已取消订单", ShadowToast.getTextOfLatestToast());
+		assertEquals(TestCFApplication.backend().state.userByMobile("13900000004").uid, lastOrder().getLong("expertId"));
+		FarmerOrderActivity f = Robolectric.buildActivity(FarmerOrderActivity.class, Shadows.shadowOf(choose).getNextStartedActivity()).setup().get();
+		idle(1500);
+		assertEquals("赵专家", ((TextView) f.findViewById(R.id.tv_name)).getText().toString());
+		f.findViewById(R.id.right_name).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((ListView) d.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		d.findViewById(R.id.tv_confirm).performClick();
+		idle(1500);
+		assertEquals(9, lastOrder().getInt("stage"));
+		assertEquals("已取消成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
