@@ -74,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 public class ExpertOrderTest {
 	static final String FARMER = "13900000003", EXPERT = "13900000001";
 	static ServiceController<ServiceFarmers> farmerService;
+	static ActivityController<ServicesActivity> tabController;
 
 	static ServicesActivity tab, ex;
 	static Intent follow, serve;
@@ -172,6 +173,12 @@ public class ExpertOrderTest {
 		MyCancelledOrderActivity mine = Robolectric.buildActivity(MyCancelledOrderActivity.class, Shadows.shadowOf(orders).getNextStartedActivity()).setup().get();
 		assertEquals("订单已被您取消", ((TextView) mine.findViewById(R.id.tv_cancel_executor)).getText().toString());
 		assertEquals("您的反馈：" + reason, ((TextView) mine.findViewById(R.id.tv_cancel_reason)).getText().toString());
+		// The expert stops taking orders, and a fresh start of tab 2 still offers to start.
+		Button service = (Button) ex.findViewById(R.id.btn_service);
+		service.performClick();
+		idle(1000);
+		assertEquals("开始接单", service.getText().toString());
+		assertEquals("开始接单", ((Button) tab2(EXPERT).findViewById(R.id.btn_service)).getText().toString());
 		// The farmer's history shows it cancelled by the expert, with the reason.
 		TestCFApplication.login(FARMER);
 		MyHistoryOrder history = Robolectric.buildActivity(MyHistoryOrder.class, open(tab, R.id.iv_tools)).setup().get();
@@ -309,6 +316,9 @@ public class ExpertOrderTest {
 		a.setLocality("济南市");
 		a.setSubLocality("历城区");
 		a.setAddressLine(0, "山东省济南市历城区王家庄猪场");
+		a.setFeatureName("王家庄猪场");
+		a.setLatitude(36.651);
+		a.setLongitude(117.002);
 		Shadows.shadowOf(Geo.get(app)).setFromLocation(Collections.singletonList(a));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -327,6 +337,7 @@ public class ExpertOrderTest {
 		ActivityController<ServicesActivity> c = Robolectric.buildActivity(ServicesActivity.class, new Intent(main, ServicesActivity.class));
 		Shadows.shadowOf(c.get()).setParent(main);
 		c.setup();
+		tabController = c;
 		TestCFApplication.settle(2000);
 		Shadows.shadowOf(lm).simulateLocation(l);
 		TestCFApplication.settle(1500);

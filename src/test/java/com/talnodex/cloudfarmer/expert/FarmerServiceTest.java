@@ -19,6 +19,9 @@ import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.fragment.ExpertFragmentSource;
 import android.support.v4.app.FragmentActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import android.widget.EditText;
+import com.talnodex.cloudfarmer.activity.service.farmers.ChooseLocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,23 @@ public class FarmerServiceTest {
 		idle(1500);
 		assertEquals("业务员 : 刘明", ((TextView) host.findViewById(R.id.yewu)).getText().toString());
 		assertEquals("技术专家 : 陈刚", ((TextView) host.findViewById(R.id.fuwu)).getText().toString());
+	}
+
+	@Test
+	public void farmIsPickedBySearch() throws Exception {
+		ServicesActivity tab = tab2(FARMER);
+		tab.findViewById(R.id.ll_call_expert).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(tab).getNextStartedActivityForResult();
+		ChooseLocationActivity c = Robolectric.buildActivity(ChooseLocationActivity.class, pick.intent).setup().get();
+		((EditText) c.findViewById(R.id.et_search_address)).setText("王家庄");
+		idle(1000);
+		ListView l = (ListView) c.findViewById(R.id.list);
+		l.performItemClick(null, 0, 0);
+		String chosen = Shadows.shadowOf(c).getResultIntent().getStringExtra("address");
+		ExpertOrderTest.tabController.pause();
+		Shadows.shadowOf(tab).receiveResult(pick.intent, Shadows.shadowOf(c).getResultCode(), Shadows.shadowOf(c).getResultIntent());
+		ExpertOrderTest.tabController.resume();
+		idle(1500);
+		assertEquals(chosen, ((TextView) tab.findViewById(R.id.pig_farm_address)).getText().toString());
 	}
 }
