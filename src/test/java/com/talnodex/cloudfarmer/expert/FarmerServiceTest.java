@@ -19,6 +19,9 @@ import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.fragment.ExpertFragmentSource;
 import android.support.v4.app.FragmentActivity;
 import org.robolectric.Robolectric;
+import android.support.v4.app.Fragment;
+import com.talnodex.cloudfarmer.fragment.ExpertFragment;
+import com.talnodex.cloudfarmer.activity.ServiceActivity;
 import org.robolectric.shadows.ShadowActivity;
 import android.widget.EditText;
 import com.talnodex.cloudfarmer.activity.service.farmers.ChooseLocationActivity;
@@ -91,5 +94,22 @@ public class FarmerServiceTest {
 		ExpertOrderTest.tabController.resume();
 		idle(1500);
 		assertEquals(chosen, ((TextView) tab.findViewById(R.id.pig_farm_address)).getText().toString());
+	}
+
+	/** The old three-tab host, which nothing starts: the user's gold and the Q&A tab. */
+	@Test
+	public void oldServiceHostShowsGoldAndQuestions() throws Exception {
+		TestCFApplication.login(FARMER);
+		ServiceActivity old = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+		idle(1500);
+		assertEquals("80", ((TextView) old.findViewById(R.id.gold_num)).getText().toString());
+		old.findViewById(R.id.rbtn_bigo_expert).performClick();
+		idle(1500);
+		for (Fragment f : old.getSupportFragmentManager().getFragments()) if (f instanceof ExpertFragment) {
+			ListView list = (ListView) f.getView();
+			assertEquals("仔猪腹泻用什么药", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_question_title)).getText().toString());
+			return;
+		}
+		throw new AssertionError("no Q&A tab");
 	}
 }
