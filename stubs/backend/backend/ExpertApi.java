@@ -328,13 +328,6 @@ public class ExpertApi implements Backend.Api {
 				return ok();
 			}
 		});
-		b.raw("/upload.do", r -> {
-			String h = new String(r.bytes, StandardCharsets.ISO_8859_1);
-			if (r.bytes.length == 0 || !h.contains("name=\"file\"")) { r.json(new JSONObject().put("result", 1).put("desc", "没有文件")); return; }
-			JSONObject f = new JSONObject().put("path", "/upload/" + st.nextId() + ".jpg").put("size", r.bytes.length);
-			st.table("upload").add(f);
-			r.json(ok().put("path", f.getString("path")));
-		});
 		b.onUser("/expertServ/queryMyMonyPage.do", (s, q, r) -> {
 			List<JSONObject> l = new ArrayList<>();
 			synchronized (this) {
@@ -376,20 +369,6 @@ public class ExpertApi implements Backend.Api {
 			JSONArray a = cfg.getJSONArray("questions");
 			for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
 			return ok().put("data", page(l, q.optInt("page", 1) - 1, q.optInt("pageSize", 10)));
-		});
-		b.raw("/jsp/symptomList.jsp", r -> {
-			JSONArray s = cfg.getJSONArray("symptoms");
-			int t = Integer.parseInt(r.query.getOrDefault("symptomType", "1"));
-			if (t < 1 || t > s.length()) { r.send(404, "text/plain", "no such symptom".getBytes()); return; }
-			html(r, s.getString(t - 1));
-		});
-		b.raw("/jsp/questionDetail.jsp", r -> {
-			JSONArray a = cfg.getJSONArray("questions");
-			for (int i = 0; i < a.length(); i++) if (String.valueOf(a.getJSONObject(i).getLong("questionId")).equals(r.query.get("questionId"))) {
-				html(r, a.getJSONObject(i).getString("questionTitle") + "<p>" + a.getJSONObject(i).getString("lastCommentContent"));
-				return;
-			}
-			r.send(404, "text/plain", "no such question".getBytes());
 		});
 	}
 

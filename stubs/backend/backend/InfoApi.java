@@ -221,7 +221,13 @@ public class InfoApi implements Backend.Api {
 			}
 			html(r, "症状", sb.append("</ul>").toString());
 		});
+		// A symptom's page (symptomId), or an expert question's (questionId, data.json "expertService").
 		b.raw("/jsp/questionDetail.jsp", r -> {
+			JSONArray qs = st.data.getJSONObject("expertService").getJSONArray("questions");
+			for (int i = 0; r.query.containsKey("questionId") && i < qs.length(); i++) if (r.query.get("questionId").equals(String.valueOf(qs.getJSONObject(i).getLong("questionId")))) {
+				html(r, qs.getJSONObject(i).getString("questionTitle"), "<p>" + esc(qs.getJSONObject(i).getString("lastCommentContent")) + "</p>");
+				return;
+			}
 			String id = r.query.getOrDefault("symptomId", "");
 			JSONArray a = id.length() < 2 ? null : d.getJSONObject("symptoms").optJSONArray(id.substring(0, 1));
 			int i = id.length() < 2 ? -1 : Integer.parseInt(id.substring(1));
