@@ -147,7 +147,8 @@ public class MarketJobsTest {
 		MarketRun.back(pick, see);
 		assertTrue(MarketRun.text(v, R.id.area_tv).startsWith("绵阳市 "));
 		assertTrue(MarketRun.texts(v).contains("[外三元] [16.85] [(-0.25)]"));
-		assertTrue(MarketRun.url(see.findViewById(R.id.topWeb)).contains("/market/banner.html?id=1"));
+		// the banner is the first of the server's activities
+		assertTrue(MarketRun.url(see.findViewById(R.id.topWeb)).endsWith("/jsp/activity.jsp?id=1"));
 		MarketRun.click(v, "我要卖猪");
 		SalePigActivity sale = MarketRun.next(see, SalePigActivity.class);
 		ListView l = (ListView) sale.findViewById(R.id.list);

@@ -14,12 +14,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
 import com.talnodex.cloudfarmer.activity.SplashActivity;
 import com.talnodex.cloudfarmer.activity.TabContentActivity;
-import com.talnodex.cloudfarmer.bean.Information;
 import com.talnodex.cloudfarmer.fragment.InfomationFragment;
 import com.talnodex.cloudfarmer.utils.SharedPrefUtils;
 
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.Locale;
 
 /** The market tests' way in: the app started from SplashActivity to MainTabActivity and its tab 0; view helpers. */
@@ -74,11 +71,10 @@ class MarketRun {
 	}
 
 	/**
-	 * Tab 0 as MainTabActivity builds it (its tab host's child activities can't run here), with one
-	 * cached article on the 行情 page, the page that carries the price panel; returns that page.
+	 * Tab 0 as MainTabActivity builds it (its tab host's child activities can't run here); returns its
+	 * 行情 page, whose list (the stand-in's tag-2 articles) carries the price panel.
 	 */
 	static Fragment pricesPage(Activity main) {
-		CFApplication.daoSession.getInformationDao().insert(new Information(null, 1L, "猪价周评", "", "", "", "", new Date(), new Date(), 0, 0, 2L, 0));
 		Intent intent = new Intent(main, TabContentActivity.class);
 		intent.putExtra("fragment_class", InfomationFragment.class);
 		intent.putExtra("title", "行情");
