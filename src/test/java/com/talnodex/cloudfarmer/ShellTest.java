@@ -64,7 +64,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -360,10 +359,8 @@ public class ShellTest {
 
 	@Test
 	public void syncFailureShowsTheRetryDialogAndRetrySyncs() throws Exception {
-		ServerSocket dead = new ServerSocket(0);
-		int port = dead.getLocalPort();
-		dead.close();
-		CFApplication.self.setIpPort("127.0.0.1", port);
+		// Port 1 refuses; a freed port may be taken meanwhile by a stand-in of another test run.
+		CFApplication.self.setIpPort("127.0.0.1", 1);
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		TestCFApplication.settle(1500);
 		ShadowAlertDialog failed = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

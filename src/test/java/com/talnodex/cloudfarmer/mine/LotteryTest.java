@@ -17,7 +17,6 @@ import com.talnodex.cloudfarmer.activity.LotteryActivity;
 import com.talnodex.cloudfarmer.activity.LotteryMyNumberActivity;
 import com.talnodex.cloudfarmer.bean.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class LotteryTest {
 		TestCFApplication.login(MineTest.MOBILE);
 		user = TestCFApplication.backend().state.userByMobile(MineTest.MOBILE);
 		gold0 = user.gold;
-	}
-
-	@After
-	public void giveBack() {
-		user.gold = gold0;
 	}
 
 	private static LotteryActivity lottery() {
@@ -123,9 +117,7 @@ public class LotteryTest {
 		LotteryMyNumberActivity online = Robolectric.buildActivity(LotteryMyNumberActivity.class).setup().get();
 		TestCFApplication.settle(1500);
 		String rows = list(online);
-		java.net.ServerSocket free = new java.net.ServerSocket(0);
-		free.close();
-		((CFApplication) RuntimeEnvironment.getApplication()).setIpPort("127.0.0.1", free.getLocalPort());
+		((CFApplication) RuntimeEnvironment.getApplication()).setIpPort("127.0.0.1", 1);
 		LotteryMyNumberActivity offline = Robolectric.buildActivity(LotteryMyNumberActivity.class).setup().get();
 		TestCFApplication.settle(1500);
 		assertEquals(rows, list(offline));

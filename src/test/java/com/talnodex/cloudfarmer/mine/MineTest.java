@@ -24,7 +24,6 @@ import com.talnodex.cloudfarmer.activity.MyActivity;
 import com.talnodex.cloudfarmer.activity.MyCouponsActivity;
 import com.talnodex.cloudfarmer.activity.discover.DiscoverActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +50,6 @@ public class MineTest {
 		TestCFApplication.login(MOBILE);
 		user = TestCFApplication.backend().state.userByMobile(MOBILE);
 		gold0 = user.gold;
-	}
-
-	/** The stand-in is shared by the JVM's tests: the coins spent here are given back. */
-	@After
-	public void giveBack() {
-		user.gold = gold0;
 	}
 
 	/**
@@ -91,7 +84,8 @@ public class MineTest {
 	public void minePageShowsNameGoldMoneyAndItsRows() {
 		MyActivity my = mineTab();
 		assertEquals("张养殖", text(my, R.id.name));
-		assertEquals(String.valueOf(gold0), text(my, R.id.gold_tv));
+		// The gold after the start, which awards and uploads the daily login coins.
+		assertEquals(String.valueOf(user.gold), text(my, R.id.gold_tv));
 		assertEquals("12.50元", text(my, R.id.wallet_money));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.rl_rate).getVisibility());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.rl_recommend).getVisibility());
@@ -117,6 +111,7 @@ public class MineTest {
 	@Test
 	public void exchangePageIsSignedAndItsBridgeSpendsGold() throws Exception {
 		MyActivity my = mineTab();
+		int gold = localGold();
 		my.findViewById(R.id.lotery_rl).performClick();
 		ExchangeActivity ex = next(ExchangeActivity.class);
 		WebView web = (WebView) ex.findViewById(R.id.wbExchange);
@@ -130,12 +125,12 @@ public class MineTest {
 		response.setAccessible(true);
 		response.invoke(contact, 1, 30);
 		TestCFApplication.settle(300);
-		assertEquals(gold0 - 30, localGold());
-		assertEquals(String.valueOf(gold0 - 30), text(ex, R.id.gold_num));
+		assertEquals(gold - 30, localGold());
+		assertEquals(String.valueOf(gold - 30), text(ex, R.id.gold_num));
 		assertEquals("兑换成功,花费30金币", ShadowToast.getTextOfLatestToast());
 		response.invoke(contact, 2, 200);
 		assertEquals("兑换失败,金币不足", ShadowToast.getTextOfLatestToast());
-		assertEquals(gold0 - 30, localGold());
+		assertEquals(gold - 30, localGold());
 	}
 
 	@Test
