@@ -55,9 +55,8 @@ public class MarketRulesTest {
 		MarketRun.click(page.getView(), "外三元");
 		PriceListActivity h = MarketRun.next(page.getActivity(), PriceListActivity.class);
 		android.widget.ListView l = (android.widget.ListView) h.findViewById(R.id.xlist_prices);
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
-		closed.close();
-		CFApplication.self.setIpPort("127.0.0.1", closed.getLocalPort());
+		// Port 1 refuses connections: no stand-in can take it.
+		CFApplication.self.setIpPort("127.0.0.1", 1);
 		MarketRun.more(l);
 		assertEquals("网络出现问题", ShadowToast.getTextOfLatestToast());
 		assertEquals(15, l.getAdapter().getCount() - 2);
