@@ -20,6 +20,8 @@ public class NearFarmService {
         NearFarmDao nearFarmDao = CFApplication.daoSession.getNearFarmDao();
         QueryBuilder<NearFarm> where = nearFarmDao.queryBuilder().where(NearFarmDao.Properties.Uid.eq(CFApplication.config.getUserID()));
         List<NearFarm> list = where.list();
+        // The session keeps each farm with the figures it read first: read them again, as a sync may have brought new ones.
+        for (NearFarm f : list) f.resetNearFarmInfoList();
         return list;
     }
 }

@@ -347,7 +347,8 @@ public class FarmProTest {
 	public void herdsShowTheDaysToSale() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		ShadowAlertDialog.getLatestDialog().dismiss();
-		ShadowLooper.idleMainLooper();
+		// The map's farm sync done: data.json's two farms near 13900000003 (180 and 60 fat pigs) both have more than his 0.
+		TestCFApplication.settle(1500);
 		((RadioButton) map.findViewById(R.id.rdbtn_little_pig)).setChecked(true);
 		HerdsAnalyzeActivity herds = next(map, HerdsAnalyzeActivity.class);
 		assertTrue(text(herds, R.id.tvHogHerdsInfo).endsWith("最近没有猪出栏。"));
@@ -364,6 +365,8 @@ public class FarmProTest {
 		assertTrue(text(herds, R.id.tvHogHerdsInfo).endsWith("12头肥猪还有10天就要出栏了 ，找好猪经纪了吗？"));
 		herds.findViewById(R.id.btnSeePrice).performClick();
 		assertEquals(SeePigPriceActivity.class.getName(), Shadows.shadowOf(herds).getNextStartedActivity().getComponent().getClassName());
+		// The upload the save started ends here, not in the next test's fresh app.
+		TestCFApplication.settle(1500);
 	}
 
 	/** A new fat batch of n pigs at kg, saved as a batch edit does. */
