@@ -60,6 +60,7 @@ public class TestCFApplication extends CFApplication {
 
 	@Override
 	public void onCreate() {
+		finishRequests();
 		reset("com.talnodex.cloudfarmer.Config", "com.talnodex.cloudfarmer.LocationAddress",
 				"com.talnodex.cloudfarmer.dao.AreaDao", "com.talnodex.cloudfarmer.crash.CrashHelper",
 				"com.talnodex.cloudfarmer.network.Network",
@@ -76,6 +77,24 @@ public class TestCFApplication extends CFApplication {
 		setIpPort("127.0.0.1", backend.port());
 		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundService.class),
 				Robolectric.buildService(BackgroundService.class).create().get().onBind(new Intent()));
+	}
+
+	/** Lets the last test's requests end, with their handlers, before the statics they use are cleared. */
+	private static void finishRequests() {
+		try {
+			Field f = Class.forName("com.talnodex.cloudfarmer.network.Network").getDeclaredField("instance");
+			f.setAccessible(true);
+			Object network = f.get(null);
+			if (network != null) {
+				Field pool = network.getClass().getDeclaredField("threadPool");
+				pool.setAccessible(true);
+				java.util.concurrent.ExecutorService requests = (java.util.concurrent.ExecutorService) pool.get(network);
+				requests.shutdown();
+				requests.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Clears a class's singleton and its static flags and counters, as a new process has them. */
