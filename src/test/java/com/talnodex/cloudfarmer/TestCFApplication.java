@@ -88,9 +88,10 @@ public class TestCFApplication extends CFApplication {
 			if (network != null) {
 				Field pool = network.getClass().getDeclaredField("threadPool");
 				pool.setAccessible(true);
-				java.util.concurrent.ExecutorService requests = (java.util.concurrent.ExecutorService) pool.get(network);
-				requests.shutdown();
-				requests.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+				java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(network);
+				for (int i = 0; i < 1000 && requests.getActiveCount() > 0; i++) {
+					Thread.sleep(10);
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
