@@ -73,6 +73,20 @@ public class TestCFApplication extends CFApplication {
 		daoMaster = null;
 		daoSession = null;
 		super.onCreate();
+		// A thread left over from an earlier test may fail on the statics cleared above: its failure is
+		// printed, while this test's threads still reach the app's crash handler.
+		final long born = new Thread().getId();
+		final Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				if (t.getId() < born) {
+					System.err.println("[test] earlier test's thread " + t.getName() + " failed: " + e);
+				} else {
+					crash.uncaughtException(t, e);
+				}
+			}
+		});
 		backend = Backend.start(0);
 		setIpPort("127.0.0.1", backend.port());
 		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundService.class),
