@@ -207,8 +207,8 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 		 * One message. Its id becomes firstId when it is the first row of page 0.
 		 */
 		public class DataBean{
-			private int activityTimeBegin;
-			private int activityTimeEnd;
+			private long activityTimeBegin;
+			private long activityTimeEnd;
 			private int artComment;
 			private int artType;
 			private int id;
@@ -219,16 +219,16 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 			private int tag;
 			private String title;
 			private String url;
-			public int getActivityTimeBegin() {
+			public long getActivityTimeBegin() {
 				return activityTimeBegin;
 			}
-			public void setActivityTimeBegin(int activityTimeBegin) {
+			public void setActivityTimeBegin(long activityTimeBegin) {
 				this.activityTimeBegin = activityTimeBegin;
 			}
-			public int getActivityTimeEnd() {
+			public long getActivityTimeEnd() {
 				return activityTimeEnd;
 			}
-			public void setActivityTimeEnd(int activityTimeEnd) {
+			public void setActivityTimeEnd(long activityTimeEnd) {
 				this.activityTimeEnd = activityTimeEnd;
 			}
 			public int getArtComment() {

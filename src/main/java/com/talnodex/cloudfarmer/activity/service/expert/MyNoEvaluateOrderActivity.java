@@ -51,6 +51,7 @@ public class MyNoEvaluateOrderActivity extends BaseActivity{
 		// Set before the reply arrives, because the handler reads the name from it. Callers must
 		// put a HistoryDataBean under "data".
 		parcelable=getIntent().getParcelableExtra("data");
+		orderNum=parcelable.getOrderNum();
 		initView();
 		initData();
 	}
@@ -99,6 +100,13 @@ public class MyNoEvaluateOrderActivity extends BaseActivity{
 		}else{
 			Gson gson = new Gson();
 			orderBean = gson.fromJson(json.toString(), OrderHistoryDetailBean.class);
+			JSONObject d = json.optJSONObject("data");
+			workYears = d.optInt("workYears");
+			avgScore = d.optDouble("avgScore", 0);
+			detectionNumber = d.optInt("detectionNumber");
+			pregnancyNumber = d.optInt("pregnancyNumber");
+			telPhone = d.optString("telPhone");
+			headLink = d.optString("headLink", null);
 			tv_name.setText(parcelable.getName());
               tv_work.setText(workYears+"");
               comment_rate_bar.setRating(Float.parseFloat(avgScore+""));
