@@ -307,6 +307,34 @@ public class ShellTest {
 	}
 
 	@Test
+	public void loginSyncServiceStoresTheUsersRowsAndBroadcastsSyncOver() throws Exception {
+		TestCFApplication.login(MOBILE);
+		State st = TestCFApplication.backend().state;
+		long uid = CFApplication.config.getUserID(), now = System.currentTimeMillis();
+		st.table("pigDiary").add(new JSONObject().put("id", st.nextId()).put("uid", uid).put("pigSowStock", 7).put("pigMateSow", 1)
+				.put("pigLittleStock", 2).put("pigFatStock", 3).put("pigAdd", 0).put("pigDeath", 0).put("fodder", 4)
+				.put("createAt", now).put("deleted", false).put("upTime", now));
+		st.table("quotes").add(new JSONObject().put("id", 5).put("uid", uid).put("pigType", 1).put("price", 15.5).put("province", "河南")
+				.put("city", "郑州").put("county", "").put("township", "").put("mobile", MOBILE).put("createAt", now).put("deleted", false).put("upTime", now));
+		st.table("gold").add(new JSONObject().put("id", st.nextId()).put("uid", uid).put("goldCount", 9).put("reson", 3)
+				.put("createAt", now).put("deleted", false).put("upTime", now));
+		Intent start = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			if (SyncDataService.class.getName().equals(i.getComponent().getClassName())) start = i;
+		}
+		SyncDataService sync = Robolectric.buildService(SyncDataService.class, start).create().startCommand(0, 1).get();
+		TestCFApplication.settle(3000);
+		assertTrue(shadowOf(sync).isStoppedBySelf());
+		assertTrue(CFApplication.config.isSyned());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(SyncDataService.SYNC_OVER_ACTION, sent.get(sent.size() - 1).getAction());
+		assertEquals(Integer.valueOf(7), CFApplication.daoSession.getPigDiaryDao().loadAll().get(0).getPigSowStock());
+		assertEquals(15.5, CFApplication.daoSession.getPriceInforDao().load(5L).getPrice(), 0);
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.GoldCount.eq(9)).count());
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(12)).count());
+	}
+
+	@Test
 	public void networkStateServiceRebroadcastsConnectivity() {
 		Robolectric.buildService(NetworkStateService.class).create();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
