@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -308,28 +309,46 @@ public class AccountTest {
 	}
 
 	@Test
-	public void ac5AvatarFromTheGallery() throws Exception {
+	public void ac5AvatarFromTheCameraOrGallery() throws Exception {
 		MyActivity my = mine(loggedIn(farmer()));
 		my.findViewById(R.id.info_rl).performClick();
 		Activity info = open(my);
+		MediaScanner.install();
 		info.findViewById(R.id.rl_head).performClick();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		menu.findViewById(R.id.btn_selet_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+		Intent cam = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File photo = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(info).receiveResult(cam, Activity.RESULT_OK, avatar(photo, null));
+		String first = avatarSaved(info);
+		info.findViewById(R.id.rl_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selet_photo).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File f = new File(info.getCacheDir(), "p.png");
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, avatar(new File(info.getCacheDir(), "p.png"), new Intent()));
+		String head = avatarSaved(info);
+		assertTrue(!head.equals(first));
+		// Shown from the file host's /image/ path.
+		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/image/" + head));
+	}
+
+	/** Writes a 300x400 picture to f, as the camera or gallery leaves it; returns result with f as its data. */
+	private static Intent avatar(File f, Intent result) throws Exception {
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		return result == null ? null : result.setData(Uri.fromFile(f));
+	}
+
+	/** Answers the cropper info started; returns the uploaded headLink after checking it is stored and saved. */
+	private static String avatarSaved(Activity info) throws Exception {
 		answer(info, open(info));
 		settle(1500);
 		String head = user().row.getString("headLink");
 		assertTrue(head, head.startsWith("zhufuda/" + CFApplication.config.getUserID() + "/"));
 		assertTrue(backend().state.images.get(head).length > 0);
 		assertEquals(head, CFApplication.daoSession.getUserDao().load(CFApplication.config.getUserID()).getHeadLink());
-		// Shown from the file host's /image/ path.
-		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/image/" + head));
+		return head;
 	}
 
 	@Test

@@ -12,9 +12,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowToast;
 import com.talnodex.cloudfarmer.activity.service.expert.ProcessingOrderDetail;
@@ -27,10 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.talnodex.cloudfarmer.activity.service.expert.MyHistoryOrder;
 import com.talnodex.cloudfarmer.activity.service.expert.MyCompletedHistoryOrderActivity;
 import com.talnodex.cloudfarmer.activity.service.farmers.ExpertDetailActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import com.talnodex.cloudfarmer.activity.service.expert.ExpertOrderRateActivity;
@@ -49,6 +42,7 @@ import com.amap.api.services.core.Geo;
 import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.MediaScanner;
 import com.talnodex.cloudfarmer.activity.MainTabActivity;
 import com.talnodex.cloudfarmer.activity.service.ServicesActivity;
 import com.talnodex.cloudfarmer.service.dd.ServiceFarmers;
@@ -204,10 +198,10 @@ public class ExpertOrderTest {
 		assertEquals(5, lastOrder().getInt("stage"));
 		((TextView) p.findViewById(R.id.tv_check_num)).setText("10");
 		((TextView) p.findViewById(R.id.tv_pregnant_num)).setText("12");
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		MediaScanner.install();
 		p.findViewById(R.id.iv_take_photo).performClick();
 		Intent cam = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(Media.scanned));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(MediaScanner.scanned));
 		Shadows.shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
 		p.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("怀孕数不能大于检测数", ShadowToast.getTextOfLatestToast());
@@ -278,26 +272,6 @@ public class ExpertOrderTest {
 		idle(1500);
 		ListView l = (ListView) a.findViewById(list);
 		return ((TextView) l.getChildAt(1).findViewById(text)).getText().toString();
-	}
-
-	/** The device's media provider as the camera intent meets it: a file:// output is scanned into a content Uri. */
-	public static class Media extends ContentProvider {
-		static File scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			scanned = new File(arg);
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return b;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Runs the main looper's clock on by ms and lets network replies arrive. */

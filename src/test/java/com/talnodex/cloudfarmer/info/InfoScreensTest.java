@@ -23,6 +23,7 @@ import com.talnodex.cloudfarmer.CFApplication;
 import com.talnodex.cloudfarmer.Constants;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.TestCFApplication;
+import com.talnodex.cloudfarmer.MediaScanner;
 import com.talnodex.cloudfarmer.activity.ExpertWebViewActivity;
 import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
 import com.talnodex.cloudfarmer.activity.MyActivity;
@@ -61,7 +62,7 @@ public class InfoScreensTest {
 	@Test
 	public void pigMomPhotoIsWatermarkedAndUploaded() throws Exception {
 		TestCFApplication.login("13900000003");
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		MediaScanner.install();
 		ActivityPigMom a = Robolectric.buildActivity(ActivityPigMom.class).setup().get();
 		settle(1000);
 		a.findViewById(R.id.tv_upload).performClick();
@@ -212,23 +213,6 @@ public class InfoScreensTest {
 		List<InfoTag> tags = CFApplication.daoSession.getInfoTagDao().queryBuilder().orderAsc(InfoTagDao.Properties.Id).list();
 		assertEquals(5, tags.size());
 		assertEquals("政策", tags.get(0).getName());
-	}
-
-	/** The device's media scanner as a camera intent of a targetSdk-22 app meets it: the file keeps its file:// address. */
-	public static class MediaScanner extends android.content.ContentProvider {
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
 	}
 
 	private static View latestPopup() {
