@@ -73,7 +73,7 @@ public class InfoApi implements Backend.Api {
 		});
 		b.on("/discover/getDiscoverArt.do", (s, q, r) -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject o : discover) if (o.getLong("tag") == q.getLong("tag")) rows.add(o);
+			for (JSONObject o : discover) if (o.getLong("tag") == q.getLong("tag")) rows.add(o.put("url", base(r) + "/jsp/article.jsp?id=" + o.getLong("id")));
 			return new JSONObject().put("result", 0).put("data", page(rows, q.optLong("firstId"), q.optInt("pageNo"), q.optInt("pageSize", 10)));
 		});
 		b.on("/followShow/queryFollowInfosByPhone.do", (s, q, r) -> followers(q));
@@ -118,7 +118,7 @@ public class InfoApi implements Backend.Api {
 			JSONArray t = a.getJSONArray(i);
 			long time = st.started - i * DAY;
 			discover.add(new JSONObject().put("id", 100 + i).put("tag", t.getLong(0)).put("title", t.getString(1)).put("img", "").put("pubTime", time)
-					.put("url", "/jsp/article.jsp?id=" + (100 + i)).put("activityTimeBegin", time).put("activityTimeEnd", time + 30 * DAY));
+					.put("activityTimeBegin", time).put("activityTimeEnd", time + 30 * DAY));
 		}
 	}
 

@@ -83,6 +83,7 @@ public class TestCFApplication extends CFApplication {
 				if (t.getId() < born) {
 					System.err.println("[test] earlier test's thread " + t.getName() + " failed: " + e);
 				} else {
+					e.printStackTrace();
 					crash.uncaughtException(t, e);
 				}
 			}

@@ -211,8 +211,8 @@ public class PigFarmModifyActivity extends BaseActivity {
 			final PigBatch pigBatch = valuePair.getKey();
 			// Taken when the row is built. The count and weight watchers store their changes
 			// relative to these values.
-			final double srcAvgWeight = pigBatch.getAvgWeight();
-			final int srcStock = pigBatch.getStock();
+			final double srcAvgWeight = pigBatch.getAvgWeight() == -1 ? 0 : pigBatch.getAvgWeight();
+			final int srcStock = pigBatch.getStock() == -1 ? 0 : pigBatch.getStock();
 
 			PigAdd value = valuePair.getValue();
 			if (value == null) {
@@ -303,7 +303,7 @@ public class PigFarmModifyActivity extends BaseActivity {
 			// Shown count is stock plus pigs added. A negative sum leaves the text blank.
 			if (pigAdd.getPigNum() + pigBatch.getStock() >= 0) {
 				tvBatchNum.setText(String.valueOf(pigAdd.getPigNum()
-						+ pigBatch.getStock())
+						+ srcStock)
 						+ "头");
 			}
 

@@ -185,8 +185,8 @@ public class UpdateBatchWeightActivity extends BaseActivity implements
 			final PigBatch pig = item.getKey();
 			// These captured values are the baseline for the changes stored in the watchers below.
 			// Edits after a rebuild are measured from the values held at that moment.
-			final double weight = pig.getAvgWeight();
-			final int num=pig.getStock();
+			final double weight = pig.getAvgWeight() == -1 ? 0 : pig.getAvgWeight();
+			final int num=pig.getStock() == -1 ? 0 : pig.getStock();
 			PigAdd pigAdd = item.getValue();
 			
 			// The watchers below write into this add, so a row without one gets a fresh one before
@@ -276,7 +276,7 @@ public class UpdateBatchWeightActivity extends BaseActivity implements
 			}
 			// A negative total leaves the count label at its layout default.
 			if (pig.getStock()+add.getPigNum() >= 0) {
-				tvBatchNum.setText(String.valueOf(pig.getStock()+add.getPigNum()) + "头");
+				tvBatchNum.setText(String.valueOf(num+add.getPigNum()) + "头");
 			}
 			// Each row gets its own empty holder for the picked head count, so pig's stock keeps
 			// its starting value and the change can be worked out from it.

@@ -56,7 +56,8 @@ public class PigAddMinusService {
                     value.setUid(CFApplication.config.getUserID());
                 }
 
-                key.setStock(key.getStock() + value.getPigNum());
+                // A new batch's unset stock (-1) counts as 0.
+                key.setStock(Math.max(key.getStock(), 0) + value.getPigNum());
                 value.setCreateAt(new Date());
 
                 key.setCommitAt(null);

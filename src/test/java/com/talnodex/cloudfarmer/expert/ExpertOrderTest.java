@@ -69,6 +69,7 @@ public class ExpertOrderTest {
 	static final String FARMER = "13900000003", EXPERT = "13900000001";
 	static ServiceController<ServiceFarmers> farmerService;
 	static ActivityController<ServicesActivity> tabController;
+	static ActivityController<MainTabActivity> mainController;
 
 	static ServicesActivity tab, ex;
 	static Intent follow, serve;
@@ -249,6 +250,11 @@ public class ExpertOrderTest {
 		assertEquals("1", ((TextView) expert.findViewById(R.id.tv_service_times_content)).getText().toString());
 		ViewGroup marks = (ViewGroup) expert.findViewById(R.id.gridview_choose);
 		assertEquals("技术专业", ((TextView) marks.getChildAt(0).findViewById(R.id.tv_evaluate_content)).getText().toString());
+		// "返回首页" goes back to the running main screen (singleTask), which selects the services tab.
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainTabActivity.class), 0).launchMode);
+		mainController.newIntent(open(expert, R.id.ib_index_page));
+		assertEquals(2, mainController.get().getTabHost().getCurrentTab());
 		// The expert's income, orders and ratings list it.
 		TestCFApplication.login(EXPERT);
 		assertEquals("+70.00元", row(ex, R.id.rl_my_profit, MyBenefitListActivity.class, R.id.benefit_lv, R.id.benefit_content_tv));
@@ -302,7 +308,8 @@ public class ExpertOrderTest {
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		Shadows.shadowOf(lm).simulateLocation(l);
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = mainController.get();
 		for (Intent started : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) if (started.getComponent().getClassName().equals(ServiceFarmers.class.getName()) && farmerService == null) {
 			farmerService = Robolectric.buildService(ServiceFarmers.class, started).create().startCommand(0, 1);
 			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

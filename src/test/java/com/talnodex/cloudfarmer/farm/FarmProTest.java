@@ -75,10 +75,6 @@ public class FarmProTest {
 
 	@Before
 	public void professional() {
-		// The stand-in lives as long as the JVM: each test's farmer starts with no stored farm rows.
-		for (String t : new String[] {"pigBatch", "pigAdd", "pigFeed", "pigFeedFodder", "pigFeedDrug"}) {
-			TestCFApplication.backend().state.table(t).clear();
-		}
 		TestCFApplication.login("13900000003");
 		// The start's sync, as SplashActivity runs it: the fodder dictionary among others.
 		NetworkSynUtil.syn(null);
@@ -236,8 +232,9 @@ public class FarmProTest {
 
 	/** P8: the farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
 	@Test
-	public void farmProfileMakesASelfBreedingFarm() {
+	public void farmProfileMakesASelfBreedingFarm() throws Exception {
 		profile();
+		uploaded(6, 9);
 		assertEquals(2, CFApplication.config.getFarmType());
 		PigfarmActivity farm = Robolectric.buildActivity(PigfarmActivity.class).setup().get();
 		assertEquals("内三元", ((TextView) farm.findViewById(R.id.varieties_tv)).getText().toString());
@@ -293,13 +290,21 @@ public class FarmProTest {
 	}
 
 	/** Hands the result of the screen that next() started last back to from, as the system does when it closes. */
+	/** A new batch's change, as uploaded, is measured from 0: its pigs and its weight. */
+	static void uploaded(int pigs, double kg) throws Exception {
+		TestCFApplication.settle(2000);
+		JSONObject add = TestCFApplication.backend().state.table("pigAdd").get(0);
+		assertEquals(pigs, add.getInt("pigNum"));
+		assertEquals(kg, add.getDouble("avgWeightChange"), 0.001);
+	}
+
 	static void result(Activity from, Activity closed) {
 		Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(closed).getResultCode(), null);
 	}
 
 	/** P3, P5 and P2: the benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
 	@Test
-	public void benefitShowsTheDaysProfitAfterBatchAndFeeding() {
+	public void benefitShowsTheDaysProfitAfterBatchAndFeeding() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		ShadowAlertDialog.getLatestDialog().dismiss();
 		ShadowLooper.idleMainLooper();
@@ -315,6 +320,7 @@ public class FarmProTest {
 		batches.findViewById(R.id.btnSave).performClick();
 		coin();
 		result(benefit, batches);
+		uploaded(9, 9);
 		ViewGroup rows = (ViewGroup) benefit.findViewById(R.id.llBatchItems);
 		assertEquals("9头", text(rows.getChildAt(0).findViewById(R.id.tvBatchNum)));
 		benefit.findViewById(R.id.btnUpdate).performClick();

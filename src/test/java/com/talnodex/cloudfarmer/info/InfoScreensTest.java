@@ -96,7 +96,7 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void discoverListsFunLifeAndHotActivities() {
+	public void discoverListsFunLifeAndHotActivities() throws Exception {
 		DiscoverActivity d = InfoTest.tab(DiscoverActivity.class, new Intent());
 		settle(1500);
 		ListView fun = (ListView) d.findViewById(R.id.listView);
@@ -104,7 +104,9 @@ public class InfoScreensTest {
 		assertEquals("未登录", ((TextView) d.findViewById(R.id.gold_num)).getText().toString());
 		fun.performItemClick(null, 1, 1);
 		Intent detail = Shadows.shadowOf(d).getNextStartedActivity();
-		assertTrue(detail.getStringExtra("url").endsWith("/jsp/article.jsp?id=101"));
+		assertTrue(detail.getComponent().getClassName().endsWith("DiscoverDetail"));
+		assertEquals(Constants.URL_SERVER + "/jsp/article.jsp?id=101", detail.getStringExtra("url"));
+		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(detail.getStringExtra("url")).openConnection()).getResponseCode());
 		assertTrue(detail.getStringExtra("shareData").contains("sharePage.jsp?title="));
 		d.findViewById(R.id.rl_hot_activity).performClick();
 		HotActivity hot = Robolectric.buildActivity(HotActivity.class, Shadows.shadowOf(d).getNextStartedActivity()).setup().get();
