@@ -18,6 +18,8 @@ public class SingleChoiseAdapter extends BaseAdapter {
 	private List<String> data;
 	private LayoutInflater inflater;
 	private int selection = -1;
+	/** The row layout; it holds a text view "tv" and a tick "iv". */
+	protected int layout = R.layout.layout_single_choise_item;
 
 	public SingleChoiseAdapter(Context context, List<String> data) {
 		this.data = data;
@@ -51,7 +53,7 @@ public class SingleChoiseAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			view = inflater.inflate(R.layout.layout_single_choise_item, parent, false);
+			view = inflater.inflate(layout, parent, false);
 		}
 		TextView tv = (TextView) view.findViewById(R.id.tv);
 		tv.setText(data.get(position));

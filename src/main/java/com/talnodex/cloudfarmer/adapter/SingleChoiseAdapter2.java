@@ -1,59 +1,18 @@
 package com.talnodex.cloudfarmer.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import com.talnodex.cloudfarmer.R;
 
 /**
- * Text options of which one is marked selected (highlighted, with a tick).
+ * Text options of which one is marked selected (highlighted, with a tick), in the second row layout.
  */
-public class SingleChoiseAdapter2 extends BaseAdapter {
-	private List<String> data;
-	private LayoutInflater inflater;
-	private int selection = -1;
+public class SingleChoiseAdapter2 extends SingleChoiseAdapter {
 
 	public SingleChoiseAdapter2(Context context, List<String> data) {
-		this.data = data;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	public void setSelection(int selection) {
-		this.selection = selection;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = inflater.inflate(R.layout.layout_single_choise_item_2, parent, false);
-		}
-		TextView tv = (TextView) view.findViewById(R.id.tv);
-		tv.setText(data.get(position));
-		boolean selected = position == selection;
-		tv.setSelected(selected);
-		view.findViewById(R.id.iv).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-		return view;
+		super(context, data);
+		layout = R.layout.layout_single_choise_item_2;
 	}
 }

@@ -158,6 +158,12 @@ public class InfoScreensTest {
 		settle(1500);
 		TextView result = (TextView) f.findViewById(R.id.tv_result);
 		assertEquals("3条记录，410母猪，1280肥猪，1未启动", result.getText().toString());
+		// The pig popup sorts: 母猪存栏最多 puts 孙建国 (260 sows) first.
+		result.getRootView().findViewById(R.id.tv_pig).performClick();
+		((ListView) latestPopup().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		settle(1500);
+		ListView rows = (ListView) result.getRootView().findViewById(R.id.listView);
+		assertEquals("孙建国", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
 		result.getRootView().findViewById(R.id.tv_selection).performClick();
 		View pop = latestPopup();
 		pop.findViewById(R.id.rb_muzhu_2).performClick();
