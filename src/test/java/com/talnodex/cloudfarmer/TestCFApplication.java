@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.talnodex.cloudfarmer.activity.LoginSMSActivity;
+import com.talnodex.cloudfarmer.crash.CrashHelper;
 import com.talnodex.cloudfarmer.service.BackgroundService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,10 @@ import backend.Backend;
 public class TestCFApplication extends CFApplication {
 
 	private static Backend backend;
+
+	/** Prints the failure of a thread that an earlier test left running. */
+	private static final Thread.UncaughtExceptionHandler LEFT_OVER =
+			(t, e) -> System.err.println("[test] earlier test's thread " + t.getName() + " failed: " + e);
 
 	/** This test's backend stand-in: a new one, on a free loopback port, for each test's app. */
 	public static synchronized Backend backend() {
@@ -61,8 +66,11 @@ public class TestCFApplication extends CFApplication {
 	@Override
 	public void onCreate() {
 		finishRequests();
+		// A thread left over from an earlier test may fail on the statics cleared below, until they are set
+		// up again: its failure is printed. The app's crash handler is made once, as in one process.
+		Thread.setDefaultUncaughtExceptionHandler(LEFT_OVER);
 		reset("com.talnodex.cloudfarmer.Config", "com.talnodex.cloudfarmer.LocationAddress",
-				"com.talnodex.cloudfarmer.dao.AreaDao", "com.talnodex.cloudfarmer.crash.CrashHelper",
+				"com.talnodex.cloudfarmer.dao.AreaDao",
 				"com.talnodex.cloudfarmer.network.Network",
 				"com.talnodex.cloudfarmer.network.withlogin.impl.NetworkWithLoginImpl",
 				"com.talnodex.cloudfarmer.network.withlogin.impl.RequestDecorator",
@@ -73,19 +81,15 @@ public class TestCFApplication extends CFApplication {
 		daoMaster = null;
 		daoSession = null;
 		super.onCreate();
-		// A thread left over from an earlier test may fail on the statics cleared above: its failure is
-		// printed, while this test's threads still reach the app's crash handler.
+		// Threads started from here on are this test's: they reach the app's crash handler.
 		final long born = new Thread().getId();
-		final Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread t, Throwable e) {
-				if (t.getId() < born) {
-					System.err.println("[test] earlier test's thread " + t.getName() + " failed: " + e);
-				} else {
-					e.printStackTrace();
-					crash.uncaughtException(t, e);
-				}
+		final Thread.UncaughtExceptionHandler crash = CrashHelper.getInstance(this);
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (t.getId() < born) {
+				LEFT_OVER.uncaughtException(t, e);
+			} else {
+				e.printStackTrace();
+				crash.uncaughtException(t, e);
 			}
 		});
 		backend = Backend.start(0);
