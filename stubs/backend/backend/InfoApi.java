@@ -85,7 +85,6 @@ public class InfoApi implements Backend.Api {
 			}
 			return new JSONObject().put("result", "0").put("data", page(list(a), 0, q.optInt("pageNo"), q.optInt("pageSize", 15)));
 		});
-		// Article views and shares counted by the statistics host (table inforStats).
 	}
 
 	/** Ids, dates and links of the content in data.json "info". */

@@ -300,7 +300,7 @@ public class PigFarmModifyActivity extends BaseActivity {
 				tvBatchNo.setText("第" + pigBatch.getId() + "批");
 			}
 
-			// Shown count is stock plus pigs added. A negative sum leaves the text blank.
+			// Shown count is the baseline plus pigs added. A negative sum with the unset stock (-1) leaves the text blank.
 			if (pigAdd.getPigNum() + pigBatch.getStock() >= 0) {
 				tvBatchNum.setText(String.valueOf(pigAdd.getPigNum()
 						+ srcStock)

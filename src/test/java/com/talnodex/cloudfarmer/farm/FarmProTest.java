@@ -289,7 +289,6 @@ public class FarmProTest {
 		assertEquals("2", text(week, R.id.week10_tv));
 	}
 
-	/** Hands the result of the screen that next() started last back to from, as the system does when it closes. */
 	/** A new batch's change, as uploaded, is measured from 0: its pigs and its weight. */
 	static void uploaded(int pigs, double kg) throws Exception {
 		TestCFApplication.settle(2000);
@@ -298,6 +297,7 @@ public class FarmProTest {
 		assertEquals(kg, add.getDouble("avgWeightChange"), 0.001);
 	}
 
+	/** Hands the result of the screen that next() started last back to from, as the system does when it closes. */
 	static void result(Activity from, Activity closed) {
 		Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(closed).getResultCode(), null);
 	}
