@@ -80,8 +80,9 @@ public class PhotoCompressUtil {
         int height = options.outHeight;
         int width = options.outWidth;
         if (requestWidth == AutoFit && requestHeight == AutoFit) {
-            requestWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-            requestHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+            boolean swapped = degree == 90 || degree == 270;
+            requestWidth = swapped ? Resources.getSystem().getDisplayMetrics().heightPixels : Resources.getSystem().getDisplayMetrics().widthPixels;
+            requestHeight = swapped ? Resources.getSystem().getDisplayMetrics().widthPixels : Resources.getSystem().getDisplayMetrics().heightPixels;
         } else if (requestWidth == AutoFit) {// 宽度自适应
             // Example: a 3000×2000 source with requestHeight 600 gives requestWidth 900.
             requestWidth = (int) ((double) width / height * requestHeight + 0.5);// 四舍五入
