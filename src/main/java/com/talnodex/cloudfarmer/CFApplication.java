@@ -15,7 +15,7 @@ import com.talnodex.cloudfarmer.crash.CrashHelper;
 import com.talnodex.cloudfarmer.custom.SoundPoolHelper;
 import com.talnodex.cloudfarmer.utils.FodderSharedPrefUtils;
 import com.talnodex.cloudfarmer.utils.UMengHelper;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -144,7 +145,11 @@ public class CFApplication extends Application {
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
-		config.discCache(new UnlimitedDiskCache(cacheDir));
+		try {
+			config.discCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			Log.e(TAG, "image disk cache init failed", e);
+		}
 
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config.build());
