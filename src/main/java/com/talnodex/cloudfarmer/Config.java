@@ -75,6 +75,7 @@ public class Config {
 			SingleClassSaveUtil.saveField(app, this, "adJson7");
 			break;
 		default:
+			adJson1=json;
 			SingleClassSaveUtil.saveField(app, this, "adJson1");
 			break;
 		}
