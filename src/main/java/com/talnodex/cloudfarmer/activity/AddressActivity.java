@@ -69,6 +69,13 @@ public class AddressActivity extends BaseActivity implements
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(locationError);
+		locationAddress.setOnLocationFinishListener(null);
+		super.onDestroy();
+	}
+
 	// 初始化控件
 	private void initViews() {
 		llBack = (LinearLayout) findViewById(R.id.llBack);
