@@ -234,10 +234,9 @@ public class CurvePriceActivity extends BaseActivity implements
 	public void getPriceAreaList(JSONObject json) {
 		if (json != null) {
 			// 显示信息.
-			toData(json);
 			showData();
-			// Only the month response redraws. The year response just stores its lists, so year
-			// curves show on the next getInfo call.
+			toData(json);
+			// Both the month and the year responses redraw once their lists are stored.
 			getInfo();
 		} else {
 			displayData();
@@ -247,6 +246,7 @@ public class CurvePriceActivity extends BaseActivity implements
 	public void getPriceYearAreaList(JSONObject json) {
 		if (json != null) {
 			toDataYear(json);
+			getInfo();
 		} else {
 			displayData();
 		}
