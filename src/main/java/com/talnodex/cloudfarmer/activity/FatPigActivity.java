@@ -332,6 +332,13 @@ public class FatPigActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				return false;
 			}
+			try {
+				Double.parseDouble(saughter1);
+			} catch (NumberFormatException e) {
+				Toast.makeText(FatPigActivity.this, "请填写一共卖了多少公斤",
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
 		}
 		return true;
 	}
