@@ -210,7 +210,7 @@ public class FeedTodayUseActivity extends BaseActivity implements View.OnClickLi
 			final Spinner spFodderType = (Spinner)fodder.findViewById(R.id.spFodderType);
 			//选择饲料列表
 			spFodderType.setAdapter(fodderAdapter);
-			if (fodderMap.size() > i  && f.getCode() != null) {
+			if (f.getCode() != null) {
 				try {
 					// If the saved fodder code is not in fodderMap, get returns null and unboxing
 					// it throws. The catch then deletes the stored fodder rows, saves the feed
