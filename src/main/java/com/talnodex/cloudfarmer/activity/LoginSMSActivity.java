@@ -55,6 +55,7 @@ public class LoginSMSActivity extends BaseActivity implements
 	private Button btnReTime;// 重新获取按钮
 	private SMS_Receiver smsReceiver;// 短信广播接收机
 	private boolean send;// 控制发送验证码的标记
+	private CountDownTimer countDownTimer;// 重新获取倒计时
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,9 @@ public class LoginSMSActivity extends BaseActivity implements
 		super.onDestroy();
 		// Pairs with the registerReceiver call in initViews.
 		unregisterReceiver(smsReceiver);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	/**
@@ -190,7 +194,7 @@ public class LoginSMSActivity extends BaseActivity implements
 			Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
 			// 60秒倒计时，每秒减少1秒，按钮上展示
-			CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+			countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -413,7 +417,7 @@ public class LoginSMSActivity extends BaseActivity implements
 	/**
 	 * 下载用户信息回执回调
 	 */
-	@Response(thread = ResponseInvokThread.HTTP_THREAD, value = "downtable")
+	@Response(thread = ResponseInvokThread.UI_THREAD, value = "downtable")
 	public void downTableBack(JSONObject json) {
 		dissmissProgress();
 		if (json != null) {
