@@ -240,7 +240,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		dissmissProgress();
 		if(file != null){
 			
-			netPass = true;
 			//图片获取成功
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Treats the picture as drawn for 480 dpi and scales it to the screen. For example, on
@@ -249,6 +248,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 			opts.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
 			opts.inScaled = true;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath() , opts);
+			netPass = bitmap != null;
 			if(bitmap == null){
 				// An undecodable file is deleted so the next load downloads it again instead of
 				// reusing it.
@@ -263,7 +263,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		long limt = date.getTime();
 		// Milliseconds left until the draw, split into units below. For example, 90061000 ms gives
 		// 1 day, 1 hour, 1 minute and 1 second.
-		int remainTime = (int) (limt - nowDate);
+		long remainTime = limt - nowDate;
 		
 		//时间为负数 按0处理
 		if(remainTime < 0){
@@ -272,13 +272,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 			netPass = false;
 		}
 		//毫秒转换单位
-		int day = remainTime / (24 * 60 * 60 * 1000);
-		remainTime -= (day * 24 * 60 * 60 * 1000); 
-		int hour = remainTime / (60 * 60 * 1000);
+		int day = (int) (remainTime / (24 * 60 * 60 * 1000));
+		remainTime -= (day * 24L * 60 * 60 * 1000); 
+		int hour = (int) (remainTime / (60 * 60 * 1000));
 		remainTime -= (hour * 60 * 60 * 1000); 
-		int minute = remainTime / (60 * 1000);
+		int minute = (int) (remainTime / (60 * 1000));
 		remainTime -= (minute * 60 * 1000);  
-		int second = remainTime / (1000);
+		int second = (int) (remainTime / (1000));
 		
 		//设置样式
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
