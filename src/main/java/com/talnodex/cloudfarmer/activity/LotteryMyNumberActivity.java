@@ -9,6 +9,7 @@ import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class LotteryMyNumberActivity extends BaseActivity implements RadioGroup.
 	private LotteryMyNumberAdapter lotteryMyNumberAdapter;
 	private BingoLotteryAdapter bingoLotteryAdapter;
 	private View myLotteryTitle;
+	private FrameLayout titleHolder;
 	private TextView bigoLotteryTitle;
 	private View noContent;
 	private TextView noData;
@@ -81,7 +83,9 @@ public class LotteryMyNumberActivity extends BaseActivity implements RadioGroup.
         // Header and footer are added before any adapter is set, which ListView requires on older
         // Android versions.
         list.addFooterView(footer);
-        list.addHeaderView(myLotteryTitle);
+        titleHolder = new FrameLayout(this);
+        titleHolder.addView(myLotteryTitle);
+        list.addHeaderView(titleHolder);
         
         findViewById(R.id.llBack).setOnClickListener(this);
         ((TextView)findViewById(R.id.tvTitle)).setText("我的号码");
@@ -187,8 +191,8 @@ public class LotteryMyNumberActivity extends BaseActivity implements RadioGroup.
 		case R.id.rbtn_my_lottery:
 			// Headers are swapped first. setAdapter(null) clears the other tab's rows while the
 			// request runs.
-			list.removeHeaderView(bigoLotteryTitle);
-			list.addHeaderView(myLotteryTitle);
+			titleHolder.removeAllViews();
+			titleHolder.addView(myLotteryTitle);
 			// A null adapter means this tab never loaded successfully, so it requests again.
 			// Otherwise the earlier data is reused without a request.
 			if(lotteryMyNumberAdapter == null){
@@ -202,8 +206,8 @@ public class LotteryMyNumberActivity extends BaseActivity implements RadioGroup.
 			}
 			break;
 		case R.id.rbtn_bigo_lottery:
-			list.removeHeaderView(myLotteryTitle);
-			list.addHeaderView(bigoLotteryTitle);
+			titleHolder.removeAllViews();
+			titleHolder.addView(bigoLotteryTitle);
 			if(bingoLotteryAdapter == null){
 				list.setAdapter(null);
 				BingoLotteryVO bingo = new BingoLotteryVO();
