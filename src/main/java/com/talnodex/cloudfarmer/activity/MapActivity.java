@@ -106,6 +106,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, A
     private ProgressDialog progressdialog;
     private int countBig;
     private int countSmall;
+    private Dialog tipDialog;
 
     private MapTopViewPagerAdapter mapTopViewPagerAdapter;
     private ViewPager vpTop;
@@ -282,6 +283,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, A
     private void showBlackTips(float leavingW) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_map_tip, null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogStyle2);
+        tipDialog = dialog;
         View tip = view.findViewById(R.id.showToolTip);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tip.getLayoutParams();
         layoutParams.leftMargin = (int) leavingW;
@@ -700,6 +702,10 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, A
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
         super.onDestroy();
         mapView.onDestroy();
 
@@ -748,7 +754,8 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, A
                 myLocationMO.position(position);
                 onFistLocation(position);
                 myLocationM = map.addMarker(myLocationMO);
-                referMyLocation();
+                if (now == simple)
+                    myLocationM.showInfoWindow();
             } else {
                 LatLng position = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 myLocationM.setPosition(position);
