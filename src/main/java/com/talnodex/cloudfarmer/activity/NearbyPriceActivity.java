@@ -163,11 +163,11 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
 
                         praseCenter(cameraPosition.target, ferer);
                     }
+                    // The centre is recorded only when no request is in flight; a centre reached
+                    // during that time is requested once the response arrives.
+                    lastCenter = cameraPosition.target.clone();
 
                 }
-                // This runs even while a request is in flight, so a centre reached during that
-                // time is recorded and is not requested until the camera moves again.
-                lastCenter = cameraPosition.target.clone();
 
             }
         });
@@ -298,6 +298,12 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
         isRequesting = false;
         //更新我的报价
         updateUserLocationPrice();
+        CameraPosition cameraPosition = aMap.getCameraPosition();
+        if (!isRequesting && cameraPosition != null && cameraPosition.target != null && !cameraPosition.target.equals(lastCenter)) {
+            LatLngBounds latLngBounds = aMap.getProjection().getMapBounds(cameraPosition.target, cameraPosition.zoom);
+            lastCenter = cameraPosition.target.clone();
+            praseCenter(cameraPosition.target, AMapUtils.calculateLineDistance(latLngBounds.northeast, latLngBounds.southwest) / 4000);
+        }
     }
 
     private void showphone() {
@@ -478,9 +484,9 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
                 ll_no_content.setVisibility(View.GONE);
                 if (!CFApplication.config.isLogin()) {
                     Toast.makeText(NearbyPriceActivity.this, "您尚未注册，请注册后查看报价", Toast.LENGTH_SHORT).show();
-                } else {
-                    // Fallback when a fix fails with GPS on: use the cached position and the
-                    // cached nearby list.
+                } else if (userPrice == null) {
+                    // Fallback when a fix fails with GPS on and no position is known yet: use the
+                    // cached position and the cached nearby list.
                     userPrice = JSONUtil.toBean(SharedPrefUtils.getString("key_user_baojia" + userId), NearbyPrice.class);
                     List<NearbyPrice> nearbyPricesWithoutMe = null;
                     if (userPrice != null) {
