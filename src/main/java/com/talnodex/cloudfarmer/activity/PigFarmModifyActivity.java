@@ -38,7 +38,9 @@ import com.talnodex.cloudfarmer.view.LinearLayoutForListView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edits the farm's sow and piglet counts, the pig breed and today's batch records. Nothing is
@@ -70,6 +72,8 @@ public class PigFarmModifyActivity extends BaseActivity {
 	private List<ValuePair<PigBatch, PigAdd>> pigBatchList;
 
 	private List<PigBatch> listDelete;
+
+	private Map<PigBatch, Double> srcAvgWeights = new IdentityHashMap<>();
 
 	@Override
 	protected void onNetworkCallback(Context context, Intent intent) {
@@ -209,9 +213,12 @@ public class PigFarmModifyActivity extends BaseActivity {
 			final ValuePair<PigBatch, PigAdd> valuePair = pigBatchList.get(i);
 
 			final PigBatch pigBatch = valuePair.getKey();
-			// Taken when the row is built. The count and weight watchers store their changes
-			// relative to these values.
-			final double srcAvgWeight = pigBatch.getAvgWeight() == -1 ? 0 : pigBatch.getAvgWeight();
+			// The stock is taken when the row is built, the weight when the batch's row is first
+			// built. The count and weight watchers store their changes relative to these values.
+			if (!srcAvgWeights.containsKey(pigBatch)) {
+				srcAvgWeights.put(pigBatch, (double) (pigBatch.getAvgWeight() == -1 ? 0 : pigBatch.getAvgWeight()));
+			}
+			final double srcAvgWeight = srcAvgWeights.get(pigBatch);
 			final int srcStock = pigBatch.getStock() == -1 ? 0 : pigBatch.getStock();
 
 			PigAdd value = valuePair.getValue();
