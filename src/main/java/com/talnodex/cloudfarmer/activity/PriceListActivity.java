@@ -289,7 +289,7 @@ public class PriceListActivity extends BaseActivity implements  XListView.IXList
             tv_pigType.setText(name);
             // Change from the second value to the first, e.g. 15.20 and 14.80 give +0.40 in red.
             // Needs at least two values; with fewer, get(1) throws IndexOutOfBoundsException,
-            // which the JSONException catch does not handle.
+            // which the catch below also handles.
             double v = priceVOs.get(0).getValue() - priceVOs.get(1).getValue();
             String formatString = "";
             if (v > 0) {
@@ -329,12 +329,20 @@ public class PriceListActivity extends BaseActivity implements  XListView.IXList
             priceItemAdapter = new PriceItemAdapter(this,priceVOs,price_type);
             xList.setAdapter(priceItemAdapter);
         }
-    } catch (JSONException e) {
+    } catch (JSONException | IndexOutOfBoundsException e) {
             // A parse failure on a later page undoes the page increment and stops further loading.
-            // On the first page the previous display is left as it was.
+            // On the first page the list and header are cleared and loading more is disabled.
             if(page!=0){
                 page--;
                 xList.setPullLoadEnable(false);
+            } else {
+                xList.setAdapter(null);
+                xList.setPullLoadEnable(false);
+                Toast.makeText(this, "网络出现问题", Toast.LENGTH_SHORT).show();
+                tv_unit.setText(null);
+                tv_mainPrice.setText(null);
+                tv_priceChange.setText(null);
+                tv_pigType.setText(null);
             }
 
         e.printStackTrace();
