@@ -136,8 +136,10 @@ public class SMSRegisterActivity extends BaseActivity implements android.view.Vi
 			// space only when non-empty, so "P", "C", "D", "" shows as "P C D".
 			etArea.setText(farmProvince + " "+ farmCity +(("".equals(farmCounty))?"":" ")+farmCounty+(("".equals(farmtownship))?"":" ")+farmtownship);
 			// farmAddress is assigned only in isFinish, so this re-applies the last submitted
-			// detail text.
-			etDetails.setText(farmAddress);
+			// detail text, and only when the details field is empty.
+			if (TextUtils.isEmpty(etDetails.getText())) {
+				etDetails.setText(farmAddress);
+			}
 		}
 	}
 
@@ -308,6 +310,12 @@ public class SMSRegisterActivity extends BaseActivity implements android.view.Vi
 		handler.removeCallbacks(locationError);
 		initLocalAddress();
 		dissmissProgress();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(locationError);
+		super.onDestroy();
 	}
 
 
