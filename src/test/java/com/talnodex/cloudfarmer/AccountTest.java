@@ -432,7 +432,7 @@ public class AccountTest {
 		assertEquals("13900000002", user().row.getString("recommendTelphone"));
 	}
 
-	/** The server no longer knows the token: the sign is refused (-12), nothing is saved, the login screen opens. */
+	/** The server no longer knows the token: the sign is refused (-12) with its message, nothing is saved, the login screen opens. */
 	@Test
 	public void unknownTokenIsRefusedAndOpensLogin() throws Exception {
 		loggedIn(farmer());
@@ -442,10 +442,9 @@ public class AccountTest {
 		Activity saler = Robolectric.buildActivity(SalerMobileActivity.class, i).setup().get();
 		type(saler, R.id.etEmployeeName, "李业务");
 		type(saler, R.id.etEmployeeMobile, "13900000002");
-		int toasts = ShadowToast.shownToastCount();
 		saler.findViewById(R.id.btnFinish).performClick();
 		settle(800);
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(saler.isFinishing());
 		assertEquals("", user().row.getString("bisPhone"));
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -204,6 +204,8 @@ public class SalerMobileActivity extends BaseActivity implements android.view.Vi
 					// RESULT_OK tells the caller that certification succeeded.
 					setResult(RESULT_OK);
 					finish();
+				} else {
+					Toast.makeText(this, responseObj.optString("desc"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
