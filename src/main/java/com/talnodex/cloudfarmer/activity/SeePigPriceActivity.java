@@ -25,10 +25,12 @@ public class SeePigPriceActivity extends BaseActivity {
 		// R.id.fragSeePrice inside it.
 		setContentView(R.layout.activity_fragment_out); 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		MarketFragment market = new MarketFragment(); 
-		transaction.add(R.id.fragSeePrice,market);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			MarketFragment market = new MarketFragment(); 
+			transaction.add(R.id.fragSeePrice,market);
+			transaction.commit();
+		}
 
 		TextView title = (TextView) findViewById(R.id.tvTitle);
 		title.setText("猪价信息");
