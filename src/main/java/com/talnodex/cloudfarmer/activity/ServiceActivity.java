@@ -52,10 +52,11 @@ public class ServiceActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
         initView();
-        // The loop runs after initView, so a restored MarketFragment found here replaces the mf
-        // reference that setDefaultFragment just created. Picking up restored instances lets
-        // showFragment show them instead of adding duplicates.
+        // The loop runs after the replace from setDefaultFragment has executed, so only fragments
+        // still attached are picked up. Picking up these instances lets showFragment show them
+        // instead of adding duplicates.
         if (savedInstanceState != null) { // 当activity横竖屏切换或被系统回收后重建时，fragmentmanager会保存fragment的状态，从而导致fragment不是一个新new出来的对象
+            getSupportFragmentManager().executePendingTransactions();
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment f : fragments) {
                 if (f instanceof MarketFragment) {
@@ -100,7 +101,7 @@ public class ServiceActivity extends BaseActivity implements
         // gold_num is a field, so a value from an earlier call is kept even when this lookup finds
         // no row.
         if (gold_num != null) {
-            if (unique.getGold() < 0) {
+            if (unique != null && unique.getGold() < 0) {
                 gold.setText("0");
             } else {
                 gold.setText(gold_num);
