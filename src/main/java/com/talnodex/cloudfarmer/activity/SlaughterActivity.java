@@ -180,8 +180,9 @@ public class SlaughterActivity extends BaseActivity
                         pa.setEarnMoneyTotal(saughter1_int * saughter2_int);
                     } catch (NumberFormatException e)
                     {
-                        // Unparsable input is still saved, with earnings of zero.
-                        pa.setEarnMoneyTotal(0.0);
+                        // Unparsable input is not saved.
+                        Toast.makeText(SlaughterActivity.this, "请填写一共卖了多少公斤", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                 }
