@@ -29,7 +29,9 @@ import com.talnodex.cloudfarmer.utils.CommonUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UpdateBatchWeightActivity extends BaseActivity implements
 		OnClickListener {
@@ -74,6 +76,11 @@ public class UpdateBatchWeightActivity extends BaseActivity implements
 	 * 要更新的记录集合
 	 */
 	private List<ValuePair<PigBatch, PigAdd>> list;
+
+	/**
+	 * 每个批次首次显示时的体重
+	 */
+	private Map<PigBatch, Double> baseWeights = new IdentityHashMap<PigBatch, Double>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +191,12 @@ public class UpdateBatchWeightActivity extends BaseActivity implements
 			// 记录原始体重和头数，用于计算变化
 			final PigBatch pig = item.getKey();
 			// These captured values are the baseline for the changes stored in the watchers below.
-			// Edits after a rebuild are measured from the values held at that moment.
-			final double weight = pig.getAvgWeight() == -1 ? 0 : pig.getAvgWeight();
+			// The weight baseline is kept from the first build, so edits across rebuilds are
+			// measured from the stored weight.
+			if (!baseWeights.containsKey(pig)) {
+				baseWeights.put(pig, pig.getAvgWeight() == -1 ? 0 : pig.getAvgWeight());
+			}
+			final double weight = baseWeights.get(pig);
 			final int num=pig.getStock() == -1 ? 0 : pig.getStock();
 			PigAdd pigAdd = item.getValue();
 			
