@@ -233,10 +233,11 @@ public class ActivityPigMom extends BaseActivity {
     @Response(thread = ResponseInvokThread.UI_THREAD, value = "uploadImages")
     public void uploadImages(JSONObject json) {
         try {
-            // On a missing reply, a non-zero result or a missing path, the same picture is sent
-            // again. The chain moves on only after a reply with a path.
+            // On a missing reply, a non-zero result or a missing path, the chain stops and the
+            // user can press upload again. The chain moves on only after a reply with a path.
             if (json == null || !json.has("result") || json.getInt("result") != 0 || !json.has("path")) {
-                uploadImages();
+                dissmissProgress();
+                ToastUtil.showToast(ActivityPigMom.this, "上传失败");
                 return;
             }
             String uploaded = json.getString("path");
