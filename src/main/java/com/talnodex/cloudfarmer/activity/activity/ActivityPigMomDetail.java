@@ -40,20 +40,24 @@ public class ActivityPigMomDetail extends BaseActivity {
         // Loads a page bundled in the app assets.
         webview.loadUrl("file:///android_asset/html/activitydoc.html");
         createProgress("提示:", "正在加载，请稍候...");
-        // onCreate runs on the UI thread, so this Runnable runs at once. The 1500 ms sleep holds
-        // the UI thread before the progress dialog closes and the scroll view is shown.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-                dissmissProgress();
-                scrollView.setVisibility(View.VISIBLE);
-            }
-        });
+        // This Runnable is posted to run on the UI thread after 1500 ms, when the progress
+        // dialog closes and the scroll view is shown.
+        scrollView.postDelayed(showPage, 1500);
+    }
+
+    private final Runnable showPage = new Runnable() {
+        @Override
+        public void run() {
+            dissmissProgress();
+            scrollView.setVisibility(View.VISIBLE);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        scrollView.removeCallbacks(showPage);
+        dissmissProgress();
+        super.onDestroy();
     }
 
     @Override
