@@ -114,8 +114,10 @@ public class FollowerHomeActivity extends BaseActivity implements RadioGroup.OnC
                     fragmentDynamic = (FragmentDynamic) fm.findFragmentByTag(FragmentDynamic.class.getName());
                     if (fragmentDynamic == null) {
                         fragmentDynamic = new FragmentDynamic();
+                        ft.add(R.id.content, fragmentDynamic, FragmentDynamic.class.getName());
+                    } else {
+                        ft.show(fragmentDynamic);
                     }
-                    ft.add(R.id.content, fragmentDynamic, FragmentDynamic.class.getName());
                 }
                 break;
             case 2:
@@ -125,8 +127,10 @@ public class FollowerHomeActivity extends BaseActivity implements RadioGroup.OnC
                     fragmentServices = (FragmentServices) fm.findFragmentByTag(FragmentServices.class.getName());
                     if (fragmentServices == null) {
                         fragmentServices = new FragmentServices();
+                        ft.add(R.id.content, fragmentServices, FragmentServices.class.getName());
+                    } else {
+                        ft.show(fragmentServices);
                     }
-                    ft.add(R.id.content, fragmentServices, FragmentServices.class.getName());
                 }
                 break;
             default:
