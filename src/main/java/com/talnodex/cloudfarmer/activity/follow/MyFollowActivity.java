@@ -684,6 +684,9 @@ public class MyFollowActivity extends BaseActivity implements XScrollView.IXScro
      */
     @Override
     public void onBackPressed(){
+        if(selectionPopWindow != null && selectionPopWindow.isShowing()){
+            selectionPopWindow.dismiss();
+        }
         setResult(Activity.RESULT_CANCELED);
         finish();
     }
