@@ -156,6 +156,7 @@ public class SearchMyFolloersActivity extends BaseActivity implements
 		// The trimmed text is kept in mName and sent with every later page request until the text
 		// changes.
 		mName = text.trim();
+		mPage = 0;
 		getSearchList();
 		autoCompleteData = new ArrayList<>();
 		if (autoCompleteAdapter == null) {
