@@ -114,7 +114,7 @@ public class MyInfoActivity extends BaseActivity {
         tv_nickname.setText(nickname);
         tele_tv.setText(telPhone);
 
-        if (!TextUtils.isEmpty(address) && address.contains("\n")) {
+        if (!TextUtils.isEmpty(address)) {
             address_tv.setText(address.replace("\n", ""));
         }
 
@@ -240,6 +240,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         pic_name = savedInstanceState.getString("pic_name");
         pic_path = savedInstanceState.getString("pic_path");
     }
@@ -341,8 +342,8 @@ public class MyInfoActivity extends BaseActivity {
             case CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
                     // The progress dialog stays open across the upload and the following
-                    // modifyInfo request; it is closed in the modifyInfo reply or when the upload
-                    // reply is null or "1".
+                    // modifyInfo request; it is closed in the modifyInfo reply, or in the upload
+                    // reply unless that reply starts the modifyInfo request.
                     createProgress("提示:", "正在上传，请稍候...");
                     uploadImages();
                 }
@@ -388,9 +389,16 @@ public class MyInfoActivity extends BaseActivity {
                     dissmissProgress();
                     String desc = json.getString("desc");
                     Toast.makeText(MyInfoActivity.this, desc, Toast.LENGTH_SHORT).show();
+                } else {
+                    dissmissProgress();
+                    Toast.makeText(
+                            MyInfoActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dissmissProgress();
+                Toast.makeText(
+                        MyInfoActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -487,6 +495,9 @@ public class MyInfoActivity extends BaseActivity {
         super.onDestroy();
         // Cleared so that a later instance does not show an address set while this one was open.
         win_add=null;
+        if (menuPictureDialog != null) {
+            menuPictureDialog.dismiss();
+        }
     }
 
     @Override
