@@ -230,11 +230,13 @@ public class ServiceFarmersFragment extends Fragment implements ServiceConnectio
         if (mapCenterIconView != null) {
             mapCenterIconView.stopNotifyTime();
         }
-        // farmerBinder is null until the service connects, and unbinding throws if the bind never
-        // happened, for example when the pause comes before the map loaded. Both cases are
-        // swallowed.
+        // farmerBinder is null until the service connects, so the callback is removed only when it
+        // exists. Unbinding throws if the bind never happened, for example when the pause comes
+        // before the map loaded, and that case is swallowed.
         try{
-            farmerBinder.unRegisterCallback(this);
+            if (farmerBinder != null) {
+                farmerBinder.unRegisterCallback(this);
+            }
             this.getActivity().getParent().unbindService(this);
         }catch (Exception e){
 
