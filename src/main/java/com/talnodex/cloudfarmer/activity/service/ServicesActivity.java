@@ -106,7 +106,11 @@ public class ServicesActivity extends FragmentActivity implements RadioGroup.OnC
             titleView.setVisibility(View.GONE);
             // Checking the tab fires onCheckedChanged, which shows slot "first" when the checked
             // id actually changes.
-            rg_tabs.check(R.id.rb_b_scan);
+            if (rg_tabs.getCheckedRadioButtonId() == R.id.rb_b_scan) {
+                showFragment(1);
+            } else {
+                rg_tabs.check(R.id.rb_b_scan);
+            }
         }
     }
 
