@@ -341,8 +341,9 @@ public class ExpertOrderRateActivity extends BaseActivity {
 					int count) {
 
 				cou = before + count;
-				String str = StringUtil.stringFilter(editable);
-				if (!editable.equals(str)) {
+				String str = StringUtil.stringFilter(s.toString());
+				if (!s.toString().equals(str)) {
+					add_feed_content.setText(str);
 					add_feed_content.setSelection(add_feed_content.length());
 					cou = add_feed_content.length();
 
@@ -368,6 +369,8 @@ public class ExpertOrderRateActivity extends BaseActivity {
 			// 评分为空，提示选择评分
 			Toast.makeText(ExpertOrderRateActivity.this, "请选择评分", Toast.LENGTH_SHORT).show();
 
+		} else if (mCancelledBean == null || mCancelledBean.getData() == null) {
+			Toast.makeText(ExpertOrderRateActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		} else {
 			OrderStartBean.DataBean dataBean = new OrderStartBean.DataBean();
 			// Only the selected labels are sent, wrapped in a fresh DataBean.
