@@ -148,6 +148,8 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         // Reset the index too, so the response handler clears the old rows.
         mPage = 0;
+        mListView.setPullLoadEnable(true);
+        mListView.setFootTextMore();
         getBenefitList(CFApplication.config.getUserID(), 0, PAGE_SIZE);
         mListView.setRefreshTime(DateUtils.getTime());
     }
