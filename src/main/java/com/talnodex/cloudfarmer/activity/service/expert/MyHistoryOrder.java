@@ -135,10 +135,11 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
     }
 
     /**
-     * Builds a fresh list and adapter, then requests page 0 with the current firstId. mPage and
-     * firstId keep their values when this runs again from onActivityResult.
+     * Builds a fresh list and adapter, then requests page 0 with the current firstId. mPage is
+     * reset to 0, and firstId keeps its value when this runs again from onActivityResult.
      */
     private void initData() {
+        mPage = 0;
         mList = new ArrayList<Object>();
         mHistoryOrderItemAdapter = new HistoryOrderItemAdapter(getApplicationContext(),mList);
         mListView.setAdapter(mHistoryOrderItemAdapter);
@@ -199,7 +200,12 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
                         }
                     } else {
                         Toast.makeText(this, orderBean.getDesc(), Toast.LENGTH_SHORT).show();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
+                } else if (mPage > 0) {
+                    mPage--;
                 }
             }
         } catch (Exception e) {
