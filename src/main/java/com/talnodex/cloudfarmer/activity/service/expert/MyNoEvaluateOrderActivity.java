@@ -95,7 +95,7 @@ public class MyNoEvaluateOrderActivity extends BaseActivity{
 	 */
 	@Response("get_order_history_detail")
 	public void getHistoryOrderDetail(JSONObject json){
-		if(json==null){
+		if(json==null || json.optJSONObject("data")==null){
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}else{
 			Gson gson = new Gson();
