@@ -46,7 +46,7 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
     private static final int PAGE_SIZE = 15;
     private int mPage;
 /**
- * Sent with every request as a query condition. It stays 0 until a page-0 response with data
+ * Sent as a query condition with every request except pull-to-refresh, which sends 0. It stays 0 until a page-0 response with data
  * arrives, then holds the id of that page's first record.
  */
 private Long firstId=0l;
@@ -139,7 +139,7 @@ private Long firstId=0l;
     @Override
     public void onRefresh() {
         mPage=0;
-        getOrderList(CFApplication.config.getUserID(), 0, 15,firstId);
+        getOrderList(CFApplication.config.getUserID(), 0, 15,0l);
         mListView.setRefreshTime(DateUtils.getTime());
     }
 
