@@ -37,6 +37,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
 
     private static final int PAGE_SIZE = 15;
     private int mPage;
+    private boolean mLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
 
     @Response("get_rate_list")
     public void getPriceAreaList(JSONObject json) {
+        mLoadingMore = false;
         mListView.stopLoadMore();
         mListView.stopRefresh();
         if (null == json) {
@@ -110,24 +112,32 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
                 // Page 0 replaces the list; later pages append to it.
                 if (mPage == 0) {
                     mList.clear();
+                    mListView.setPullLoadEnable(true);
                 }
                 for (RateBean.DataBean date : rateBean.getData()) {
                     mList.add(date);
                 }
-                // Fewer than PAGE_SIZE items, for example 9 of 15, turns off load-more. Only
-                // initView turns it back on.
+                // Fewer than PAGE_SIZE items, for example 9 of 15, turns off load-more. A new
+                // page 0 turns it back on.
                 if (rateBean.getData().size() == 0 || rateBean.getData().size()<PAGE_SIZE) {
                     mListView.setPullLoadEnable(false);
                 }
                 mAdapterItemRateAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, rateBean.getDesc(), Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
     }
 
     @Override
     public void onRefresh() {
+        if (mLoadingMore) {
+            mListView.stopRefresh();
+            return;
+        }
         // Resets to page 0 so the response replaces the current items rather than appending.
         mPage=0;
         getRateList(CFApplication.config.getUserID(), mPage,15);
@@ -138,6 +148,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
     public void onLoadMore() {
         // Incremented before the request. The response handler undoes this on a null response.
         mPage++;
+        mLoadingMore = true;
         getRateList(CFApplication.config.getUserID(), mPage,15);
     }
 
