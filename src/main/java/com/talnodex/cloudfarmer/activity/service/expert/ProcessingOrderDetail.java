@@ -306,6 +306,7 @@ public class ProcessingOrderDetail extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		mapview.onDestroy();
 	}
 
@@ -472,9 +473,9 @@ public class ProcessingOrderDetail extends BaseActivity {
 
 	/** 当前位置 */
 	private void addCurrentPostionMarker() {
-		// Requires mapLocation to be non-null. The arrow icon is rotated toward the farm in screen
+		// Does nothing until mapLocation is set. The arrow icon is rotated toward the farm in screen
 		// coordinates, and the distance text goes into the marker title for the info window.
-		if (orderDetail != null) {
+		if (orderDetail != null && mapLocation != null) {
 			LatLng current = new LatLng(mapLocation.getLatitude(),
 					mapLocation.getLongitude());
 			LatLng farmerPosition = new LatLng(
@@ -584,13 +585,14 @@ public class ProcessingOrderDetail extends BaseActivity {
 										.getLongitude())));
 						/** 是否为多次定位 */
 						if (mapLocation != null) {
-							// The first fix only stores mapLocation, and updateUI draws the
-							// marker. Later fixes redraw the arrow and distance here.
+							// Every fix stores mapLocation and redraws the arrow and
+							// distance here.
 							mapLocation = aMapLocation;
 							addCurrentPostionMarker();
 						} else {
 							/** 是否为首次定位 */
 							mapLocation = aMapLocation;
+							addCurrentPostionMarker();
 						}
 					}
 				}
@@ -720,8 +722,8 @@ public class ProcessingOrderDetail extends BaseActivity {
 	}
 
 	private void showDialogBScanCheck() {
-		// The form views are inflated once. Later calls only re-add the same view to the parent of
-		// ll_content.
+		// The form views are inflated once. Later calls re-add the same view to the parent of
+		// ll_content unless it is already attached.
 		if (rootView == null || dialogBScanView == null) {
 			rootView = (FrameLayout) ll_content.getParent();
 			dialogBScanView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_b_scan_check, null);
@@ -813,7 +815,9 @@ public class ProcessingOrderDetail extends BaseActivity {
 		android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (getResources().getDisplayMetrics().widthPixels - 16 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 在父容器中居中显示
 		layoutParams.gravity = Gravity.CENTER;
-		rootView.addView(dialogBScanView, layoutParams);
+		if (dialogBScanView.getParent() == null) {
+			rootView.addView(dialogBScanView, layoutParams);
+		}
 	}
 
 	/** 移除检测单填写界面  */
@@ -1010,9 +1014,10 @@ public class ProcessingOrderDetail extends BaseActivity {
 					uploadImages();
 				}
 			}else{
-				// A failed or incomplete response re-sends the same index, and currentUploadFile
-				// is not advanced.
-				uploadImages();
+				// A failed or incomplete response stops the upload and closes the progress
+				// dialog, so the form can be submitted again.
+				dissmissProgress();
+				ToastUtil.showToast(this, "图片上传失败，请重试");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1025,6 +1030,9 @@ public class ProcessingOrderDetail extends BaseActivity {
 		switch (requestCode) {
 		case PHOTO_TAKE:// 拍照
 			if (resultCode == RESULT_OK) {
+				if (ll_imgs == null) {
+					showDialogBScanCheck();
+				}
 				addPicture();
 			}
 			break;
@@ -1274,7 +1282,7 @@ public class ProcessingOrderDetail extends BaseActivity {
 			} else if ((endPoint.x - startPoint.x) < 0) {
 				k = k + 270;
 			}
-		} else if ((endPoint.y - startPoint.y) < 0) {
+		} else {
 			if ((endPoint.x - startPoint.x) > 0) {
 				k = k +90;
 			} else if ((endPoint.x - startPoint.x) < 0) {
