@@ -85,8 +85,10 @@ public class ChooseExpertActivity extends BindFarmerServiceActivity {
                     double serviceAddressLatitude = data.getDouble("serviceAddressLatitude");
                     double serviceAddressLongitude = data.getDouble("serviceAddressLongitude");
                     LatLng latLng = new LatLng(serviceAddressLatitude, serviceAddressLongitude);
-                    chooseExpertAdapter.setServiceLatLng(latLng);
-                    list.setAdapter(chooseExpertAdapter);
+                    if (chooseExpertAdapter != null) {
+                        chooseExpertAdapter.setServiceLatLng(latLng);
+                        list.setAdapter(chooseExpertAdapter);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
