@@ -198,8 +198,8 @@ public class ExpertDetailActivity extends BaseActivity implements XListView.IXLi
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any failure to start the call, such as a refused phone permission, is caught and
-                // only logged.
+                // Any failure to start the call, such as a refused phone permission, is caught,
+                // logged and reported to the user.
                 try {
                     String number = mExpertDetailBasicInfo.getTel();
                     Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
@@ -207,6 +207,7 @@ public class ExpertDetailActivity extends BaseActivity implements XListView.IXLi
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ExpertDetailActivity.this, "无法拨打电话", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -346,8 +347,12 @@ public class ExpertDetailActivity extends BaseActivity implements XListView.IXLi
                     lvEvaluateOnExpert.setPullLoadEnable(false);
                 }
             } else {
-                // A non-"0" result shows the server message and leaves mPage as it is.
+                // A non-"0" result shows the server message and rolls the page number back after
+                // the first page, like a network failure.
                 Toast.makeText(this, expertEvaluateListGsonBean.getDesc(), Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
 
@@ -360,7 +365,7 @@ public class ExpertDetailActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onLoadMore() {
         // The page is advanced before the request; getRateList steps it back if the network call
-        // fails.
+        // or the server request fails.
         mPage += 1;
         getExpertEvaluateList(mExpertDetailBasicInfo.getUid(), mPage, PAGE_SIZE, firstId);
 
