@@ -119,6 +119,7 @@ public class FarmerOrderActivity extends BindFarmerServiceActivity implements
 	private OrderHistoryDetailBean orderBean;
 	private String[] reasons = { "与专家协商一致", "我不想叫了", "已有别的专家提供", "其他原因" };
 	private AlertDialog dialogCancelOrder;
+	private boolean resumed; // 界面是否处于前台
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,13 +184,15 @@ public class FarmerOrderActivity extends BindFarmerServiceActivity implements
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		resumed = true;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Stops the marker animation and the pending poll while the screen is not visible. Polling
-		// starts again only when another detail request is made.
+		// starts again when onResume binds the service and its callback asks for the detail.
+		resumed = false;
 		amapAnimationUtil.removeAllAnimation();
 		mapView.onPause();
 		handler.removeCallbacks(refreshRunable);
@@ -204,6 +207,7 @@ public class FarmerOrderActivity extends BindFarmerServiceActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(refreshRunable);
 		mapView.onDestroy();
 	}
 
@@ -289,8 +293,10 @@ public class FarmerOrderActivity extends BindFarmerServiceActivity implements
 	@Response("orderDetail")
 	public void resOrderDetail(JSONObject orderDetailMsg) {
 		// Every detail response, including a null or failed one, schedules the next poll 20 s
-		// later, so the screen keeps refreshing until onPause removes the pending runnable.
-		handler.postDelayed(refreshRunable, 20 * 1000);
+		// later while the screen is resumed; after a pause the service callback asks again.
+		if (resumed) {
+			handler.postDelayed(refreshRunable, 20 * 1000);
+		}
 		if (orderDetailMsg != null) {
 			int result = orderDetailMsg.optInt("result", -1);
 			if (result == 0) {
@@ -365,6 +371,8 @@ public class FarmerOrderActivity extends BindFarmerServiceActivity implements
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		ImageLoader.getInstance().displayImage(
 				ImageUrl.getImageUrl(expertHeadLink), head, options);
+		amapAnimationUtil.removeAllAnimation();
+		map.clear();
 		MarkerOptions markerOptions = new MarkerOptions();// 设置Marker覆盖物的参数
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.my_position);// 获取bitmap对象
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bm);// 传入Bitmap对象
