@@ -15,7 +15,9 @@ import com.talnodex.cloudfarmer.data.ValuePair;
 
 import java.text.DecimalFormat;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /*圈栏猪陪养编辑页面适配器*/
 public class FarmEditAdapter extends BaseAdapter {
@@ -25,11 +27,21 @@ public class FarmEditAdapter extends BaseAdapter {
 	 * One decimal place: 12.34 shows as 12.3.
 	 */
 	private DecimalFormat df = new DecimalFormat("0.0");
+	/**
+	 * Each saved record's count as loaded. savePigAdd has already taken it off the batch stock.
+	 */
+	private Map<PigAdd, Integer> savedNums = new IdentityHashMap<>();
 
 	public FarmEditAdapter(Context context,
 			List<ValuePair<PigBatch, PigAdd>> list) {
 		this.context = context;
 		this.list = list;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			PigAdd pa = list.get(i).getValue();
+			if (pa != null && pa.getId() != null) {
+				savedNums.put(pa, pa.getPigNum());
+			}
+		}
 	}
 
 	@Override
@@ -78,11 +90,12 @@ public class FarmEditAdapter extends BaseAdapter {
 
 		final PigBatch pb = value.getKey();
 		final PigAdd pa = value.getValue();
-		// PigNum holds the loss as a negative count, so subtracting it adds the loss back: a stock
-		// of 50 with pigNum -5 gives 55.
+		// A saved loss is a negative count already taken off the stock, so subtracting it adds the
+		// loss back: a stock of 50 with a saved pigNum -5 gives 55. A loss picked on this screen
+		// is not taken off until it is saved, so the stock is shown as it is.
 		int stock = 0;
-		if (pa != null) {
-			stock = pb.getStock() - pa.getPigNum();
+		if (pa != null && savedNums.containsKey(pa)) {
+			stock = pb.getStock() - savedNums.get(pa);
 		} else {
 			stock = pb.getStock();
 		}
