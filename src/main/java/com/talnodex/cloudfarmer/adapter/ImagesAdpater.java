@@ -71,6 +71,11 @@ public class ImagesAdpater extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public Object getItem(int position) {
         // Always returns null. Callers go by position in their own list.
         return null;
