@@ -310,6 +310,7 @@ public class InfomationAdapter extends BaseAdapter {
             Date ifmtime = ifm.getDate();
             Integer skillCount=ifm.getSkillCount();
             String str="";
+            childHolder.time_item_tv.setText(null);
             if (ifmtime != null) {
                  str=TimeConver.ConverToString(ifmtime);
                 childHolder.time_item_tv.setText(str);
