@@ -90,11 +90,13 @@ public class PigMatingPlanAdapter extends BaseAdapter {
 
             holder.ll.setVisibility(View.VISIBLE);
             final TextView tv_count = (TextView) holder.ll.findViewById(R.id.tv_count);
-            tv_count.setText("" + now.pigNumber);
+            tv_count.setText("" + countPig);
             final ImageView iv_reduce = (ImageView) holder.ll.findViewById(R.id.iv_reduce);
             final ImageView iv_add = (ImageView) holder.ll.findViewById(R.id.iv_add);
-            // The count starts at now.pigNumber, the maximum, so add starts disabled.
-            iv_add.setImageResource(R.drawable.img_add_disabled);
+            // The count resumes from countPig; add is disabled at the maximum now.pigNumber and
+            // reduce at 0.
+            iv_reduce.setImageResource(countPig == 0 ? R.drawable.img_reduce_disabled : R.drawable.img_reduce);
+            iv_add.setImageResource(countPig == now.pigNumber ? R.drawable.img_add_disabled : R.drawable.img_add);
             iv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,10 +168,10 @@ public class PigMatingPlanAdapter extends BaseAdapter {
 
 
         long dt = remindDate.getTime() - today;
-        // Whole days between the remind date and midnight today, truncated toward zero. Example: a
+        // Whole days between the remind date and midnight today, rounded down. Example: a
         // reminder at 10:00 tomorrow is 34 hours away, giving 1 and "明天". A gap of minus 14 hours
-        // truncates to 0 and reads "今天".
-        dt = dt / aDay;
+        // rounds down to -1 and reads "1天前".
+        dt = (long) Math.floor((double) dt / aDay);
         if (dt == 0) {
             holder.day.setText("今天");
         } else if (dt == 1) {
