@@ -64,8 +64,8 @@ public class HistoryOrderItemAdapter extends BaseAdapter {
     }
 
     private void initializeViews(HistoryOrderBean.HistoryDataBean object, ViewHolder holder) {
-        // When the call date is null the time view is not set, so a recycled row keeps the time
-        // text it showed before.
+        // The time view is cleared first, so a recycled row with a null call date shows no time.
+        holder.rate_time_tv.setText("");
         if (null != object && null != object.getCallDate()) {
             try {
                 // getYear counts years since 1900 in the local time zone. Only equality matters
@@ -79,7 +79,7 @@ public class HistoryOrderItemAdapter extends BaseAdapter {
                     holder.rate_time_tv.setText(DateUtils.format(object.getCallDate(), "yyyy-MM-dd HH:mm"));
             } catch (Exception e) {
                 // Any failure while building or formatting the date is only logged, and the time
-                // view keeps its previous text.
+                // view is left blank.
                 e.printStackTrace();
             }
         }
