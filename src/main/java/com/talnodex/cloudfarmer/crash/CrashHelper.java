@@ -60,15 +60,18 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
                 ps.close();
                 fos.close();
             }
-            // Ends the process after logging so the app does not keep running after an uncaught
-            // error.
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(10);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (handler != null) {
+            handler.uncaughtException(thread, ex);
+        }
+        // Ends the process after logging so the app does not keep running after an uncaught
+        // error.
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(10);
 
     }
 
