@@ -122,17 +122,19 @@ public class LineGraphView extends View {
         float min = data[0];
         // Min and max cover both series so they share one y scale.
         for (float one : data) {
-            if (one > max) {
+            if (one != 0 && (one > max || max == 0)) {
                 max = one;
-            } else if (one < min) {
+            }
+            if (one != 0 && (one < min || min == 0)) {
                 min = one;
             }
         }
         if (data2 != null) {
             for (float one : data2) {
-                if (one > max) {
+                if (one != 0 && (one > max || max == 0)) {
                     max = one;
-                } else if (one < min) {
+                }
+                if (one != 0 && (one < min || min == 0)) {
                     min = one;
                 }
             }
@@ -142,6 +144,8 @@ public class LineGraphView extends View {
         if (zeroBase) {
             zeroY = 0;
             scale = (originY - dis) / max;
+            // One gridline step is a quarter of max, in hundredths.
+            sc = Math.round(max * 25);
         } else {
             getScale(min, max);
         }
