@@ -271,8 +271,9 @@ public class RegisterVo extends RequestVO {
                     }
                 } catch (Exception e) {
                     // Reached on a missing uid, farm_id or result key as well as anything else
-                    // thrown. The dialog closes without a message.
+                    // thrown. The dialog closes and a failure message is shown.
                     act.dissmissProgress();
+                    Toast.makeText(act, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -347,7 +348,9 @@ public class RegisterVo extends RequestVO {
 
                     }
                 } catch (JSONException e) {
-                    // A malformed table reply is only logged; the user stays on this screen.
+                    // A malformed table reply is logged and a message is shown; the user stays on
+                    // this screen.
+                    Toast.makeText(act, "数据加载失败，请重试", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
