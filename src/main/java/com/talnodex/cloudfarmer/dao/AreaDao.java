@@ -61,6 +61,9 @@ public class AreaDao {
             area.setParent_code(cursor.getString(cursor.getColumnIndex("parent_code")));
             area.setDisplay_order(cursor.getString(cursor.getColumnIndex("display_order")));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return area;
     }
 
@@ -88,6 +91,7 @@ public class AreaDao {
             area.setDisplay_order(cursor.getString(cursor.getColumnIndex("display_order")));
             result.add(area);
         }
+        cursor.close();
         return result;
     }
 
@@ -112,6 +116,7 @@ public class AreaDao {
             area.setDisplay_order(cursor.getString(cursor.getColumnIndex("display_order")));
             result.add(area);
         }
+        cursor.close();
         return result;
     }
 }
