@@ -311,6 +311,7 @@ public class CoinService {
                     onDismissListener.onDismiss(null);
                 }
             } else {
+                orderNumCoinLog.put(orderNum, 1L);
                 addCoinInternal(reason, act, onDismissListener);
             }
         }
