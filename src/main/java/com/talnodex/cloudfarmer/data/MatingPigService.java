@@ -89,11 +89,13 @@ public class MatingPigService {
             });
             // Arrays.asList gives a fixed-size list, so callers cannot add or remove entries.
             reminds = Arrays.asList(pigReminds);
+            boolean birthTagged = false;
             for (int i = 0; i < reminds.size(); ++i) {
                 PigRemind pigRemind = reminds.get(i);
                 String calendarTag = pigRemind.getCalendarTag();
                 if ("产".equals(calendarTag)) {
                     pig_days = pigRemind.getRemindDay();
+                    birthTagged = true;
                 } else if ("一查".equals(calendarTag)) {
                     first_check_days = pigRemind.getRemindDay();
                 } else if ("二查".equals(calendarTag)) {
@@ -101,7 +103,9 @@ public class MatingPigService {
                 }
             }
             //最后一个是产
-            pig_days = reminds.get(reminds.size() - 1).getRemindDay();
+            if (!birthTagged) {
+                pig_days = reminds.get(reminds.size() - 1).getRemindDay();
+            }
         }
     }
 
