@@ -154,7 +154,10 @@ public class MatingRemindService {
 
             result.add(pigMating);
 
-            date = new Date(date.getTime() + 24 * 60 * 60 * 1000);
+            Calendar next = Calendar.getInstance();
+            next.setTime(date);
+            next.add(Calendar.DATE, 1);
+            date = next.getTime();
         }
         return result;
 
