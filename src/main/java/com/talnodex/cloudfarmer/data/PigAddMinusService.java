@@ -51,13 +51,13 @@ public class PigAddMinusService {
 
                 if (value.getId() != null) {
                     PigAdd unique = CFApplication.daoSession.getPigAddDao().queryBuilder().where(PigAddDao.Properties.Id.eq(value.getId())).unique();
-                    key.setStock(key.getStock() - unique.getPigNum());
+                    key.setStock(Math.max(key.getStock(), 0) - unique.getPigNum());
                 } else {
                     value.setUid(CFApplication.config.getUserID());
                 }
 
                 // A new batch's unset stock (-1) counts as 0.
-                key.setStock(Math.max(key.getStock(), 0) + value.getPigNum());
+                key.setStock((value.getId() != null ? key.getStock() : Math.max(key.getStock(), 0)) + value.getPigNum());
                 value.setCreateAt(new Date());
 
                 key.setCommitAt(null);
