@@ -665,6 +665,7 @@ public class SelfService {
         // Moves to the Sunday of the current week as this Calendar defines the week. With Sunday
         // as the first day of the week, this is the Sunday that starts it. The time fields below
         // then reset it to midnight.
+        startDate.setFirstDayOfWeek(Calendar.SUNDAY);
         startDate.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
         startDate.set(Calendar.HOUR_OF_DAY,0);
         startDate.set(Calendar.MINUTE,0);
