@@ -268,8 +268,8 @@ public class NetworkSynUtil {
 			// parallel chain.
 			isSyning = true;
 			nowSync = 0;
-			syncNow();
 			synListener = lis;
+			syncNow();
 			return true;
 		}
 
@@ -287,18 +287,17 @@ public class NetworkSynUtil {
 	}
 
 	private static void synOver(final boolean sucess) {
+		final OnSynedListener lis = synListener;
+		synListener = null;
 		// Cleared before notifying, so the listener can start a new sync.
 		isSyning = false;
-		if (synListener != null) {
-			// The listener is called on the main thread and then cleared, so it fires at most once
-			// per run.
+		if (lis != null) {
+			// The listener is taken and cleared here, then called on the main thread, so it fires
+			// at most once per run.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (synListener != null) {
-						synListener.onSyned(sucess);
-						synListener = null;
-					}
+					lis.onSyned(sucess);
 				}
 			});
 		}
