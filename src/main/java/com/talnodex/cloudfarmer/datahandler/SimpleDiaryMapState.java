@@ -149,7 +149,9 @@ public class SimpleDiaryMapState extends AbstractMapState {
                     }
                 });
                 TextView tvGoldNum=(TextView)view.findViewById(R.id.tv_gold_num);
-                tvGoldNum.setText("+"+CoinService.getRule(106).getMinGold()+"金币");
+                if (CoinService.hasRule(106)) {
+                    tvGoldNum.setText("+"+CoinService.getRule(106).getMinGold()+"金币");
+                }
             }
         } else {
             NearFarm farm = (NearFarm) marker.getObject();
