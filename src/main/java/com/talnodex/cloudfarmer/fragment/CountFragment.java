@@ -21,7 +21,9 @@ import com.talnodex.cloudfarmer.bean.OprationDao;
 import com.talnodex.cloudfarmer.network.Response;
 import com.talnodex.cloudfarmer.network.withlogin.RequestVO;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -162,7 +164,7 @@ public class CountFragment extends Fragment {
                 public void res(JSONObject obj) {
                     try {
                         if (obj != null) {
-                            removeCount(app);
+                            subtractCount(app, ((UploadVO) requestVO).sent);
                         }
                     } finally {
                         wakeLock.release();
@@ -216,9 +218,9 @@ public class CountFragment extends Fragment {
                     public void res(JSONObject obj) {
                         try {
                             if (obj != null) {
-                                // Deletes every row, matching the upload, which sends all rows
-                                // without filtering by user.
-                                CFApplication.daoSession.getInforOprationDao().deleteAll();
+                                // Takes off only the counts that were sent, so counts added while
+                                // the request was running survive.
+                                deleteInforOprate(requestVO.sent);
                             }
                         } finally {
                             if(wakeLock!=null){
@@ -240,6 +242,49 @@ public class CountFragment extends Fragment {
     private static void deleateOprate(Application app, List<Opration> list) {
         OprationDao oprationDao =CFApplication.daoSession.getOprationDao();
         oprationDao.deleteInTx(list);
+    }
+
+    private static void subtractCount(Application app, Map<String, Long> sent) {
+        SharedPreferences sp = app.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        for (Map.Entry<String, Long> e : sent.entrySet()) {
+            long left = sp.getLong(e.getKey(), 0) - e.getValue();
+            if (left > 0) {
+                editor.putLong(e.getKey(), left);
+            } else {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+    }
+
+    private static void deleteInforOprate(List<InforOpration> sent) {
+        InforOprationDao dao = CFApplication.daoSession.getInforOprationDao();
+        for (InforOpration s : sent) {
+            InforOpration cur = dao.queryBuilder().where(InforOprationDao.Properties.Id.eq(s.getId()),
+                    s.getType() == null ? InforOprationDao.Properties.Type.isNull()
+                            : InforOprationDao.Properties.Type.eq(s.getType())).unique();
+            if (cur == null) {
+                continue;
+            }
+            long enter = left(cur.getEnter(), s.getEnter());
+            long wxFriend = left(cur.getWxFriend(), s.getWxFriend());
+            long wxFriendCircle = left(cur.getWxFriendCircle(), s.getWxFriendCircle());
+            long dingTalk = left(cur.getDingTalk(), s.getDingTalk());
+            if (enter <= 0 && wxFriend <= 0 && wxFriendCircle <= 0 && dingTalk <= 0) {
+                dao.delete(cur);
+            } else {
+                cur.setEnter(Math.max(enter, 0));
+                cur.setWxFriend(Math.max(wxFriend, 0));
+                cur.setWxFriendCircle(Math.max(wxFriendCircle, 0));
+                cur.setDingTalk(Math.max(dingTalk, 0));
+                dao.update(cur);
+            }
+        }
+    }
+
+    private static long left(Long now, Long sent) {
+        return (now == null ? 0 : now) - (sent == null ? 0 : sent);
     }
 
     /**
@@ -265,6 +310,7 @@ public class CountFragment extends Fragment {
                 // Only long values are counters. A key without a comma throws on split[1]; the
                 // exception is logged and that entry is skipped.
                 if (value instanceof Long) {
+                    vo.sent.put(e.getKey(), (Long) value);
                     try {
                         String[] split = e.getKey().split(",");
                         vo.addCount(split[0], split[1], (Long) value);
@@ -316,6 +362,7 @@ public class CountFragment extends Fragment {
         private final JSONObject json;
 
         private JSONArray array;
+        private final Map<String, Long> sent = new HashMap<String, Long>();
 
         private UploadVO(long userID) {
             this.setUrl(Constants.URL_SERVER_STA + Constants.URL_UPLOAD_OPERATION_TIME);
@@ -387,6 +434,7 @@ public class CountFragment extends Fragment {
         private final JSONObject json;
 
         private JSONArray array;
+        private final List<InforOpration> sent = new ArrayList<InforOpration>();
 
         private UploadInforOprationVO(long userID) {
             this.setUrl(Constants.URL_SERVER_STA + Constants.URL_UP_INFOR_OPRATION);
@@ -412,6 +460,13 @@ public class CountFragment extends Fragment {
                 // A null type is sent as 1.
                 e.put("statisticstype", o.getType() == null ? 1L : o.getType());
                 array.put(e);
+                InforOpration c = new InforOpration(o.getId());
+                c.setType(o.getType());
+                c.setEnter(o.getEnter());
+                c.setWxFriend(o.getWxFriend());
+                c.setWxFriendCircle(o.getWxFriendCircle());
+                c.setDingTalk(o.getDingTalk());
+                sent.add(c);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
