@@ -167,6 +167,9 @@ public class ExpertFragment extends Fragment implements View.OnClickListener, XL
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
         }
     }
@@ -233,6 +236,9 @@ public class ExpertFragment extends Fragment implements View.OnClickListener, XL
      */
     @Response("get_expert")
     public void getExpertInfo(JSONObject json) {
+        if (getActivity() == null) {
+            return;
+        }
         if (json != null) {
             SharedPrefUtils.putString("expertJsons", json.toString());
             toData(json);
