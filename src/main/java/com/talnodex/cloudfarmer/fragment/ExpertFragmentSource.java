@@ -65,7 +65,8 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 		QueryBuilder<User> qb = CFApplication.daoSession.getUserDao()
 				.queryBuilder();
 		User us;
-		us = qb.where(UserDao.Properties.Uid.eq(CFApplication.config.getUserID()))
+		uId = CFApplication.config.getUserID();
+		us = qb.where(UserDao.Properties.Uid.eq(uId))
 				.unique();
 		if(us != null ){
 			if(!TextUtils.isEmpty(us.getBisName()) && !TextUtils.isEmpty(us.getBisPhone())){
@@ -94,8 +95,8 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 		iphone2.setOnClickListener(this);
 		no_retrys_quotation.setOnClickListener(this);
 
-		// Read once when the view is created. Later requests reuse this id, while initData looks
-		// the user up by the current config id.
+		// Read when the view is created and refreshed from the current config id before each
+		// request, so initData and the requests use the same user.
 		uId = CFApplication.config.getUserID();
 		
 		ll_expert = view.findViewById(R.id.ll_expert);
@@ -216,6 +217,7 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 			takeTelephone(telphone_expert);
 		}
 		if (v.getId() == R.id.no_retrys_quotation) {
+			uId = CFApplication.config.getUserID();
 			getExpertInfo(uId);
 		}
 		// 跳转到认证页面
