@@ -308,7 +308,7 @@ public class InfomationFragment extends Fragment implements View.OnClickListener
 				if("0".equals(result)){//返回数据正常
 					if(json.has("data")){
 						final JSONObject data = json.getJSONObject("data");
-						if(data.has("wapAddr") && !TextUtils.isEmpty(data.getString("wapAddr"))){
+						if(CFApplication.config.isLogin() && data.has("wapAddr") && !TextUtils.isEmpty(data.getString("wapAddr"))){
 							iv_promote.setVisibility(View.VISIBLE);
 							iv_promote.setOnClickListener(new View.OnClickListener() {
 								@Override
