@@ -272,6 +272,7 @@ public class InformationTagFragment extends Fragment implements XListView.IXList
                         info_lv.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
+                    info_lv.stopRefresh();
                     noContent.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 } catch (ParseException e) {
@@ -392,6 +393,8 @@ public class InformationTagFragment extends Fragment implements XListView.IXList
                 }
                 goToLoad(list_info_more);
             } catch (JSONException e) {
+                page -= 1; // the failed page is asked for again on the next pull-up
+                info_lv.stopLoadMore();
                 e.printStackTrace();
             } catch (ParseException e) {
                 // A date parse failure still shows the items parsed before the failing one.
@@ -524,7 +527,7 @@ public class InformationTagFragment extends Fragment implements XListView.IXList
     private boolean onLoaded(List<Information> list, Date time) {
         if (list == null) {
             Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
-        } else if (list.size() <= 0) {
+        } else if (list.size() <= 0 && getActivity() != null) {
             Toast.makeText(getActivity(), "没有更多内容了", Toast.LENGTH_SHORT).show();
         }
         // For example, 7 items with pageSize 10 turns pull-up loading off.
