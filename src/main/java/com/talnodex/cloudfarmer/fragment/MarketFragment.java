@@ -253,8 +253,7 @@ public class MarketFragment extends Fragment{
             json.getInt("result");
             org.json.JSONObject js = json.getJSONObject("data");
             // An empty data object still reaches getString("area") below, which throws. The catch
-            // branch then runs setAdapter with the old list, so the no-data views set here stay in
-            // place.
+            // branch then clears the grid, so the no-data views set here stay in place.
             if("{}".equals(js.toString())){
                 setBtGone();
                 SharedPrefUtils.putBoolean("priceJson", false);
@@ -299,6 +298,9 @@ public class MarketFragment extends Fragment{
             setAdapter();
 
         } catch (JSONException e) {
+            list = null;
+            gds = null;
+            setBtGone();
             setAdapter();
             e.printStackTrace();
         }
