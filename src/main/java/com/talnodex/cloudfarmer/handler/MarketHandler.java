@@ -337,7 +337,10 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes list, which is the same list the grid adapter was built from.
+        // position indexes list, which can be shorter than the grid's adapter after a failed parse.
+        if (list == null || position >= list.size()) {
+            return;
+        }
         Pig pig = list.get(position);
         // Event names are 1-based, e.g. position 0 logs "..._click_1".
         UMengHelper.event(activity,"info_pprice_type_event_click_"+(position+1));
