@@ -163,7 +163,9 @@ public class HttpHandler implements Runnable, HttpContent {
     }
 
     private void addRunable() {
-        key = handlerIncrease++;
+        synchronized (HttpHandler.class) {
+            key = handlerIncrease++;
+        }
 
         runnables.put(key, this);
     }
