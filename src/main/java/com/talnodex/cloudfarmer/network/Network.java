@@ -30,7 +30,7 @@ public class Network {
      * Cached pool: idle threads are reused, otherwise a new thread is started for each request.
      */
     ExecutorService threadPool = Executors.newCachedThreadPool();
-    private static Network instance;
+    private static volatile Network instance;
     private static ReentrantLock lock = new ReentrantLock();
     Application app;
     private volatile boolean hasNetwork;
