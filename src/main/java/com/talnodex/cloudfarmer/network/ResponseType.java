@@ -47,8 +47,8 @@ class ResponseType implements ResponseHandler {
 			object = file;
 			FileOutputStream fos = new FileOutputStream(file);
 			byte[] buff = new byte[10000];
-			int len = is.read(buff);
 			try {
+				int len = is.read(buff);
 				while (len != -1) {
 					// Stopping is checked between chunks. The partial file is deleted before
 					// HttpStopError is thrown.
@@ -77,7 +77,7 @@ class ResponseType implements ResponseHandler {
 				charset = "utf-8";
 			}
 			InputStreamReader reader = new InputStreamReader(is, charset);
-			StringBuilder builder = new StringBuilder(response.getContentLength());
+			StringBuilder builder = new StringBuilder(Math.max(response.getContentLength(), 16));
 			char[] buff = new char[1000];
 			int len = reader.read(buff);
 			while (len != -1) {
