@@ -59,7 +59,7 @@ public abstract class AbstractURLRequest implements HttpRequest {
 			CookieSyncManager cookieSync = CookieSyncManager.getInstance();
 
 			cookieManager.setCookie(url.getProtocol() + "://" + url.getHost()
-					+ ":" + url.getPort(), newCookie);
+					+ (url.getPort() == -1 ? "" : ":" + url.getPort()), newCookie);
 			cookieSync.sync();
 
 		}
