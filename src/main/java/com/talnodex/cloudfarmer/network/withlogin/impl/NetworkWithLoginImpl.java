@@ -18,7 +18,7 @@ public class NetworkWithLoginImpl implements NetworkWithLogin {
 
 	private Network network;
 	private RequestVOTranslaterImpl translater;
-	private static NetworkWithLoginImpl instance;
+	private static volatile NetworkWithLoginImpl instance;
 	private static ReentrantLock lock = new ReentrantLock();
 	
 	private NetworkWithLoginImpl(Application context){
