@@ -192,6 +192,7 @@ public class ServiceFarmers extends Service {
         unregisterReceiver(networkReceiver);
         unregisterReceiver(exitBroadcastReceiver);
         unregisterReceiver(loginBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -312,7 +313,11 @@ public class ServiceFarmers extends Service {
                         nowOrder.setAutoJumpToDetail(true);
                         chooseExpert(catchExperts.get(0).getUid());
                     } else if (catchExperts.size() == 0) {
-                        callExpertOrder.request(getApplication(), "callExpert", this);
+                        if (callExpertOrder != null) {
+                            callExpertOrder.request(getApplication(), "callExpert", this);
+                        } else {
+                            callBack();
+                        }
                         handler.postDelayed(cancleCallRunable, CANCEL_TIME);
                     } else {
                         callBack();
@@ -335,8 +340,10 @@ public class ServiceFarmers extends Service {
     public void resChooseExpert(JSONObject jo) {
         boolean isError = dealRes(jo);
         if (!isError) {
-            nowOrder.setStage(3);
-            callBack();
+            if (nowOrder != null) {
+                nowOrder.setStage(3);
+                callBack();
+            }
         }
     }
 
