@@ -65,8 +65,9 @@ public class AmapAnimationUtil {
                 double lat2 = amapAnim.to.latitude;
                 double lng2 = amapAnim.to.longitude;
                 // Example: latitude 30.0 to 31.0 over 1000 ms, 250 ms after start, gives 30.25.
-                double moveLat = lat1 + (lat2 - lat1) * (now - start) / (double) during;
-                double moveLng = lng1 + (lng2 - lng1) * (now - start) / (double) during;
+                double fraction = Math.min(1.0, (now - start) / (double) during);
+                double moveLat = lat1 + (lat2 - lat1) * fraction;
+                double moveLng = lng1 + (lng2 - lng1) * fraction;
                 LatLng llt = new LatLng(moveLat, moveLng);
                 amapAnim.marker.setPosition(llt);
             }
