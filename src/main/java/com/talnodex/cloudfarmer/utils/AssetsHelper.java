@@ -21,9 +21,8 @@ public class AssetsHelper {
         // Returns null if the asset cannot be opened or read. Line breaks are dropped, so all
         // lines are joined into one string.
         String result = null;
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
 
             result = "";
             String line = "";
