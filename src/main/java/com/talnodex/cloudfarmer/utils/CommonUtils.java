@@ -342,7 +342,7 @@ public class CommonUtils {
 					public void onClick(DialogInterface dialog, int which) {
 						if (type == 4) {
 							if (item instanceof PigBatch) {
-								((PigBatch) item).setAvgWeight(sum);
+								((PigBatch) item).setAvgWeight(total);
 							}
 							((TextView) v).setText(total + "公斤/头");
 						} else if (type == 1) {
