@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.talnodex.cloudfarmer.R;
 
 /**
@@ -30,12 +33,12 @@ public class GifView extends View {
 		a.recycle();
 		if (id != 0) {
 			// A GIF the platform can't decode leaves movie null, and the view draws nothing.
-			try {
-				Movie m = Movie.decodeStream(getResources().openRawResource(id));
+			try (InputStream in = getResources().openRawResource(id)) {
+				Movie m = Movie.decodeStream(in);
 				if (m != null && m.width() > 0 && m.height() > 0) {
 					movie = m;
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}
