@@ -148,7 +148,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		selection = position;
 		View child = getChildAt(position);
 		if (child != null) {
-			scrollTo(child.getLeft() + offsetX);
+			scrollTo(child.getLeft() - getPaddingLeft() + offsetX);
 		}
 	}
 
