@@ -414,14 +414,14 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
 
                 ViewGroup parent = (ViewGroup) myView.getParent();
                 parent.removeView(myView);
-                parent.addView(webView);
+                parent.addView(webView, 0);
                 myView = null;
             }
         }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            progressBar.getLayoutParams().width = getWidth() / 100 * newProgress;
+            progressBar.getLayoutParams().width = getWidth() * newProgress / 100;
             progressBar.requestLayout();
             if(newProgress == 100){
                 webView.setVisibility(View.VISIBLE);
