@@ -392,6 +392,16 @@ public class CalendarView extends FrameLayout implements OnDateSelectedListner, 
 					weekView.syncData();
 					monthView.invalidate();
 					cachedMonthView.put(new Integer(monthPosition - 1), monthView);
+				} else if (calendar.get(Calendar.WEEK_OF_MONTH) == calendar.getActualMaximum(Calendar.WEEK_OF_MONTH)) {
+					monthView = (MonthView) viewpager.findViewWithTag("month" + (monthPosition + 1));
+					if (monthView == null) {
+						monthView = cachedMonthView.get(monthPosition + 1);
+					}
+					if (monthView != null) {
+						weekView = (WeekView) monthView.getChildAt(0);
+						weekView.syncData();
+						monthView.invalidate();
+					}
 				}
 
 			}
