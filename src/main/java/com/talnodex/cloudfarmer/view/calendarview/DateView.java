@@ -64,8 +64,8 @@ public class DateView extends View {
 				+ mMinDate.getTimeZone().getOffset(mMinDate.getTimeInMillis());
 		// Shifts the start back to the first day of mMinDate's week. For example, a Wednesday (4)
 		// minus Sunday (1) gives 3 days, so a date 4 days later yields (4 + 3) / 7 = 1.
-		long dayOffsetMillis = (mMinDate.get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek)
-				* MILLIS_IN_DAY;
+		long dayOffsetMillis = ((mMinDate.get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek
+				+ DAYS_PER_WEEK) % DAYS_PER_WEEK) * MILLIS_IN_DAY;
 		return (int) ((endTimeMillis - startTimeMillis + dayOffsetMillis) / MILLIS_IN_WEEK);
 	}
 
