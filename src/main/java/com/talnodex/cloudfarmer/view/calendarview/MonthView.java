@@ -133,13 +133,14 @@ public class MonthView extends ViewGroup implements OnDateSelectedListner {
 
     private void initMonthTime() {
         Calendar c=(Calendar)mMinDate.clone();
-        // The minimum date's day of month is kept, or clamped if that month is shorter.
+        // The displayed month starts from its first day.
         c.add(Calendar.MONTH,monthNumber);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         month = c.get(Calendar.MONTH);
         year = c.get(Calendar.YEAR);
         c.setFirstDayOfWeek(mFirstDayOfWeek);
         firstDay = (Calendar) c.clone();
-        firstWeek = getWeeksSinceMinDate(firstDay);
+        firstWeek = getWeeksSinceMinDate(firstDay.before(mMinDate) ? mMinDate : firstDay);
         // 4 to 6 rows, depending on the first day of week set just above.
         weekCount = c.getActualMaximum(Calendar.WEEK_OF_MONTH);
         // Exclusive end of this month's week range.
@@ -178,7 +179,7 @@ public class MonthView extends ViewGroup implements OnDateSelectedListner {
             int chileTop = (weekHeight + dividerWidth) * i;
             int childBottom = weekHeight * (i + 1) + dividerWidth * (i);
             View child = getChildAt(i);
-            child.layout(l, chileTop, r, childBottom);
+            child.layout(0, chileTop, width, childBottom);
         }
         setWillNotDraw(false);
         if (onMonthLayoutChanged != null) {
@@ -220,7 +221,7 @@ public class MonthView extends ViewGroup implements OnDateSelectedListner {
                 + mMinDate.getTimeZone().getOffset(mMinDate.getTimeInMillis());
         // Shifts the start back to the week's first day. Example: 1970/01/01 was a Thursday (5);
         // with Sunday first, 4 days are added, so 1970/01/04 gives (3 + 4) / 7 = week 1.
-        long dayOffsetMillis = (mMinDate.get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek)
+        long dayOffsetMillis = ((mMinDate.get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek + DAYS_PER_WEEK) % DAYS_PER_WEEK)
                 * MILLIS_IN_DAY;
         return (int) ((endTimeMillis - startTimeMillis + dayOffsetMillis) / MILLIS_IN_WEEK);
     }
