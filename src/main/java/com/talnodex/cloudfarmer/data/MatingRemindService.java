@@ -240,7 +240,10 @@ public class MatingRemindService {
 
             result.add(pigMating);
 
-            date = new Date(date.getTime() + 24 * 60 * 60 * 1000);
+            Calendar next = Calendar.getInstance();
+            next.setTime(date);
+            next.add(Calendar.DATE, 1);
+            date = next.getTime();
         }
         return result;
     }
@@ -297,7 +300,10 @@ public class MatingRemindService {
 
             result.add(pigMating);
 
-            date = new Date(date.getTime() + 24 * 60 * 60 * 1000);
+            Calendar next = Calendar.getInstance();
+            next.setTime(date);
+            next.add(Calendar.DATE, 1);
+            date = next.getTime();
         }
         return result;
     }
@@ -351,7 +357,10 @@ public class MatingRemindService {
 
             result.add(pigMating);
 
-            date = new Date(date.getTime() + 24 * 60 * 60 * 1000);
+            Calendar next = Calendar.getInstance();
+            next.setTime(date);
+            next.add(Calendar.DATE, 1);
+            date = next.getTime();
         }
         return result;
     }

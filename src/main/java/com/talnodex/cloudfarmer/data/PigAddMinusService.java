@@ -182,6 +182,7 @@ public class PigAddMinusService {
 
 
         Calendar instance = Calendar.getInstance();
+        instance.setFirstDayOfWeek(Calendar.SUNDAY);
         instance.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
