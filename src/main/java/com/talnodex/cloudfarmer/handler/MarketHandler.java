@@ -271,6 +271,9 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
             }
             setAdapter();
         } catch (JSONException e) {
+            list = null;
+            gds = null;
+            setBtGone();
             setAdapter();
             e.printStackTrace();
         }
