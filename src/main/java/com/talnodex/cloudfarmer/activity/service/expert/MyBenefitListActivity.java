@@ -137,6 +137,9 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
                 mAdapterItemBenefitAdapter.notifyDataSetChanged();
             }else{
                 Toast.makeText(MyBenefitListActivity.this,benefitBean.getDesc(),Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
 

@@ -136,6 +136,9 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 				 }
 			} else {
 				Toast.makeText(this, orderBean.getDesc(), Toast.LENGTH_SHORT).show();
+				if (pageNo > 0) {
+					pageNo--;
+				}
 			}
 		}
 	}
@@ -144,6 +147,8 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 		// Refresh starts over from page 0 with no anchor.
 		pageNo = 0;
 		firstId=0;
+		mListView.setPullLoadEnable(true);
+		mListView.setFootTextMore();
 		getOrderList();
 		mListView.setRefreshTime(getTime());
 	}

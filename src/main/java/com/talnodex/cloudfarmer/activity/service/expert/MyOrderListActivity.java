@@ -139,6 +139,8 @@ private Long firstId=0l;
     @Override
     public void onRefresh() {
         mPage=0;
+        mListView.setPullLoadEnable(true);
+        mListView.setFootTextMore();
         getOrderList(CFApplication.config.getUserID(), 0, 15,0l);
         mListView.setRefreshTime(DateUtils.getTime());
     }
@@ -146,7 +148,7 @@ private Long firstId=0l;
     @Override
     public void onLoadMore() {
         // Incremented before the request. The response handler undoes this when the response is
-        // null.
+        // null or not a success.
         mPage++;
         getOrderList(CFApplication.config.getUserID(), mPage, 15, firstId);
     }
@@ -183,7 +185,7 @@ private Long firstId=0l;
                     mList.add(date);
                 }
                 // A short page, for example 9 items against PAGE_SIZE 15, turns off load-more.
-                // Only initView turns it back on.
+                // A refresh turns it back on.
                 if (orderBean.getData().size() == 0 || orderBean.getData().size()<PAGE_SIZE) {
                     mListView.setPullLoadEnable(false);
                 }
@@ -195,6 +197,9 @@ private Long firstId=0l;
                 }
             } else {
                 Toast.makeText(this, orderBean.getDesc(), Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
     }
