@@ -173,7 +173,9 @@ public class AddressActivity extends BaseActivity implements
 					+ farmCounty
 					+ ("".equals(farmtownship) ? "" : " ")
 					+ farmtownship);
-			etDetails.setText(farmAddress);
+			if (TextUtils.isEmpty(etDetails.getText())) {
+				etDetails.setText(farmAddress);
+			}
 		}
 	}
 

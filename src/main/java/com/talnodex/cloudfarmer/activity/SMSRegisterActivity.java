@@ -315,6 +315,7 @@ public class SMSRegisterActivity extends BaseActivity implements android.view.Vi
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(locationError);
+		locationAddress.setOnLocationFinishListener(null);
 		super.onDestroy();
 	}
 
