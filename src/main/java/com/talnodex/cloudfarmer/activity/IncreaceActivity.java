@@ -155,9 +155,20 @@ public class IncreaceActivity extends BaseActivity
 		{
 			//将这些数据保存到数据库			
 			int increace1_int=Integer.parseInt(increace1);
-			double increace2_double=Double.parseDouble(increace2);
-			
-			double increace3_double=Double.parseDouble(increace3);
+			double increace2_double;
+			double increace3_double;
+			try {
+				increace2_double=Double.parseDouble(increace2);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请填写平均每头多少公斤", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			try {
+				increace3_double=Double.parseDouble(increace3);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请填写花了多少钱", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			// A new record is created only when none exists for today. Otherwise today's record is
 			// overwritten in place.
