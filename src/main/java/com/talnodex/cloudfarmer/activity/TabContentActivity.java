@@ -52,15 +52,19 @@ public class TabContentActivity extends BaseActivity{
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			Fragment f = (Fragment) fragmentClass.newInstance();
-			if (getIntent().hasExtra(EXTRA_TAG)) {
-				Bundle bundle = new Bundle();
-				// The "tagId" argument is set only when the caller passed EXTRA_TAG. An extra with
-				// no long value reads as 0.
-				bundle.putLong("tagId", getIntent().getLongExtra(EXTRA_TAG, 0));
-				f.setArguments(bundle);
+			// A fragment restored with a recreated activity is kept, not added a second time.
+			Fragment f = fragmentManager.findFragmentById(R.id.fragSeePrice);
+			if (f == null) {
+				f = (Fragment) fragmentClass.newInstance();
+				if (getIntent().hasExtra(EXTRA_TAG)) {
+					Bundle bundle = new Bundle();
+					// The "tagId" argument is set only when the caller passed EXTRA_TAG. An extra
+					// with no long value reads as 0.
+					bundle.putLong("tagId", getIntent().getLongExtra(EXTRA_TAG, 0));
+					f.setArguments(bundle);
+				}
+				fragmentTransaction.add(R.id.fragSeePrice, f);
 			}
-			fragmentTransaction.add(R.id.fragSeePrice, f);
 			fragmentTransaction.commit();
 			// commit() is asynchronous. The fragment gets the right-hand view before its own views
 			// are created.
