@@ -50,15 +50,14 @@ public class AssetsDatabaseManager {
 		File tmp = new File(file.getPath() + ".tmp");
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = context.getAssets().open(dbName);
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = context.getAssets().open(dbName);
+					OutputStream out = new FileOutputStream(tmp)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			// renamed only when complete, so a broken copy is never opened
 			return tmp.renameTo(file);
 		} catch (Exception e) {

@@ -83,11 +83,14 @@ public class RequestDecorator implements HttpRequestDecorations {
 						sb = new StringBuilder();
 					char[] buf = new char[1000];
 					int read;
-					while ((read = reader.read(buf)) != -1) {
-						sb.append(buf, 0, read);
+					try {
+						while ((read = reader.read(buf)) != -1) {
+							sb.append(buf, 0, read);
+						}
+					} finally {
+						reader.close();
+						inputStream.close();
 					}
-					reader.close();
-					inputStream.close();
 					try {
 						JSONObject json = new JSONObject(sb.toString());
 						public_RSA_key = json.getString("data");
@@ -128,11 +131,14 @@ public class RequestDecorator implements HttpRequestDecorations {
 					sb = new StringBuilder();
 				char[] buf = new char[1000];
 				int read;
-				while ((read = reader.read(buf)) != -1) {
-					sb.append(buf, 0, read);
+				try {
+					while ((read = reader.read(buf)) != -1) {
+						sb.append(buf, 0, read);
+					}
+				} finally {
+					reader.close();
+					inputStream.close();
 				}
-				reader.close();
-				inputStream.close();
 				try {
 					JSONObject json = new JSONObject(sb.toString());
 					int result = json.optInt("result",-1);
