@@ -21,11 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The two screens nothing starts, from their own start (an explicit intent). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertOwnStartTest {
-	/** A farmer's finished order, not yet rated, opened with its list row under "data": the expert's details and the results show, the call button dials him. */
+	/** A farmer's finished order, not yet rated, opened with its list row under "data": the expert's details and the results show, the call button dials him; an unknown order shows a message. */
 	@Test
 	public void noEvaluateOrderShowsExpertAndResults() throws Exception {
 		TestCFApplication.login(ExpertOrderTest.FARMER);
@@ -47,6 +48,12 @@ public class ExpertOwnStartTest {
 		Intent call = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + ExpertOrderTest.EXPERT, call.getDataString());
+		// An order the server does not know is answered without data: a message, no crash.
+		row.setOrderNum("NOPE");
+		Robolectric.buildActivity(MyNoEvaluateOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyNoEvaluateOrderActivity.class).putExtra("data", row)).setup();
+		TestCFApplication.settle(1500);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The message list shows the discover articles of tag 0, newest first; a short page ends loading more. */

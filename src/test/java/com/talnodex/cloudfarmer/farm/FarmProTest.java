@@ -179,8 +179,11 @@ public class FarmProTest {
 		buy.findViewById(R.id.ji_tv).performClick();
 		assertEquals("请填写您购买了几头猪", ShadowToast.getTextOfLatestToast());
 		type(buy, R.id.increace1_et, "10");
-		type(buy, R.id.increace2_et, "95");
+		type(buy, R.id.increace2_et, ".");
 		type(buy, R.id.increace3_et, "12000");
+		buy.findViewById(R.id.ji_tv).performClick();
+		assertEquals("请填写平均每头多少公斤", ShadowToast.getTextOfLatestToast());
+		type(buy, R.id.increace2_et, "95");
 		buy.findViewById(R.id.ji_tv).performClick();
 		coin();
 		assertTrue(buy.isFinishing());
@@ -199,6 +202,11 @@ public class FarmProTest {
 		assertEquals("请填写每公斤多少钱", ShadowToast.getTextOfLatestToast());
 		sale.findViewById(R.id.saughter2_et).performClick();
 		pick(5);
+		type(sale, R.id.saughter1_et, ".");
+		sale.findViewById(R.id.saughter_bt).performClick();
+		assertEquals("请填写一共卖了多少公斤", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, PigStockService.getBatchs().get(0).getStock());
+		type(sale, R.id.saughter1_et, "400");
 		sale.findViewById(R.id.saughter_bt).performClick();
 		coin();
 		assertEquals(5, PigStockService.getBatchs().get(0).getStock());
@@ -206,9 +214,25 @@ public class FarmProTest {
 		assertEquals("1", ((TextView) week.findViewById(R.id.loss1_tv)).getText().toString());
 		assertEquals("10", ((TextView) week.findViewById(R.id.loss2_tv)).getText().toString());
 		assertEquals("4", ((TextView) week.findViewById(R.id.loss3_tv)).getText().toString());
+		// Today's purchase raised from 10 to 12 after the sale adds 2 pigs to the 5 left.
+		week.findViewById(R.id.increace_ll).performClick();
+		buy = next(week, IncreaceActivity.class);
+		type(buy, R.id.increace1_et, "12");
+		buy.findViewById(R.id.ji_tv).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(7, PigStockService.getBatchs().get(0).getStock());
+		// The saved death is already off the stock: its row offers the 8 before it, also once the slider moves.
+		week.findViewById(R.id.death_ll).performClick();
+		death = next(week, DeathEditActivity.class);
+		rows = (ListView) death.findViewById(R.id.farmEdit_ll);
+		Shadows.shadowOf(rows).populateItems();
+		View row = rows.getChildAt(0);
+		((SeekBar) row.findViewById(R.id.batch_edit_sb)).setProgress(3);
+		rows.getAdapter().getView(0, row, rows);
+		assertEquals("8头", text(row.findViewById(R.id.Batch_num_tv)));
 	}
 
-	/** The farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
+	/** P8: the farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
 	static void profile() {
 		PigfarmActivity farm = Robolectric.buildActivity(PigfarmActivity.class).setup().get();
 		farm.findViewById(R.id.modify_bt).performClick();
@@ -230,7 +254,7 @@ public class FarmProTest {
 		assertTrue(edit.isFinishing());
 	}
 
-	/** P8: the farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
+	/** The farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
 	@Test
 	public void farmProfileMakesASelfBreedingFarm() throws Exception {
 		profile();
@@ -410,7 +434,7 @@ public class FarmProTest {
 		assertEquals(10 * 0.3 * 20 - 4, profit(4), 0.001);
 	}
 
-	/** A coin reason pays once a day: the second save of the day shows no coin dialog and closes at once. */
+	/** A coin reason pays once a day, an order's coins once: the second save shows no coin dialog and closes at once. */
 	@Test
 	public void oneCoinAwardADayPerReason() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -432,6 +456,13 @@ public class FarmProTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, closed[0]);
 		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(102)).count());
+		// An order's rating pays once.
+		CoinService.addCoinByDayMore(1001, "FarmProTest-1", a, count);
+		coin();
+		CoinService.addCoinByDayMore(1001, "FarmProTest-1", a, count);
+		ShadowLooper.idleMainLooper();
+		assertEquals(4, closed[0]);
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(1001)).count());
 	}
 
 	/** P9 for batches: new and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */

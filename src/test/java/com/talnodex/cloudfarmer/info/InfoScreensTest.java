@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,7 +205,13 @@ public class InfoScreensTest {
 		acts.performItemClick(null, 1, 1);
 		assertTrue(Shadows.shadowOf(p).getNextStartedActivity().getStringExtra("url").endsWith("/jsp/activity.jsp?id=2"));
 
-		FollowerHomeActivity home = Robolectric.buildActivity(FollowerHomeActivity.class).setup().get();
+		ActivityController<FollowerHomeActivity> homes = Robolectric.buildActivity(FollowerHomeActivity.class).setup();
+		homes.get().findViewById(R.id.rb_experts).performClick();
+		settle(100);
+		assertNotNull(find(homes.get().getWindow().getDecorView(), "暂无服务记录"));
+		// Rebuilt with its fragments restored, the screen shows them again instead of adding them twice.
+		FollowerHomeActivity home = homes.recreate().get();
+		home.findViewById(R.id.rb_b_scan).performClick();
 		home.findViewById(R.id.rb_experts).performClick();
 		settle(100);
 		assertNotNull(find(home.getWindow().getDecorView(), "暂无服务记录"));
