@@ -69,7 +69,7 @@ import java.util.Date;
 import java.util.List;
 
 
-/** Professional farm mode (jobs P1-P9), a logged-in farmer, the module switched to professional in MySetting. */
+/** Professional farm mode, a logged-in farmer, the module switched to professional in MySetting. */
 @RunWith(RobolectricTestRunner.class)
 public class FarmProTest {
 
@@ -112,7 +112,7 @@ public class FarmProTest {
 		throw new AssertionError(c.getSimpleName() + " not started");
 	}
 
-	/** P1 and P9: the greeting's "去记一笔" records today's feeding; it is uploaded, and a fresh install downloads it. */
+	/** The greeting's "去记一笔" records today's feeding; it is uploaded, and a fresh install downloads it. */
 	@Test
 	public void feedingIsRecordedUploadedAndDownloaded() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -164,7 +164,7 @@ public class FarmProTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** P6: the weekly dynamics from the radio; a purchase, a death and a sale change the batches and the weekly figures. */
+	/** The weekly dynamics from the radio; a purchase, a death and a sale change the batches and the weekly figures. */
 	@Test
 	public void purchaseDeathAndSaleShowInTheWeek() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -232,7 +232,7 @@ public class FarmProTest {
 		assertEquals("8头", text(row.findViewById(R.id.Batch_num_tv)));
 	}
 
-	/** P8: the farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
+	/** The farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
 	static void profile() {
 		PigfarmActivity farm = Robolectric.buildActivity(PigfarmActivity.class).setup().get();
 		farm.findViewById(R.id.modify_bt).performClick();
@@ -274,7 +274,7 @@ public class FarmProTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** P7: on a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
+	/** On a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
 	@Test
 	public void selfBreedingWeekRecordsSowsPigletsAndFatPigs() {
 		profile();
@@ -326,7 +326,7 @@ public class FarmProTest {
 		Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(closed).getResultCode(), null);
 	}
 
-	/** P3, P5 and P2: the benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
+	/** The benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
 	@Test
 	public void benefitShowsTheDaysProfitAfterBatchAndFeeding() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -372,7 +372,7 @@ public class FarmProTest {
 		assertEquals("今日收益", text(benefit.findViewById(R.id.tvBenifitTitle)));
 	}
 
-	/** P4: the herd screen from the radio; a batch of 93 kg entered from it is 10 days from sale; the pig price page opens. */
+	/** The herd screen from the radio; a batch of 93 kg entered from it is 10 days from sale; the pig price page opens. */
 	@Test
 	public void herdsShowTheDaysToSale() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -465,7 +465,7 @@ public class FarmProTest {
 		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(1001)).count());
 	}
 
-	/** P9 for batches: new and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */
+	/** New and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */
 	@Test
 	public void batchesGoUpAndComeBack() throws Exception {
 		PigBatch kept = batch(10, 30);

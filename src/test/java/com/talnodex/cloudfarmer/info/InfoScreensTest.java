@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I5-I12: pig-mom photos, discover and hot activities, web pages, followers and user search, screens nothing starts, tag sync. */
+/** Pig-mom photos, discover and hot activities, web pages, followers and user search, screens nothing starts, tag sync. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

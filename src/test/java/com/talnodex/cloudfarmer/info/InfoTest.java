@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs I1-I4: articles by tag on tab 0, reading, sharing, the activity entries. */
+/** Articles by tag on tab 0, reading, sharing, the activity entries. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

@@ -37,11 +37,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The market jobs K1-K10, each from the program's start (or its own start) against the stand-in. */
+/** The market jobs, each from the program's start (or its own start) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
-	/** K1 + K2a: the panel on tab 0's 行情 page for the located city, then a city picked by pinyin. */
+	/** The panel on tab 0's 行情 page for the located city, then a city picked by pinyin. */
 	@Test
 	public void pricePanelShowsThePickedCity() throws Exception {
 		Fragment page = MarketRun.pricesPage(MarketRun.main());
@@ -58,7 +58,7 @@ public class MarketJobsTest {
 		assertTrue(MarketRun.texts(v).contains("[外三元] [17.17] [(-0.26)]"));
 	}
 
-	/** K3: a grid cell opens the item's daily history; "更多价格" loads the next page until the last. */
+	/** A grid cell opens the item's daily history; "更多价格" loads the next page until the last. */
 	@Test
 	public void historyPagesToTheEnd() throws Exception {
 		Fragment page = MarketRun.pricesPage(MarketRun.main());
@@ -75,7 +75,7 @@ public class MarketJobsTest {
 		assertEquals(39, l.getAdapter().getCount() - 2);
 	}
 
-	/** K4: the trend curve of the panel's city against the country, then this year against last. */
+	/** The trend curve of the panel's city against the country, then this year against last. */
 	@Test
 	public void trendCurveComparesAreaAndYears() throws Exception {
 		Fragment page = MarketRun.pricesPage(MarketRun.main());
@@ -92,7 +92,7 @@ public class MarketJobsTest {
 		assertEquals("( 元/吨 )", MarketRun.text(v, R.id.uinit_tv));
 	}
 
-	/** K5 + K6: a quote posted from the panel is uploaded and listed in my quotes. */
+	/** A quote posted from the panel is uploaded and listed in my quotes. */
 	@Test
 	public void quotePostedUploadedAndListed() throws Exception {
 		TestCFApplication.login("13900000003");
@@ -114,7 +114,7 @@ public class MarketJobsTest {
 		assertTrue(MarketRun.texts(mine.findViewById(R.id.list)).contains("[内三元] [古城街道] [15.45]"));
 	}
 
-	/** K5: a quote with no price is refused. */
+	/** A quote with no price is refused. */
 	@Test
 	public void emptyQuoteAsksForAPrice() throws Exception {
 		TestCFApplication.login("13900000003");
@@ -130,7 +130,7 @@ public class MarketJobsTest {
 		assertEquals("0.5", out.getText().toString());
 	}
 
-	/** K8 + K2b + K9: the pig-price page, a city from the province grid, the dealers and a call. */
+	/** The pig-price page, a city from the province grid, the dealers and a call. */
 	@Test
 	public void pigPricePageCityAndDealerCall() throws Exception {
 		TestCFApplication.login("13900000003");
@@ -161,7 +161,7 @@ public class MarketJobsTest {
 		assertEquals("无电话号码", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** K10 (nothing starts it): a quote posted from my marker is seen on another user's map nearby. */
+	/** Nothing starts it: a quote posted from my marker is seen on another user's map nearby. */
 	@Test
 	public void nearbyPricesShowAnotherUsersQuote() throws Exception {
 		MarketRun.main();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Job M4: the lucky-pig lottery, started from its own start (nothing in the app starts it). */
+/** The lucky-pig lottery, started from its own start (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 	private State.User user;

@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 import backend.State;
 
-/** Jobs M1-M3, M5, M6: the mine tab and the screens its rows and the gold count open. */
+/** The mine tab and the screens its rows and the gold count open. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	static final String MOBILE = "13900000003";
