@@ -186,7 +186,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 				
 				// Starts the countdown loop. handleMessage reposts itself until onDestroy removes
 				// it.
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(MES_COUNT_DATE);
 				
 				content.setVisibility(View.VISIBLE);
 				costCoin.setVisibility(View.VISIBLE);

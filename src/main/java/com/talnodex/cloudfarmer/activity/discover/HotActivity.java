@@ -85,7 +85,7 @@ public class HotActivity extends BaseActivity implements XListView.IXListViewLis
         // Fill the list from the local store (category 1, page 0) before any network reply
         // arrives, so cached articles show at once.
         data.addAll(discoverArticleService.getDiscoverArticles(
-        		1L, firstId, pageNo, pageSize));
+        		DiscoverArticleTag.TAG_HOT_ACTIVITY, firstId, pageNo, pageSize));
 
         adapter = new HotActivityAdapter(this, data);
         listView.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class HotActivity extends BaseActivity implements XListView.IXListViewLis
         // The empty view is shown only when offline and nothing is cached for category 1. Offline
         // with a cache still requests, and the reply handler falls back to the cache.
         if (!NetUtils.isNetworkAvailable(this)
-                && discoverArticleService.getDiscoverArticleCount(1) == 0) {
+                && discoverArticleService.getDiscoverArticleCount(DiscoverArticleTag.TAG_HOT_ACTIVITY) == 0) {
             listView.setVisibility(View.GONE);
             ll_no_content.setVisibility(View.VISIBLE);
             Toast.makeText(this, "网络出现问题", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class HotActivity extends BaseActivity implements XListView.IXListViewLis
     private void getDataFromServer() {
 
         DiscoverArticleVO discoverArticleVO = new DiscoverArticleVO(
-                1L,
+                DiscoverArticleTag.TAG_HOT_ACTIVITY,
                 firstId,
                 pageNo, pageSize);
         discoverArticleVO.request(getApplication(), "funLife", this);
@@ -213,7 +213,7 @@ public class HotActivity extends BaseActivity implements XListView.IXListViewLis
                         // empty or failed refresh keeps the old cache visible.
                         if (pageNo == 0 && jsonData.length() > 0) {
                             discoverArticleService
-                                    .cleanAllDiscoverArticles(1);
+                                    .cleanAllDiscoverArticles(DiscoverArticleTag.TAG_HOT_ACTIVITY);
                         }
                         for (int i = 0; i < jsonData.length(); i++) {
                             DiscoverArticle discoverArticle = JSONUtil.toBean(
@@ -240,7 +240,7 @@ public class HotActivity extends BaseActivity implements XListView.IXListViewLis
             data.clear();
         }
         int preSize = data.size();
-        data.addAll(discoverArticleService.getDiscoverArticles(1L,
+        data.addAll(discoverArticleService.getDiscoverArticles(DiscoverArticleTag.TAG_HOT_ACTIVITY,
                 firstId, pageNo, pageSize));
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();

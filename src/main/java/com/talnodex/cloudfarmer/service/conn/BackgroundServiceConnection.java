@@ -35,7 +35,7 @@ public class BackgroundServiceConnection implements ServiceConnection, Handler.C
 
     public void unBind(Context context) {
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = BackgroundService.MESSAGE_SERVICE_UNBIND;
         msg.replyTo = client;
         try {
             mservice.send(msg);
@@ -52,7 +52,7 @@ public class BackgroundServiceConnection implements ServiceConnection, Handler.C
         mservice = new Messenger(service);
         handler = new Handler(this);
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = BackgroundService.MESSAGE_SERVICE_REPLAY;
         client = new Messenger(handler);
         msg.replyTo = client;
         try {
@@ -81,7 +81,7 @@ public class BackgroundServiceConnection implements ServiceConnection, Handler.C
 
     public void delayUpdate() {
         Message mes = Message.obtain();
-        mes.what = 4;
+        mes.what = BackgroundService.MESSAGE_SERVICE_DELAY_UPDATE;
         mes.arg1 = DELAY_TIME;
         try {
             mservice.send(mes);
@@ -93,13 +93,13 @@ public class BackgroundServiceConnection implements ServiceConnection, Handler.C
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case BackgroundService.MESSAGE_CLIENT_DATA:
                 ActivityConnModule module = modules.get(msg.arg1);
                 if (module != null) {
                     module.onReceiveData(msg.getData(), msg.arg2);
                 }
                 break;
-            case 1:
+            case BackgroundService.MESSAGE_CLIENT_UPDATE:
                 if (callback != null) {
                     Bundle bundle = msg.getData();
                     callback.onUpdate(bundle.getString("update_filePath"), bundle.getString
@@ -113,7 +113,7 @@ public class BackgroundServiceConnection implements ServiceConnection, Handler.C
 
     public void sendDataToServiceModule(Bundle bundle, int module, int state) {
         Message msg = Message.obtain();
-        msg.what = 6;
+        msg.what = BackgroundService.MESSAGE_SERVICE_DATA;
         msg.arg1 = module;
         msg.arg2 = state;
         msg.setData(bundle);

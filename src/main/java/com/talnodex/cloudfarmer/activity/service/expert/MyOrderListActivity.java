@@ -133,7 +133,7 @@ private Long firstId=0l;
         mAdapterItemOrderAdapter = new AdapterItemOrderAdapter(getApplicationContext(), mList);
         mListView.setAdapter(mAdapterItemOrderAdapter);
         mPage = 0;
-        getOrderList(CFApplication.config.getUserID(), 0, 15,firstId);
+        getOrderList(CFApplication.config.getUserID(), 0, PAGE_SIZE,firstId);
     }
 
     @Override
@@ -141,7 +141,7 @@ private Long firstId=0l;
         mPage=0;
         mListView.setPullLoadEnable(true);
         mListView.setFootTextMore();
-        getOrderList(CFApplication.config.getUserID(), 0, 15,0l);
+        getOrderList(CFApplication.config.getUserID(), 0, PAGE_SIZE,0l);
         mListView.setRefreshTime(DateUtils.getTime());
     }
 
@@ -150,7 +150,7 @@ private Long firstId=0l;
         // Incremented before the request. The response handler undoes this when the response is
         // null or not a success.
         mPage++;
-        getOrderList(CFApplication.config.getUserID(), mPage, 15, firstId);
+        getOrderList(CFApplication.config.getUserID(), mPage, PAGE_SIZE, firstId);
     }
 
 

@@ -82,7 +82,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
         mAdapterItemRateAdapter = new AdapterItemRateAdapter(getApplicationContext(), mList);
         mListView.setAdapter(mAdapterItemRateAdapter);
         mPage = 0;
-        getRateList(CFApplication.config.getUserID(), mPage, 15);
+        getRateList(CFApplication.config.getUserID(), mPage, PAGE_SIZE);
     }
 
     private void getRateList(long userID, int page, int pageSize) {
@@ -140,7 +140,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
         }
         // Resets to page 0 so the response replaces the current items rather than appending.
         mPage=0;
-        getRateList(CFApplication.config.getUserID(), mPage,15);
+        getRateList(CFApplication.config.getUserID(), mPage,PAGE_SIZE);
         mListView.setRefreshTime(DateUtils.getTime());
     }
 
@@ -149,7 +149,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
         // Incremented before the request. The response handler undoes this on a null response.
         mPage++;
         mLoadingMore = true;
-        getRateList(CFApplication.config.getUserID(), mPage,15);
+        getRateList(CFApplication.config.getUserID(), mPage,PAGE_SIZE);
     }
 
 }
