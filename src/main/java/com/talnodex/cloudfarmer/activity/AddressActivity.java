@@ -93,7 +93,7 @@ public class AddressActivity extends BaseActivity implements
 		// 无标题栏时后退按钮
 		ibBack = (ImageButton) findViewById(R.id.ibBack);
 		// 定位按钮
-		dingwei = (View) findViewById(R.id.imbtn_dingwei);
+		dingwei = findViewById(R.id.imbtn_dingwei);
 		dingwei.setOnClickListener(this);
 
 		etArea.addTextChangedListener(new MyTextWatcher());

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends FragmentActivity implements Backgroun
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarCompat.compat(this);
         super.onCreate(savedInstanceState);
-        detector = new GestureDetector(this, (GestureDetector.OnGestureListener) this);
+        detector = new GestureDetector(this, this);
         // Child activities hosted in MainTabActivity share the parent's connection and never bind
         // or unbind it; the cast fails for any other parent type.
         if (!isChild()) {

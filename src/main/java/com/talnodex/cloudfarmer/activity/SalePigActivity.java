@@ -73,7 +73,7 @@ public class SalePigActivity extends BaseActivity {
 		});
 		
 		list = (ListView) findViewById(R.id.list);
-		tishi = (View) findViewById(R.id.tv_tishi);
+		tishi = findViewById(R.id.tv_tishi);
 
 		GetSalePigVO gPigVO = new GetSalePigVO(CFApplication.config
 				.getUserID(), CFApplication.config.getFarmId());

@@ -135,7 +135,7 @@ public class SplashActivity extends InstrumentedActivity {
 		User user = null;
 
 		long uid = CFApplication.config.getUserID();
-		user = (User) CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq(uid))
+		user = CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq(uid))
 				.unique();
 
 		long lastSynTime = System.currentTimeMillis();
@@ -298,10 +298,10 @@ public class SplashActivity extends InstrumentedActivity {
 					UserInfo userInfo = new UserInfo();
 					EntityUtil.userInfoJsonToEntity(userInfoJson, userInfo);
 
-					UserDao userDao = (UserDao) CFApplication.daoSession.getUserDao();
+					UserDao userDao = CFApplication.daoSession.getUserDao();
 					userDao.insertOrReplace(user);
 
-					UserInfoDao userInfoDao = (UserInfoDao) CFApplication.daoSession.getUserInfoDao();
+					UserInfoDao userInfoDao = CFApplication.daoSession.getUserInfoDao();
 					userInfoDao.insertOrReplace(userInfo);
 				}
 			} catch (JSONException e) {
@@ -349,7 +349,7 @@ public class SplashActivity extends InstrumentedActivity {
 	private void jumpActivity(boolean networkAvailible) {
 		Intent intent = new Intent();
 		long uid = CFApplication.config.getUserID();
-		User user = (User) CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq((uid)))
+		User user = CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq((uid)))
 				.unique();
 		// isFirstEnter was read from prefs in onCreate. This screen never sets it to false.
 		if (isFirstEnter) {

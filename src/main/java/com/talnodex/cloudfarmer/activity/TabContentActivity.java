@@ -37,7 +37,7 @@ public class TabContentActivity extends BaseActivity{
 		// The class must be a Fragment subclass with a public no-argument constructor. Otherwise
 		// newInstance throws, no fragment is added, and the rest of the screen is still set up.
 		fragmentClass = (Class<?>) getIntent().getSerializableExtra(EXTRA_FRAGMENTCLASS);
-		String title = (String) getIntent().getStringExtra(EXTRA_TITLE);
+		String title = getIntent().getStringExtra(EXTRA_TITLE);
 
 		ImageView top=(ImageView) findViewById(R.id.ivTabTop);
 		// Only these two titles change the top image. Any other title keeps the layout default.

@@ -151,7 +151,7 @@ public class UploadPriceActivity extends BaseActivity implements View.OnClickLis
 			township = null;
 		}
 
-		User unique = (User) CFApplication.daoSession
+		User unique = CFApplication.daoSession
 				.getUserDao()
 				.queryBuilder()
 				.where(UserDao.Properties.Uid.eq(CFApplication.config

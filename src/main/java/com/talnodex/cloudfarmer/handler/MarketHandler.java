@@ -88,11 +88,11 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
         area_tv =  (TextView) rootView.findViewById(R.id.area_tv);
         noContents_quotation = (LinearLayout) rootView.findViewById(R.id.noContents_quotation);
         no_retrys_quotation = (TextView) rootView.findViewById(R.id.no_retrys_quotation);
-        baojia_bt = (View) rootView.findViewById(R.id.baojia_bt);
-        quotation_bt = (View) rootView.findViewById(R.id.quotation_bt);
+        baojia_bt = rootView.findViewById(R.id.baojia_bt);
+        quotation_bt = rootView.findViewById(R.id.quotation_bt);
 
         // Same id as baojia_bt, so baojia and baojia_bt are one view.
-        baojia = (View) rootView.findViewById(R.id.baojia_bt);
+        baojia = rootView.findViewById(R.id.baojia_bt);
         fail_tv = (TextView) rootView.findViewById(R.id.fail_tv);
 
 		userid = CFApplication.config.getUserID();
