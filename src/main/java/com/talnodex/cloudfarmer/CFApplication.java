@@ -94,10 +94,9 @@ public class CFApplication extends Application {
 	/**
 	 * Requires the READ_PHONE_STATE permission, and the returned id can be null.
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String IMEI = tm.getDeviceId();
-		return IMEI;
+		return tm.getDeviceId();
 	}
 
 	/**

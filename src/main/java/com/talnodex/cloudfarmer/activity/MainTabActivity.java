@@ -446,20 +446,20 @@ public class MainTabActivity extends TabActivity implements
 			showCouponPop();// 不查询
 			return;
 		}
-		long aLong = SharedPrefUtils.getLong(
+		long lastCouponCheck = SharedPrefUtils.getLong(
 				"load_coupon_activity_time", 0);
 		Calendar lastTime = Calendar.getInstance();
-		lastTime.setTimeInMillis(aLong);
+		lastTime.setTimeInMillis(lastCouponCheck);
 		Calendar now = Calendar.getInstance();
 		// Coupons are checked at most once per calendar day: when nothing has been stored yet, or
 		// when the stored day of month differs from today's. The coupon pop-up takes priority, and
 		// activities are shown after it.
-		if (aLong == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
+		if (lastCouponCheck == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
 				.get(Calendar.DAY_OF_MONTH))// 每天检测优惠券，优先级大于活动
 		{
-			// GetCoupon sends getDeviceId_2(). Without a device id the coupon step is skipped and
+			// GetCoupon sends getTelephonyDeviceId(). Without a device id the coupon step is skipped and
 			// activities are queried directly.
-			if (CFApplication.self.getDeviceId_2() == null) {
+			if (CFApplication.self.getTelephonyDeviceId() == null) {
 				getPopAct();
 				return;
 			}
@@ -511,12 +511,12 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	private void getPayCoinAct() {
-		long aLong = SharedPrefUtils.getLong(
+		long lastPayActCheck = SharedPrefUtils.getLong(
 				"load_USERPAY_ACT_TIME", 0);
 		Calendar lastTime = Calendar.getInstance();
-		lastTime.setTimeInMillis(aLong);
+		lastTime.setTimeInMillis(lastPayActCheck);
 		Calendar now = Calendar.getInstance();
-		if (aLong == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
+		if (lastPayActCheck == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
 				.get(Calendar.DAY_OF_MONTH))// 每天检测充值金币活动
 		{
 			// canPay is reset before the request, so it stays false unless resCanPay gets result
@@ -654,7 +654,7 @@ public class MainTabActivity extends TabActivity implements
 
 					GetCoupon getCoupon = new GetCoupon(
 							CFApplication.config.getUserID(),
-							CFApplication.self.getDeviceId_2(), longs);
+							CFApplication.self.getTelephonyDeviceId(), longs);
 					getCoupon.request(getApplication(), "get_coupon",
 							MainTabActivity.this);
 					dialog.dismiss();
@@ -740,14 +740,14 @@ public class MainTabActivity extends TabActivity implements
 			showPopAct();// 不查询
 			return;
 		}
-		long aLong = SharedPrefUtils.getLong(
+		long lastActivityCheck = SharedPrefUtils.getLong(
 				"load_activity_time", 0);
 		Calendar lastTime = Calendar.getInstance();
-		lastTime.setTimeInMillis(aLong);
+		lastTime.setTimeInMillis(lastActivityCheck);
 		Calendar now = Calendar.getInstance();
 		// Activities are queried at most once per calendar day, using the same day-of-month rule
 		// as coupons. A cached popAct is shown without a query.
-		if (aLong == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
+		if (lastActivityCheck == 0 || lastTime.get(Calendar.DAY_OF_MONTH) != now
 				.get(Calendar.DAY_OF_MONTH))// 每天检测活动
 		{
 			GetCanPayActivity getCanPayActivity = new GetCanPayActivity(

@@ -52,7 +52,7 @@ public class MycertifyActivity extends BaseActivity {
 		init();
 		// isFarmer is true when the stored isFarmer column is 0, so the "isFarmer" extra sent
 		// later (isFarmer ? 0 : 1) carries the stored value back unchanged.
-		isFarmer = isOrNotCertifyed();
+		isFarmer = isStoredAsFarmer();
 		setOnclick();
 	}
 
@@ -82,13 +82,13 @@ public class MycertifyActivity extends BaseActivity {
 			createProgress("检测认证结果", getResources().getString(R.string.please_waiting));
 			GetLoginUserVo getVo = new GetLoginUserVo(CFApplication.config.getUserID(), "certified",
 					Constants.URL_SERVER + Constants.URL_GET_CERTIFY_RESULT);
-			// The key "judgeCertifyResult" must match the @Response value on registerBack, or the
+			// The key "judgeCertifyResult" must match the @Response value on certifyResultBack, or the
 			// reply is never delivered.
 			getVo.request(getApplication(), "judgeCertifyResult", this);
 		}
 	}
 
-	private boolean isOrNotCertifyed() {
+	private boolean isStoredAsFarmer() {
 		boolean farmer = false;
 		UserDao userDao = CFApplication.daoSession.getUserDao();
 		QueryBuilder<User> qb= userDao.queryBuilder();
@@ -154,7 +154,7 @@ public class MycertifyActivity extends BaseActivity {
 						startActivity(it);
 					}
 				} else {
-					// Remembers the tap so that registerBack opens the certification screen once
+					// Remembers the tap so that certifyResultBack opens the certification screen once
 					// the result arrives.
 					isClick = true;
 					requestResult();
@@ -181,7 +181,7 @@ public class MycertifyActivity extends BaseActivity {
 	 * Delivered on the UI thread; a null json means the request produced no response.
 	 */
 	@Response(thread = ResponseInvokThread.UI_THREAD, value = "judgeCertifyResult")
-	public void registerBack(JSONObject json) {
+	public void certifyResultBack(JSONObject json) {
 		dissmissProgress();
 		if (json == null) {
 			Toast.makeText(this, "请检查网络后重试", Toast.LENGTH_SHORT).show();

@@ -187,7 +187,7 @@ public class FeedService {
     /**
      * Start of the same day. Exactly midnight is returned unchanged. Milliseconds are kept.
      */
-    public static Date lastDayWholePointDate2(Date date) {
+    public static Date dayWholePointDate(Date date) {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         if (gc.get(Calendar.HOUR_OF_DAY) == 0 && gc.get(Calendar.MINUTE) == 0 && gc.get(Calendar.SECOND) == 0) {

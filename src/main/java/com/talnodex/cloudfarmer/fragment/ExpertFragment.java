@@ -79,7 +79,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener, XL
         initView(view);
         // Shows the retry panel until expert info arrives. It must run after initView, which looks
         // up llCertify.
-        setActivityGone();
+        showRetryPanel();
         context = getActivity();
         return view;
     }
@@ -251,7 +251,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener, XL
                     e.printStackTrace();
                 }
             } else {
-                setActivityGone();
+                showRetryPanel();
             }
         }
     }
@@ -395,7 +395,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener, XL
      * Shows the retry panel with its default text and a visible retry button, which re-requests
      * expert info.
      */
-    private void setActivityGone() {
+    private void showRetryPanel() {
         View tryCertifyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_certify_try_again, null);
         Button btnTryAgain = (Button) tryCertifyView.findViewById(R.id.btnTryAgain);
         btnTryAgain.setOnClickListener(this);

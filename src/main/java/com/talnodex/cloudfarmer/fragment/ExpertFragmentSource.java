@@ -127,7 +127,7 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 	 * appear.
 	 */
 	@Response("get_expert")
-	public void getPrice(JSONObject json) {
+	public void resExpertInfo(JSONObject json) {
 
 		if (json != null) {
 			noContents_quotation.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class ExpertFragmentSource extends Fragment implements View.OnClickListen
 			String name_expert = jb_expert.getString("name");
 			String name_expert_replace = name_expert.replace("_", " : ");
 
-			// These hides must come after setActivityvisible in getPrice, or an empty name would
+			// These hides must come after setActivityvisible in resExpertInfo, or an empty name would
 			// leave an empty row showing.
 			if (TextUtils.isEmpty(name_expert)) {
 				fuwu_ll.setVisibility(View.GONE);

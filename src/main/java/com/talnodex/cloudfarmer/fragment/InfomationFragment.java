@@ -246,9 +246,9 @@ public class InfomationFragment extends Fragment implements View.OnClickListener
 		if (size <= 6) {
 			textWidth = displayMetrics.widthPixels / size;
 		} else {
-			textWidth = MetricUtil.getDip(getActivity(), 60);
+			textWidth = MetricUtil.dipToPx(getActivity(), 60);
 		}
-		Integer textHeight = (int) MetricUtil.getDip(getActivity(), 30);
+		Integer textHeight = MetricUtil.dipToPx(getActivity(), 30);
 		for (int i = 0; i < size; i++) {
 			TextView textView = new TextView(getActivity());
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

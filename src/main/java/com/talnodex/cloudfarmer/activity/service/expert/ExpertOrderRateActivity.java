@@ -283,7 +283,7 @@ public class ExpertOrderRateActivity extends BaseActivity {
 	 * 获取专家评价的List标签
 	 */
 	@Response("get_order_history_start")
-	public void getExpertAreaList(JSONObject json) {
+	public void resEvaluateLabels(JSONObject json) {
 		if (json != null) {
 			Gson gson = new Gson();
 			final OrderStartBean orderBean = gson.fromJson(json.toString(), OrderStartBean.class);

@@ -106,7 +106,7 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
      * 获取收益列表
      */
     @Response("get_benefit_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resBenefitList(JSONObject json) {
         mListView.stopLoadMore();
         mListView.stopRefresh();
         if (json == null) {

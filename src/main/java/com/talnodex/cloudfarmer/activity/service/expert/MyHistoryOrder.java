@@ -78,7 +78,7 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         mListView = (XListView)findViewById(R.id.order_lv);
         mListView.setXListViewListener(this);
-        // Load-more stays off until a full page arrives. getPriceAreaList turns it on.
+        // Load-more stays off until a full page arrives. resHistoryOrderList turns it on.
         mListView.setPullLoadEnable(false);
         mListView.setFootText("更多订单", "没有更多");
         mListView.setFootTextMore();
@@ -156,7 +156,7 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
      * refresh or a load-more may have sent the request.
      */
     @Response("get_history_order_list")
-    public void getPriceAreaList(JSONObject json){
+    public void resHistoryOrderList(JSONObject json){
         mListView.stopLoadMore();
         mListView.stopRefresh();
         try {

@@ -82,13 +82,13 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
     private void initData(){
 		// The reply handler reads mList and the adapter, so it must not run before the lines below
 		// have set them.
-		getOrderList();
+		getMessageList();
 		mList = new ArrayList<>();
 		mNewMessageAdapter = new MyNewMessageAdapter(getApplicationContext(),mList);
 		mListView.setAdapter(mNewMessageAdapter);
 	}
 	// 获取消息列表
-	private void getOrderList() {
+	private void getMessageList() {
 		// firstId, pageNo and pageSize are read at call time, so set them before calling.
 		DiscoverArticleVO discoverArticleVO = new DiscoverArticleVO(0L,firstId,pageNo,pageSize);
 		discoverArticleVO.request(getApplication(), "funLife", this);
@@ -102,7 +102,7 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 	 * Reply for "funLife", delivered on the UI thread. A null json means the request failed.
 	 */
 	@Response(thread = ResponseInvokThread.UI_THREAD, value = "funLife")
-	public void getPriceAreaList(JSONObject json) throws JSONException {
+	public void resMessageList(JSONObject json) throws JSONException {
 		mListView.stopLoadMore();
 		mListView.stopRefresh();
         if (json== null){
@@ -149,14 +149,14 @@ public class MyNewMessage extends BaseActivity implements XListView.IXListViewLi
 		firstId=0;
 		mListView.setPullLoadEnable(true);
 		mListView.setFootTextMore();
-		getOrderList();
+		getMessageList();
 		mListView.setRefreshTime(getTime());
 	}
 	@Override
 	public  void onLoadMore(){
 		// The page is advanced before the request. A failed reply steps it back.
 		pageNo++;
-		getOrderList();
+		getMessageList();
 	}
 
 	private String getTime() {

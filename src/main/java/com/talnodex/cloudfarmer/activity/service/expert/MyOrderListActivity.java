@@ -160,7 +160,7 @@ private Long firstId=0l;
     }
 
     @Response("get_order_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resOrderList(JSONObject json) {
         // Both indicators are stopped whichever gesture started the request.
         mListView.stopLoadMore();
         mListView.stopRefresh();

@@ -91,7 +91,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
     }
 
     @Response("get_rate_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resRateList(JSONObject json) {
         mLoadingMore = false;
         mListView.stopLoadMore();
         mListView.stopRefresh();
