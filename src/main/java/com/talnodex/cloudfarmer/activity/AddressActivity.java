@@ -69,6 +69,13 @@ public class AddressActivity extends BaseActivity implements
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(locationError);
+		locationAddress.setOnLocationFinishListener(null);
+		super.onDestroy();
+	}
+
 	// 初始化控件
 	private void initViews() {
 		llBack = (LinearLayout) findViewById(R.id.llBack);
@@ -86,7 +93,7 @@ public class AddressActivity extends BaseActivity implements
 		// 无标题栏时后退按钮
 		ibBack = (ImageButton) findViewById(R.id.ibBack);
 		// 定位按钮
-		dingwei = (View) findViewById(R.id.imbtn_dingwei);
+		dingwei = findViewById(R.id.imbtn_dingwei);
 		dingwei.setOnClickListener(this);
 
 		etArea.addTextChangedListener(new MyTextWatcher());
@@ -166,7 +173,9 @@ public class AddressActivity extends BaseActivity implements
 					+ farmCounty
 					+ ("".equals(farmtownship) ? "" : " ")
 					+ farmtownship);
-			etDetails.setText(farmAddress);
+			if (TextUtils.isEmpty(etDetails.getText())) {
+				etDetails.setText(farmAddress);
+			}
 		}
 	}
 

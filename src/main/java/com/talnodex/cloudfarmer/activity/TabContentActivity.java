@@ -37,7 +37,7 @@ public class TabContentActivity extends BaseActivity{
 		// The class must be a Fragment subclass with a public no-argument constructor. Otherwise
 		// newInstance throws, no fragment is added, and the rest of the screen is still set up.
 		fragmentClass = (Class<?>) getIntent().getSerializableExtra(EXTRA_FRAGMENTCLASS);
-		String title = (String) getIntent().getStringExtra(EXTRA_TITLE);
+		String title = getIntent().getStringExtra(EXTRA_TITLE);
 
 		ImageView top=(ImageView) findViewById(R.id.ivTabTop);
 		// Only these two titles change the top image. Any other title keeps the layout default.
@@ -52,15 +52,19 @@ public class TabContentActivity extends BaseActivity{
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			Fragment f = (Fragment) fragmentClass.newInstance();
-			if (getIntent().hasExtra(EXTRA_TAG)) {
-				Bundle bundle = new Bundle();
-				// The "tagId" argument is set only when the caller passed EXTRA_TAG. An extra with
-				// no long value reads as 0.
-				bundle.putLong("tagId", getIntent().getLongExtra(EXTRA_TAG, 0));
-				f.setArguments(bundle);
+			// A fragment restored with a recreated activity is kept, not added a second time.
+			Fragment f = fragmentManager.findFragmentById(R.id.fragSeePrice);
+			if (f == null) {
+				f = (Fragment) fragmentClass.newInstance();
+				if (getIntent().hasExtra(EXTRA_TAG)) {
+					Bundle bundle = new Bundle();
+					// The "tagId" argument is set only when the caller passed EXTRA_TAG. An extra
+					// with no long value reads as 0.
+					bundle.putLong("tagId", getIntent().getLongExtra(EXTRA_TAG, 0));
+					f.setArguments(bundle);
+				}
+				fragmentTransaction.add(R.id.fragSeePrice, f);
 			}
-			fragmentTransaction.add(R.id.fragSeePrice, f);
 			fragmentTransaction.commit();
 			// commit() is asynchronous. The fragment gets the right-hand view before its own views
 			// are created.

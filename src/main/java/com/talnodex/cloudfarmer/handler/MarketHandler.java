@@ -88,11 +88,11 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
         area_tv =  (TextView) rootView.findViewById(R.id.area_tv);
         noContents_quotation = (LinearLayout) rootView.findViewById(R.id.noContents_quotation);
         no_retrys_quotation = (TextView) rootView.findViewById(R.id.no_retrys_quotation);
-        baojia_bt = (View) rootView.findViewById(R.id.baojia_bt);
-        quotation_bt = (View) rootView.findViewById(R.id.quotation_bt);
+        baojia_bt = rootView.findViewById(R.id.baojia_bt);
+        quotation_bt = rootView.findViewById(R.id.quotation_bt);
 
         // Same id as baojia_bt, so baojia and baojia_bt are one view.
-        baojia = (View) rootView.findViewById(R.id.baojia_bt);
+        baojia = rootView.findViewById(R.id.baojia_bt);
         fail_tv = (TextView) rootView.findViewById(R.id.fail_tv);
 
 		userid = CFApplication.config.getUserID();
@@ -271,6 +271,9 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
             }
             setAdapter();
         } catch (JSONException e) {
+            list = null;
+            gds = null;
+            setBtGone();
             setAdapter();
             e.printStackTrace();
         }
@@ -337,7 +340,10 @@ public class MarketHandler implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes list, which is the same list the grid adapter was built from.
+        // position indexes list, which can be shorter than the grid's adapter after a failed parse.
+        if (list == null || position >= list.size()) {
+            return;
+        }
         Pig pig = list.get(position);
         // Event names are 1-based, e.g. position 0 logs "..._click_1".
         UMengHelper.event(activity,"info_pprice_type_event_click_"+(position+1));

@@ -69,7 +69,7 @@ import java.util.Date;
 import java.util.List;
 
 
-/** Professional farm mode (jobs P1-P9), a logged-in farmer, the module switched to professional in MySetting. */
+/** Professional farm mode, a logged-in farmer, the module switched to professional in MySetting. */
 @RunWith(RobolectricTestRunner.class)
 public class FarmProTest {
 
@@ -112,7 +112,7 @@ public class FarmProTest {
 		throw new AssertionError(c.getSimpleName() + " not started");
 	}
 
-	/** P1 and P9: the greeting's "去记一笔" records today's feeding; it is uploaded, and a fresh install downloads it. */
+	/** The greeting's "去记一笔" records today's feeding; it is uploaded, and a fresh install downloads it. */
 	@Test
 	public void feedingIsRecordedUploadedAndDownloaded() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -164,7 +164,7 @@ public class FarmProTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** P6: the weekly dynamics from the radio; a purchase, a death and a sale change the batches and the weekly figures. */
+	/** The weekly dynamics from the radio; a purchase, a death and a sale change the batches and the weekly figures. */
 	@Test
 	public void purchaseDeathAndSaleShowInTheWeek() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -179,8 +179,11 @@ public class FarmProTest {
 		buy.findViewById(R.id.ji_tv).performClick();
 		assertEquals("请填写您购买了几头猪", ShadowToast.getTextOfLatestToast());
 		type(buy, R.id.increace1_et, "10");
-		type(buy, R.id.increace2_et, "95");
+		type(buy, R.id.increace2_et, ".");
 		type(buy, R.id.increace3_et, "12000");
+		buy.findViewById(R.id.ji_tv).performClick();
+		assertEquals("请填写平均每头多少公斤", ShadowToast.getTextOfLatestToast());
+		type(buy, R.id.increace2_et, "95");
 		buy.findViewById(R.id.ji_tv).performClick();
 		coin();
 		assertTrue(buy.isFinishing());
@@ -199,6 +202,11 @@ public class FarmProTest {
 		assertEquals("请填写每公斤多少钱", ShadowToast.getTextOfLatestToast());
 		sale.findViewById(R.id.saughter2_et).performClick();
 		pick(5);
+		type(sale, R.id.saughter1_et, ".");
+		sale.findViewById(R.id.saughter_bt).performClick();
+		assertEquals("请填写一共卖了多少公斤", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, PigStockService.getBatchs().get(0).getStock());
+		type(sale, R.id.saughter1_et, "400");
 		sale.findViewById(R.id.saughter_bt).performClick();
 		coin();
 		assertEquals(5, PigStockService.getBatchs().get(0).getStock());
@@ -206,6 +214,22 @@ public class FarmProTest {
 		assertEquals("1", ((TextView) week.findViewById(R.id.loss1_tv)).getText().toString());
 		assertEquals("10", ((TextView) week.findViewById(R.id.loss2_tv)).getText().toString());
 		assertEquals("4", ((TextView) week.findViewById(R.id.loss3_tv)).getText().toString());
+		// Today's purchase raised from 10 to 12 after the sale adds 2 pigs to the 5 left.
+		week.findViewById(R.id.increace_ll).performClick();
+		buy = next(week, IncreaceActivity.class);
+		type(buy, R.id.increace1_et, "12");
+		buy.findViewById(R.id.ji_tv).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(7, PigStockService.getBatchs().get(0).getStock());
+		// The saved death is already off the stock: its row offers the 8 before it, also once the slider moves.
+		week.findViewById(R.id.death_ll).performClick();
+		death = next(week, DeathEditActivity.class);
+		rows = (ListView) death.findViewById(R.id.farmEdit_ll);
+		Shadows.shadowOf(rows).populateItems();
+		View row = rows.getChildAt(0);
+		((SeekBar) row.findViewById(R.id.batch_edit_sb)).setProgress(3);
+		rows.getAdapter().getView(0, row, rows);
+		assertEquals("8头", text(row.findViewById(R.id.Batch_num_tv)));
 	}
 
 	/** The farm profile from its own start: breed, 8 sows, 7 piglets and a batch of 6 fat pigs at 9 kg saved. */
@@ -230,7 +254,7 @@ public class FarmProTest {
 		assertTrue(edit.isFinishing());
 	}
 
-	/** P8: the farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
+	/** The farm profile sets the breed and the sows, which makes the farm a self-breeding one (type 2). */
 	@Test
 	public void farmProfileMakesASelfBreedingFarm() throws Exception {
 		profile();
@@ -250,7 +274,7 @@ public class FarmProTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** P7: on a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
+	/** On a self-breeding farm the radio opens the week's changes; sows, piglets and fat pigs recorded show in it. */
 	@Test
 	public void selfBreedingWeekRecordsSowsPigletsAndFatPigs() {
 		profile();
@@ -302,7 +326,7 @@ public class FarmProTest {
 		Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(closed).getResultCode(), null);
 	}
 
-	/** P3, P5 and P2: the benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
+	/** The benefit screen from the farm tab; a batch edited, a fodder price set, the day's feeding and its profit shown. */
 	@Test
 	public void benefitShowsTheDaysProfitAfterBatchAndFeeding() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -348,7 +372,7 @@ public class FarmProTest {
 		assertEquals("今日收益", text(benefit.findViewById(R.id.tvBenifitTitle)));
 	}
 
-	/** P4: the herd screen from the radio; a batch of 93 kg entered from it is 10 days from sale; the pig price page opens. */
+	/** The herd screen from the radio; a batch of 93 kg entered from it is 10 days from sale; the pig price page opens. */
 	@Test
 	public void herdsShowTheDaysToSale() {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -410,7 +434,7 @@ public class FarmProTest {
 		assertEquals(10 * 0.3 * 20 - 4, profit(4), 0.001);
 	}
 
-	/** A coin reason pays once a day: the second save of the day shows no coin dialog and closes at once. */
+	/** A coin reason pays once a day, an order's coins once: the second save shows no coin dialog and closes at once. */
 	@Test
 	public void oneCoinAwardADayPerReason() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -432,9 +456,16 @@ public class FarmProTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, closed[0]);
 		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(102)).count());
+		// An order's rating pays once.
+		CoinService.addCoinByDayMore(1001, "FarmProTest-1", a, count);
+		coin();
+		CoinService.addCoinByDayMore(1001, "FarmProTest-1", a, count);
+		ShadowLooper.idleMainLooper();
+		assertEquals(4, closed[0]);
+		assertEquals(1, CFApplication.daoSession.getGoldGetDao().queryBuilder().where(GoldGetDao.Properties.Reson.eq(1001)).count());
 	}
 
-	/** P9 for batches: new and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */
+	/** New and deleted batches and their changes go up; a phone without them gets them back, the deleted one as deleted. */
 	@Test
 	public void batchesGoUpAndComeBack() throws Exception {
 		PigBatch kept = batch(10, 30);

@@ -106,7 +106,7 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
      * 获取收益列表
      */
     @Response("get_benefit_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resBenefitList(JSONObject json) {
         mListView.stopLoadMore();
         mListView.stopRefresh();
         if (json == null) {
@@ -137,6 +137,9 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
                 mAdapterItemBenefitAdapter.notifyDataSetChanged();
             }else{
                 Toast.makeText(MyBenefitListActivity.this,benefitBean.getDesc(),Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
 
@@ -148,6 +151,8 @@ public class MyBenefitListActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         // Reset the index too, so the response handler clears the old rows.
         mPage = 0;
+        mListView.setPullLoadEnable(true);
+        mListView.setFootTextMore();
         getBenefitList(CFApplication.config.getUserID(), 0, PAGE_SIZE);
         mListView.setRefreshTime(DateUtils.getTime());
     }

@@ -78,7 +78,7 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         mListView = (XListView)findViewById(R.id.order_lv);
         mListView.setXListViewListener(this);
-        // Load-more stays off until a full page arrives. getPriceAreaList turns it on.
+        // Load-more stays off until a full page arrives. resHistoryOrderList turns it on.
         mListView.setPullLoadEnable(false);
         mListView.setFootText("更多订单", "没有更多");
         mListView.setFootTextMore();
@@ -135,10 +135,11 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
     }
 
     /**
-     * Builds a fresh list and adapter, then requests page 0 with the current firstId. mPage and
-     * firstId keep their values when this runs again from onActivityResult.
+     * Builds a fresh list and adapter, then requests page 0 with the current firstId. mPage is
+     * reset to 0, and firstId keeps its value when this runs again from onActivityResult.
      */
     private void initData() {
+        mPage = 0;
         mList = new ArrayList<Object>();
         mHistoryOrderItemAdapter = new HistoryOrderItemAdapter(getApplicationContext(),mList);
         mListView.setAdapter(mHistoryOrderItemAdapter);
@@ -155,7 +156,7 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
      * refresh or a load-more may have sent the request.
      */
     @Response("get_history_order_list")
-    public void getPriceAreaList(JSONObject json){
+    public void resHistoryOrderList(JSONObject json){
         mListView.stopLoadMore();
         mListView.stopRefresh();
         try {
@@ -199,7 +200,12 @@ public class MyHistoryOrder extends BaseActivity implements XListView.IXListView
                         }
                     } else {
                         Toast.makeText(this, orderBean.getDesc(), Toast.LENGTH_SHORT).show();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
+                } else if (mPage > 0) {
+                    mPage--;
                 }
             }
         } catch (Exception e) {

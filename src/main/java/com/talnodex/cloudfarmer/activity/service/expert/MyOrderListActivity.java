@@ -46,7 +46,7 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
     private static final int PAGE_SIZE = 15;
     private int mPage;
 /**
- * Sent with every request as a query condition. It stays 0 until a page-0 response with data
+ * Sent as a query condition with every request except pull-to-refresh, which sends 0. It stays 0 until a page-0 response with data
  * arrives, then holds the id of that page's first record.
  */
 private Long firstId=0l;
@@ -133,22 +133,24 @@ private Long firstId=0l;
         mAdapterItemOrderAdapter = new AdapterItemOrderAdapter(getApplicationContext(), mList);
         mListView.setAdapter(mAdapterItemOrderAdapter);
         mPage = 0;
-        getOrderList(CFApplication.config.getUserID(), 0, 15,firstId);
+        getOrderList(CFApplication.config.getUserID(), 0, PAGE_SIZE,firstId);
     }
 
     @Override
     public void onRefresh() {
         mPage=0;
-        getOrderList(CFApplication.config.getUserID(), 0, 15,firstId);
+        mListView.setPullLoadEnable(true);
+        mListView.setFootTextMore();
+        getOrderList(CFApplication.config.getUserID(), 0, PAGE_SIZE,0l);
         mListView.setRefreshTime(DateUtils.getTime());
     }
 
     @Override
     public void onLoadMore() {
         // Incremented before the request. The response handler undoes this when the response is
-        // null.
+        // null or not a success.
         mPage++;
-        getOrderList(CFApplication.config.getUserID(), mPage, 15, firstId);
+        getOrderList(CFApplication.config.getUserID(), mPage, PAGE_SIZE, firstId);
     }
 
 
@@ -158,7 +160,7 @@ private Long firstId=0l;
     }
 
     @Response("get_order_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resOrderList(JSONObject json) {
         // Both indicators are stopped whichever gesture started the request.
         mListView.stopLoadMore();
         mListView.stopRefresh();
@@ -183,7 +185,7 @@ private Long firstId=0l;
                     mList.add(date);
                 }
                 // A short page, for example 9 items against PAGE_SIZE 15, turns off load-more.
-                // Only initView turns it back on.
+                // A refresh turns it back on.
                 if (orderBean.getData().size() == 0 || orderBean.getData().size()<PAGE_SIZE) {
                     mListView.setPullLoadEnable(false);
                 }
@@ -195,6 +197,9 @@ private Long firstId=0l;
                 }
             } else {
                 Toast.makeText(this, orderBean.getDesc(), Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
     }

@@ -37,6 +37,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
 
     private static final int PAGE_SIZE = 15;
     private int mPage;
+    private boolean mLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
         mAdapterItemRateAdapter = new AdapterItemRateAdapter(getApplicationContext(), mList);
         mListView.setAdapter(mAdapterItemRateAdapter);
         mPage = 0;
-        getRateList(CFApplication.config.getUserID(), mPage, 15);
+        getRateList(CFApplication.config.getUserID(), mPage, PAGE_SIZE);
     }
 
     private void getRateList(long userID, int page, int pageSize) {
@@ -90,7 +91,8 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
     }
 
     @Response("get_rate_list")
-    public void getPriceAreaList(JSONObject json) {
+    public void resRateList(JSONObject json) {
+        mLoadingMore = false;
         mListView.stopLoadMore();
         mListView.stopRefresh();
         if (null == json) {
@@ -110,27 +112,35 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
                 // Page 0 replaces the list; later pages append to it.
                 if (mPage == 0) {
                     mList.clear();
+                    mListView.setPullLoadEnable(true);
                 }
                 for (RateBean.DataBean date : rateBean.getData()) {
                     mList.add(date);
                 }
-                // Fewer than PAGE_SIZE items, for example 9 of 15, turns off load-more. Only
-                // initView turns it back on.
+                // Fewer than PAGE_SIZE items, for example 9 of 15, turns off load-more. A new
+                // page 0 turns it back on.
                 if (rateBean.getData().size() == 0 || rateBean.getData().size()<PAGE_SIZE) {
                     mListView.setPullLoadEnable(false);
                 }
                 mAdapterItemRateAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, rateBean.getDesc(), Toast.LENGTH_SHORT).show();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }
     }
 
     @Override
     public void onRefresh() {
+        if (mLoadingMore) {
+            mListView.stopRefresh();
+            return;
+        }
         // Resets to page 0 so the response replaces the current items rather than appending.
         mPage=0;
-        getRateList(CFApplication.config.getUserID(), mPage,15);
+        getRateList(CFApplication.config.getUserID(), mPage,PAGE_SIZE);
         mListView.setRefreshTime(DateUtils.getTime());
     }
 
@@ -138,7 +148,8 @@ public class MyRateListActivity extends BaseActivity implements XListView.IXList
     public void onLoadMore() {
         // Incremented before the request. The response handler undoes this on a null response.
         mPage++;
-        getRateList(CFApplication.config.getUserID(), mPage,15);
+        mLoadingMore = true;
+        getRateList(CFApplication.config.getUserID(), mPage,PAGE_SIZE);
     }
 
 }
