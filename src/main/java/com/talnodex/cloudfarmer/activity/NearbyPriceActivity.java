@@ -148,27 +148,7 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {//改变结束
-                // Nearby prices are fetched only from here, and not while an earlier request is
-                // still waiting for its response.
-                if (cameraPosition != null && cameraPosition.target != null && !isRequesting) {
-
-                    // LatLng.equals(null) is false, so the first finished camera move always sends
-                    // a request.
-                    if (!cameraPosition.target.equals(lastCenter)) {
-                        LatLngBounds latLngBounds = aMap.getProjection().getMapBounds(cameraPosition.target, cameraPosition.zoom);
-
-                        // The divisor scales the visible diagonal in metres to the radius sent to
-                        // the server: a 40,000 m diagonal gives 10.
-                        float ferer = AMapUtils.calculateLineDistance(latLngBounds.northeast, latLngBounds.southwest) / 4000;
-
-                        praseCenter(cameraPosition.target, ferer);
-                    }
-                    // The centre is recorded only when no request is in flight; a centre reached
-                    // during that time is requested once the response arrives.
-                    lastCenter = cameraPosition.target.clone();
-
-                }
-
+                requestNearby(cameraPosition);
             }
         });
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
@@ -298,11 +278,30 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
         isRequesting = false;
         //更新我的报价
         updateUserLocationPrice();
-        CameraPosition cameraPosition = aMap.getCameraPosition();
-        if (!isRequesting && cameraPosition != null && cameraPosition.target != null && !cameraPosition.target.equals(lastCenter)) {
-            LatLngBounds latLngBounds = aMap.getProjection().getMapBounds(cameraPosition.target, cameraPosition.zoom);
+        // A centre reached while this request was in flight is asked for now.
+        requestNearby(aMap.getCameraPosition());
+    }
+
+    private void requestNearby(CameraPosition cameraPosition) {
+        // Nearby prices are fetched only from here, and not while an earlier request is
+        // still waiting for its response.
+        if (cameraPosition != null && cameraPosition.target != null && !isRequesting) {
+
+            // LatLng.equals(null) is false, so the first finished camera move always sends
+            // a request.
+            if (!cameraPosition.target.equals(lastCenter)) {
+                LatLngBounds latLngBounds = aMap.getProjection().getMapBounds(cameraPosition.target, cameraPosition.zoom);
+
+                // The divisor scales the visible diagonal in metres to the radius sent to
+                // the server: a 40,000 m diagonal gives 10.
+                float ferer = AMapUtils.calculateLineDistance(latLngBounds.northeast, latLngBounds.southwest) / 4000;
+
+                praseCenter(cameraPosition.target, ferer);
+            }
+            // The centre is recorded only when no request is in flight; a centre reached
+            // during that time is requested once the response arrives.
             lastCenter = cameraPosition.target.clone();
-            praseCenter(cameraPosition.target, AMapUtils.calculateLineDistance(latLngBounds.northeast, latLngBounds.southwest) / 4000);
+
         }
     }
 
