@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.*;
 import java.util.*;
@@ -35,6 +36,8 @@ public class Backend {
 	private record Route(boolean login, Handler h, Raw raw) {}
 
 	public final State state;
+	/** The charset of JSON replies, named in their Content-Type. */
+	public Charset charset = StandardCharsets.UTF_8;
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
 	private final KeyPair rsa;
 	private HttpServer server;
@@ -228,7 +231,7 @@ public class Backend {
 		}
 
 		public void json(JSONObject o) throws Exception {
-			send(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+			send(200, "application/json; charset=" + b.charset.name(), o.toString().getBytes(b.charset));
 		}
 
 		public void send(int code, String type, byte[] data) throws Exception {

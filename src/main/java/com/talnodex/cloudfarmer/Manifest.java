@@ -6,5 +6,6 @@ public final class Manifest {
         public static final String JPUSH_MESSAGE = "com.talnodex.cloudfarmer.permission.JPUSH_MESSAGE";
         public static final String C2D_MESSAGE = "com.hyphenate.chatuidemo.permission.C2D_MESSAGE";
         public static final String MIPUSH_RECEIVE = "com.hyphenate.chatuidemo.permission.MIPUSH_RECEIVE";
+        public static final String EXIT = "com.talnodex.cloudfarmer.permission.EXIT";
     }
 }

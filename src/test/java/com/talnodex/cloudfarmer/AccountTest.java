@@ -437,6 +437,8 @@ public class AccountTest {
 	public void unknownTokenIsRefusedAndOpensLogin() throws Exception {
 		loggedIn(farmer());
 		backend().state.tokens.clear();
+		// The reply is read in the charset that its Content-Type names.
+		backend().charset = java.nio.charset.Charset.forName("GBK");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SalerMobileActivity.class).putExtra("uid", CFApplication.config.getUserID())
 				.putExtra("certify", true).putExtra("farmProvince", "河南省").putExtra("farmAddress", "张庄");
 		Activity saler = Robolectric.buildActivity(SalerMobileActivity.class, i).setup().get();

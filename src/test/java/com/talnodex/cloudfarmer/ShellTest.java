@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -242,6 +243,7 @@ public class ShellTest {
 		SimpleWebView pop = (SimpleWebView) main.findViewById(R.id.webview);
 		String url = shadowOf(find(pop)).getLastLoadedUrl();
 		assertEquals(Constants.URL_SERVER + "/pop/act5.html", url);
+		shadowOf(find(pop)).getWebViewClient().onPageStarted(find(pop), url, null);
 		Scanner page = new Scanner((InputStream) new URL(url).getContent(), "UTF-8").useDelimiter("\\A");
 		String html = page.next();
 		pop.openWindow(html.substring(html.indexOf("openWindow('") + 12, html.indexOf("');")));
@@ -394,6 +396,17 @@ public class ShellTest {
 		ShadowAlertDialog failed = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("同步失败", failed.getTitle().toString());
 		assertFalse(CFApplication.config.isSyned());
+		// A retry while another sync waits on a server that doesn't answer leaves no progress dialog up.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			CFApplication.self.setIpPort("127.0.0.1", silent.getLocalPort());
+			assertTrue(NetworkSynUtil.syn(null));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestCFApplication.settle(500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		TestCFApplication.settle(1000);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		TestCFApplication.settle(1500);
 		CFApplication.self.setIpPort("127.0.0.1", TestCFApplication.backend().port());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestCFApplication.settle(2000);

@@ -1150,8 +1150,9 @@ public class MainTabActivity extends TabActivity implements
 			.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					NetworkSynUtil.syn(MainTabActivity.this);
-					progressdialog.show();
+					if(NetworkSynUtil.syn(MainTabActivity.this)){
+						progressdialog.show();
+					}
 				}
 			});
 			builder.setCancelable(false);

@@ -598,10 +598,11 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
     //////////////////////////同步数据///////////////////////////////////////////////////
 
     private void syn() {
-        // This shows a non-cancelable progress dialog until onSyned dismisses it.
+        // This shows a non-cancelable progress dialog until onSyned dismisses it, if the sync starts.
         if (!CFApplication.config.isSyned()) {
-            progressdialog.show();
-            NetworkSynUtil.syn(this);
+            if (NetworkSynUtil.syn(this)) {
+                progressdialog.show();
+            }
         } else {
             initData();
         }
@@ -634,8 +635,9 @@ public class NearbyPriceActivity extends BaseActivity implements NetworkSynUtil.
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             // 重新加载
-                            NetworkSynUtil.syn(NearbyPriceActivity.this);
-                            progressdialog.show();
+                            if (NetworkSynUtil.syn(NearbyPriceActivity.this)) {
+                                progressdialog.show();
+                            }
                         }
                     }
             );

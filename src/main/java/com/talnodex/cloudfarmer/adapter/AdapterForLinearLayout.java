@@ -1,6 +1,8 @@
 package com.talnodex.cloudfarmer.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,20 @@ public class AdapterForLinearLayout extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Add add = data.get(position);
+        final Add add = data.get(position);
+        // The row is rebuilt after every add or delete, so what was typed is kept in its Add.
+        viewHolder.pig_child1_et.setText(add.child1);
+        viewHolder.pig_child2_et.setText(add.child2);
+        viewHolder.pig_child1_et.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) { add.child1 = s.toString(); }
+        });
+        viewHolder.pig_child2_et.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) { add.child2 = s.toString(); }
+        });
         String di = context.getResources().getString(R.string.di);
         String pi = context.getResources().getString(R.string.pi);
             // The label is the di string, the 1-based row number, then the pi string, so the first

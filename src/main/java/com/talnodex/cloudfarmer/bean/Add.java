@@ -1,5 +1,7 @@
 package com.talnodex.cloudfarmer.bean;
 
-/** One sow/piglet row of the farm profile editor; the row's inputs live in its views. */
+/** One sow/piglet row of the farm profile editor, with the two values typed into it. */
 public class Add {
+	public String child1;
+	public String child2;
 }

@@ -4,6 +4,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Locale;
 
 /**
  * http返回体
@@ -30,6 +31,13 @@ public class HttpResponse implements Closeable {
 
     public String getContentEncoding() {
         return conn.getContentEncoding();
+    }
+
+    /** The charset that the Content-Type header names, or null when it names none. */
+    public String getCharset() {
+        String type = conn.getContentType();
+        int i = type == null ? -1 : type.toLowerCase(Locale.US).indexOf("charset=");
+        return i < 0 ? null : type.substring(i + 8).split(";")[0].replace("\"", "").trim();
     }
 
     public int getContentLength() {

@@ -71,8 +71,8 @@ class ResponseType implements ResponseHandler {
 			}
 		} else if (returnType == String.class) {// 这是一个缺陷，可能会 内存溢出，具体根据具体
 			InputStream is = response.getInputStream();
-			String charset = response.getContentEncoding();
-			// Falls back to UTF-8 when the response names no encoding.
+			String charset = response.getCharset();
+			// Falls back to UTF-8 when the response names no charset.
 			if (TextUtils.isEmpty(charset)) {
 				charset = "utf-8";
 			}

@@ -11,7 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.Constants;
 import com.talnodex.cloudfarmer.R;
 import com.talnodex.cloudfarmer.activity.WebViewActivity;
 import com.talnodex.cloudfarmer.bean.User;
@@ -52,6 +55,8 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
     private OnOpenWindowUrl onOpenWindowUrl;
     private OnNetworkChangeListener onNetworkChangeListener;
     private OnShareListener onShareListener;
+    /** Whether the page shown comes from the app's server; only such a page may use the bridge. */
+    private volatile boolean ownPage;
 
     public OnShareListener getOnShareListener() {
         return onShareListener;
@@ -198,27 +203,30 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
 
     @JavascriptInterface
     public void login(){
-        if(onLoginListener != null){
+        if(ownPage && onLoginListener != null){
             onLoginListener.onLogin();
         }
     }
 
     @JavascriptInterface
     public void activityClose(String data){
-        if(onActivityClose != null){
+        if(ownPage && onActivityClose != null){
             onActivityClose.onActivityClose(data);
         }
     }
 
     @JavascriptInterface
     public void share(String data){
-        if(onShareListener != null){
+        if(ownPage && onShareListener != null){
             onShareListener.onShare(data);
         }
     }
 
     @JavascriptInterface
     public void openWindow(String data){
+        if(!ownPage){
+            return;
+        }
         if(onOpenWindowUrl != null){
             onOpenWindowUrl.onOpenWindowUrl(data);
         }else{
@@ -246,6 +254,9 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
     @JavascriptInterface
     public String getAppInfo(){
         JSONObject jsonObject = new JSONObject();
+        if(!ownPage){
+            return jsonObject.toString();
+        }
         try {
             jsonObject.put("uid", CFApplication.config.getUserID());
             User user = CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq(CFApplication.config.getUserID())).unique();
@@ -273,6 +284,9 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
     @JavascriptInterface
     public String getUserInfo(){
         JSONObject jsonObject = new JSONObject();
+        if(!ownPage){
+            return jsonObject.toString();
+        }
         try {
             jsonObject.put("uid",CFApplication.config.getUserID());
             User user = CFApplication.daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Uid.eq(CFApplication.config.getUserID())).unique();
@@ -290,7 +304,7 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
 
     @JavascriptInterface
     public void addCoin(String action){
-        if(CFApplication.config.isLogin()) {
+        if(ownPage && CFApplication.config.isLogin()) {
             try {
                 InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -304,7 +318,7 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
     @JavascriptInterface
     public void goBack(){
         Context context = getContext();
-        if(context instanceof Activity){
+        if(ownPage && context instanceof Activity){
             ((Activity) context).finish();
         }
     }
@@ -342,6 +356,7 @@ public class SimpleWebView extends FrameLayout implements View.OnClickListener {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            ownPage = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constants.URL_SERVER).getHost());
             progressBar.setVisibility(VISIBLE);
 
             if(!url.equals("about:blank")){

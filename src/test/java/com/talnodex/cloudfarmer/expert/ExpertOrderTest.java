@@ -47,6 +47,7 @@ import com.talnodex.cloudfarmer.activity.MainTabActivity;
 import com.talnodex.cloudfarmer.activity.service.ServicesActivity;
 import com.talnodex.cloudfarmer.service.dd.ServiceFarmers;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,12 @@ public class ExpertOrderTest {
 	@Test
 	public void expertCancelsAcceptedOrder() throws Exception {
 		accepted();
+		// The server here lists calls to a paused expert too.
+		int[] polls = {0};
+		TestCFApplication.backend().onUser("/didiExpert/getAllCalls.do", (s, q, r) -> {
+			polls[0]++;
+			return new JSONObject().put("result", 0).put("data", new JSONArray());
+		});
 		ProcessingOrderDetail p = Robolectric.buildActivity(ProcessingOrderDetail.class, serve).setup().get();
 		idle(2000);
 		p.findViewById(R.id.right_name).performClick();
@@ -174,6 +181,17 @@ public class ExpertOrderTest {
 		idle(1000);
 		assertEquals("开始接单", service.getText().toString());
 		assertEquals("开始接单", ((Button) tab2(EXPERT).findViewById(R.id.btn_service)).getText().toString());
+		// Taking orders again, the expert leaves the screen while a poll is on its way: no more polls.
+		int before = polls[0];
+		tabController.get().findViewById(R.id.btn_service).performClick();
+		idle(1000);
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		tabController.pause();
+		idle(6000);
+		int paused = polls[0];
+		assertTrue(paused > before);
+		idle(6000);
+		assertEquals(paused, polls[0]);
 		// The farmer's history shows it cancelled by the expert, with the reason.
 		TestCFApplication.login(FARMER);
 		MyHistoryOrder history = Robolectric.buildActivity(MyHistoryOrder.class, open(tab, R.id.iv_tools)).setup().get();
@@ -303,7 +321,8 @@ public class ExpertOrderTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(36.65);
+		// 赵专家 (13900000004) works farther from the farm than the others.
+		l.setLatitude(mobile.equals("13900000004") ? 36.7 : 36.65);
 		l.setLongitude(117.0);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());

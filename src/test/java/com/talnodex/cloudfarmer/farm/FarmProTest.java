@@ -250,6 +250,14 @@ public class FarmProTest {
 		pick(8);
 		edit.findViewById(R.id.pig_modify_pig_piglet_tv).performClick();
 		pick(7);
+		// Typed sow rows keep their values, in their own rows, when a row is added or deleted.
+		ViewGroup sowRows = (ViewGroup) edit.findViewById(R.id.farmPig_ll);
+		((EditText) sowRows.getChildAt(0).findViewById(R.id.pig_child1_et)).setText("3");
+		edit.findViewById(R.id.go_on_tv).performClick();
+		((EditText) sowRows.getChildAt(1).findViewById(R.id.pig_child2_et)).setText("4");
+		assertEquals("3", text(sowRows.getChildAt(0).findViewById(R.id.pig_child1_et)));
+		sowRows.getChildAt(0).findViewById(R.id.delete_tv).performClick();
+		assertEquals("4", text(sowRows.getChildAt(0).findViewById(R.id.pig_child2_et)));
 		edit.findViewById(R.id.right_name).performClick();
 		assertTrue(edit.isFinishing());
 	}

@@ -28,6 +28,7 @@ import com.talnodex.cloudfarmer.data.MatingRemindService;
 import com.talnodex.cloudfarmer.data.sync.SyncMatingRecord;
 import com.talnodex.cloudfarmer.utils.DateUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -181,18 +183,29 @@ public class SowCalendarTest {
 	@Test
 	public void daysBeforeTheBirthSpanCannotBeRecorded() throws Exception {
 		TestCFApplication.login("13900000003");
-		Calendar old = Calendar.getInstance();
-		old.add(Calendar.DATE, -MatingPigService.getPig_days() - 10);
-		mate(4, old.getTime());
-		SowPlanActivity a = Robolectric.buildActivity(SowPlanActivity.class).setup().get();
-		CalendarView cv = (CalendarView) a.findViewById(R.id.calendarView);
-		cv.setCurrentDate(old);
-		TestCFApplication.settle(500);
-		WeekView w = weekOf(a.getWindow().getDecorView(), old);
-		int col = (int) ((DateUtils.beginningOfDay(old.getTime()).getTime() - w.getmFirstDay().getTimeInMillis()) / 86400000L);
-		tap(w, (col + 0.5f) * w.getWidth() / 7);
-		assertEquals(a.getString(R.string.complete_sow), ShadowToast.getTextOfLatestToast());
-		tap(w, (col == 0 ? 1.5f : col - 0.5f) * w.getWidth() / 7);
-		assertEquals(a.getString(R.string.time_out_of_limit), ShadowToast.getTextOfLatestToast());
+		// The server's birth span, 115 days here, gives each day's due date at the bottom of its cell.
+		JSONObject birth = TestCFApplication.backend().state.table("toolRemind").get(2).put("remindDay", 115);
+		MatingPigService.setJSONFromNet(new JSONObject().put("data", new JSONArray(TestCFApplication.backend().state.table("toolRemind"))));
+		try {
+			Calendar old = Calendar.getInstance();
+			old.add(Calendar.DATE, -MatingPigService.getPig_days() - 10);
+			mate(4, old.getTime());
+			SowPlanActivity a = Robolectric.buildActivity(SowPlanActivity.class).setup().get();
+			CalendarView cv = (CalendarView) a.findViewById(R.id.calendarView);
+			cv.setCurrentDate(old);
+			TestCFApplication.settle(500);
+			WeekView w = weekOf(a.getWindow().getDecorView(), old);
+			int col = (int) ((DateUtils.beginningOfDay(old.getTime()).getTime() - w.getmFirstDay().getTimeInMillis()) / 86400000L);
+			Calendar due = (Calendar) old.clone();
+			due.add(Calendar.DATE, 115);
+			assertEquals(new SimpleDateFormat("MM/dd").format(due.getTime()), ((String[]) ReflectionHelpers.getField(w, "mBottomDayData"))[col]);
+			tap(w, (col + 0.5f) * w.getWidth() / 7);
+			assertEquals(a.getString(R.string.complete_sow), ShadowToast.getTextOfLatestToast());
+			tap(w, (col == 0 ? 1.5f : col - 0.5f) * w.getWidth() / 7);
+			assertEquals(a.getString(R.string.time_out_of_limit), ShadowToast.getTextOfLatestToast());
+		} finally {
+			birth.put("remindDay", 114);
+			MatingPigService.setJSONFromNet(new JSONObject().put("data", new JSONArray(TestCFApplication.backend().state.table("toolRemind"))));
+		}
 	}
 }

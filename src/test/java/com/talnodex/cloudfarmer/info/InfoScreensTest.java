@@ -3,6 +3,7 @@ package com.talnodex.cloudfarmer.info;
 import static com.talnodex.cloudfarmer.TestCFApplication.settle;
 import static com.talnodex.cloudfarmer.info.InfoTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,6 +124,7 @@ public class InfoScreensTest {
 		Intent in = new Intent().putExtra("url", Constants.URL_SERVER + "/jsp/activity.jsp?id=1").putExtra("title", "活动");
 		WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, in.setClass(CFApplication.self, WebViewActivity.class)).setup().get();
 		SimpleWebView bridge = bridge(w);
+		started(w, in.getStringExtra("url"));
 		assertEquals(CFApplication.config.getUserID(), new JSONObject(bridge.getUserInfo()).getLong("uid"));
 		bridge.share("{\"title\":\"活动\",\"targetUrl\":\"http://x/a\"}");
 		settle(100);
@@ -135,12 +137,19 @@ public class InfoScreensTest {
 		assertEquals(LoginSMSActivity.class.getName(), login.intent.getComponent().getClassName());
 		Shadows.shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertTrue(Shadows.shadowOf(web(w)).getLastLoadedUrl().startsWith("javascript:loginSuccess({"));
+		// A link followed to another host gets nothing from the bridge.
+		started(w, "http://other.example/page");
+		assertFalse(new JSONObject(bridge.getUserInfo()).has("uid"));
+		bridge.activityClose("");
+		assertFalse(w.isFinishing());
+		started(w, in.getStringExtra("url"));
 		bridge.activityClose("");
 		settle(100);
 		assertTrue(w.isFinishing());
 
 		Intent list = new Intent().putExtra("url", Constants.URL_SERVER + Constants.URL_TO_SYMPTOM_LIST + 1).putExtra("title", "症状");
 		ExpertWebViewActivity e = Robolectric.buildActivity(ExpertWebViewActivity.class, list.setClass(w, ExpertWebViewActivity.class)).setup().get();
+		started(e, list.getStringExtra("url"));
 		bridge(e).openWindow("{\"url\":\"" + Constants.URL_SERVER + "/jsp/questionDetail.jsp?symptomId=10\",\"title\":\"发热不食\"}");
 		Intent answer = Shadows.shadowOf(e).getNextStartedActivity();
 		assertEquals(10, answer.getLongExtra("countId", 0));
@@ -236,6 +245,11 @@ public class InfoScreensTest {
 
 	private static SimpleWebView bridge(Activity a) {
 		return (SimpleWebView) a.findViewById(R.id.simpleWeb);
+	}
+
+	/** The page at url starts loading, as the WebView tells its client. */
+	private static void started(Activity a, String url) {
+		Shadows.shadowOf(web(a)).getWebViewClient().onPageStarted(web(a), url, null);
 	}
 
 	private static WebView web(Activity a) {

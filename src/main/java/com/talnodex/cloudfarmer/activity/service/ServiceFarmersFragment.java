@@ -707,7 +707,8 @@ public class ServiceFarmersFragment extends Fragment implements ServiceConnectio
                 getUnCompleteOrder();
             }
 
-        } else {
+        } else if (map != null) {
+            // As above: while paused there is no map; the next resume's callback shows the stage.
             if (orderNum.getStage() == 1) {
                 //呼叫中
                 hasUnCompleteOrder = true;

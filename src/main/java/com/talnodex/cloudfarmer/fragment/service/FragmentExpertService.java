@@ -766,9 +766,11 @@ public class FragmentExpertService extends Fragment implements XScrollView.IXScr
 						Collections.sort(callingOrders,
 								new FarmerCallingOrder.ASCCompare());
 					}
-					// This also sets the per-user started flag through saveStartService, even when
-					// the poll returned no data.
-					saveOfflineCallingData();
+					// Calls are cached only while the service is started, as saveOfflineCallingData
+					// also sets the started flag.
+					if (unFriendlyExit()) {
+						saveOfflineCallingData();
+					}
 				} else if (1 == result) {
 					String desc = json.getString("desc");
 					Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
@@ -776,9 +778,10 @@ public class FragmentExpertService extends Fragment implements XScrollView.IXScr
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Polling goes on every 5 s only while the started flag is set and unfinished plus
-			// calling orders stay below 20. Otherwise any pending poll is cancelled.
-			if (unFriendlyExit() && unComplete.size() + callingOrders.size() < unCompleteLimitCount) {
+			// Polling goes on every 5 s only while the screen is resumed, the started flag is set
+			// and unfinished plus calling orders stay below 20. Otherwise any pending poll is
+			// cancelled; onResume starts it again.
+			if (isResumed() && unFriendlyExit() && unComplete.size() + callingOrders.size() < unCompleteLimitCount) {
 				loopCallingRequest();// 5秒后查询服务器是否有新的呼叫
 			} else {
 				pauseCalling();

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.talnodex.cloudfarmer.CFApplication;
+import com.talnodex.cloudfarmer.Manifest;
 import com.talnodex.cloudfarmer.bean.didi.CatchExpert;
 import com.talnodex.cloudfarmer.bean.didi.DiDiOrderVO;
 import com.talnodex.cloudfarmer.custom.request.CallExpertOrder;
@@ -275,7 +276,7 @@ public class ServiceFarmers extends Service {
         registerReceiver(networkReceiver, filter);
         IntentFilter exitfilter = new IntentFilter();
         exitfilter.addAction("action_cloudfarmer_exit");
-        registerReceiver(exitBroadcastReceiver, exitfilter);
+        registerReceiver(exitBroadcastReceiver, exitfilter, Manifest.permission.EXIT, null);
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.talnodex.cloudfarmer.login.success");
         registerReceiver(loginBroadcastReceiver, loginFilter);

@@ -242,7 +242,12 @@ public class MonthView extends ViewGroup implements OnDateSelectedListner {
     public void setSeletedDay(Calendar calendar) {
         if (getChildCount() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
-                ((WeekView) getChildAt(i)).setSelectedDay(null);
+                // Only the row holding the day selects it; the others are cleared.
+                WeekView week = (WeekView) getChildAt(i);
+                Calendar weekEnd = (Calendar) week.getmFirstDay().clone();
+                weekEnd.add(Calendar.DATE, 7);
+                boolean inWeek = calendar != null && !calendar.before(week.getmFirstDay()) && calendar.before(weekEnd);
+                week.setSelectedDay(inWeek ? calendar : null);
             }
         }
     }

@@ -409,6 +409,7 @@ public class WeekView extends DateView {
 		mFirstDay = (Calendar) calendar.clone();
 		mMonthOfFirstWeekDay = calendar.get(Calendar.MONTH);
 		todayIndex = -1;
+		disabledDeadline = MatingPigService.getPig_days();
 		mDayNumbers = new String[7];
 		mBottomDayData = new String[7];
 		for (int i = 0; i < 7; i++) {
@@ -427,8 +428,8 @@ public class WeekView extends DateView {
 				mDayNumbers[i] = String.format(Locale.getDefault(), "%d",
 						calendar.get(Calendar.DATE));
 				Calendar temp = (Calendar) calendar.clone();
-				// Bottom label is the day plus disabledDeadline days. With the default 114, Mar 1
-				// gives "06/23". Weeks built before the first syncData use that default.
+				// Bottom label is the day plus disabledDeadline days, the service's day count. With
+				// 114, Mar 1 gives "06/23".
 				temp.add(Calendar.DATE, disabledDeadline);
 				mBottomDayData[i] = fomate(temp, "MM/dd");
 			}

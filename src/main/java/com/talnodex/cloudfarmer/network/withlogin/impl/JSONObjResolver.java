@@ -25,7 +25,7 @@ public class JSONObjResolver implements ResponseHandler {
 		JSONObject jsonObject = null;
 		try {
 			InputStream inputStream = res.getInputStream();
-			String endcode = res.getContentEncoding();
+			String endcode = res.getCharset();
 			if (TextUtils.isEmpty(endcode)) {
 				endcode = "utf-8";
 			}

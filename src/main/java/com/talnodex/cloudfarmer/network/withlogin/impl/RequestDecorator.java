@@ -69,7 +69,7 @@ public class RequestDecorator implements HttpRequestDecorations {
 					//检查返回
 					InputStream inputStream = res.getInputStream();
 
-					String endcode = res.getContentEncoding();
+					String endcode = res.getCharset();
 					if (TextUtils.isEmpty(endcode)) {
 						endcode = "utf-8";
 					}
